@@ -1,0 +1,135 @@
+package com.dorvevik.voalearningenglish.fragment;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvevik.voalearningenglish.R;
+import com.dorvevik.voalearningenglish.adapter.common.BaseRecyclerAdapter;
+import com.dorvevik.voalearningenglish.adapter.common.LessonViewHolder;
+import com.dorvevik.voalearningenglish.base.BaseFragment;
+import com.dorvevik.voalearningenglish.data.LessonRepository;
+import com.dorvevik.voalearningenglish.model.LessonLevel;
+import com.dorvevik.voalearningenglish.ui.lesson.LessonDetailLegacyActivity;
+import com.dorvevik.voalearningenglish.util.TextFormatter;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Lists level-1 lessons from LessonRepository in the shared fragment_beginner layout; only the
+ * header image tells it apart from the advanced list.
+ */
+public class EasyLessonsFragment extends BaseFragment {
+
+
+    public ArrayList<LessonLevel> lessonItems=new ArrayList<>();
+    ArrayList<LessonLevel> lessons;
+    public BaseRecyclerAdapter<LessonLevel> adapter;
+    private RecyclerView recyclerView;
+
+    public EasyLessonsFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Queries the repository on a new single-thread executor, then posts the refresh to the main
+     * looper because RecyclerView must be notified on the UI thread.
+     */
+    private void loadLessons(){
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            public void run() {
+                lessons = LessonRepository.getInstance(Q()).getLessonLevels(1);
+                // Refills the list the adapter holds rather than replacing it; a new list object
+                // here would never reach the adapter.
+                lessonItems.clear();
+                lessonItems.addAll(lessons);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        // Skips the refresh until views and adapter exist; the list is still
+                        // filled, so the adapter shows it once created.
+                        if(recyclerView!=null && adapter!=null)adapter.notifyDataSetChanged();
+                    }
+                });
+
+            }
+        });
+    }
+
+    private void setupRecyclerView(){
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        adapter = new BaseRecyclerAdapter<>(lessonItems, new BaseRecyclerAdapter.ItemBinder<LessonLevel>() {
+            @Override
+            public int getItemLayout(int viewType) {
+                return R.layout.item_writing_list;
+            }
+
+            @Override
+            public void bind(LessonLevel item1, LessonViewHolder itemView, int viewType,  int position){
+                ((CardView)itemView.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
+                final TextView headingView = (TextView)itemView.getView(R.id.heading_tv);
+                final TextView countView = (TextView)itemView.getView(R.id.count_tv);
+                TextFormatter.setFormattedText(headingView, item1.getTitle());
+                countView.setText(item1.getCountText());
+
+                ImageView itemImage = ((ImageView) itemView.getView(R.id.item_image));
+                // Status "0" means not yet listened and gets the plain icon; every other value
+                // shows the green one.
+                itemImage.setImageResource(item1.getListenedStatus().equals("0")?R.drawable.ic_listening:R.drawable.ic_listening_green);
+
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.LessonClickListener(){
+            @Override
+            public void onItemClick(View v, int pos) {
+                // The local status change shows on the next bind but lasts only until the next
+                // reload from the repository.
+                lessonItems.get(pos).setListenedStatus("1");
+                Intent intent=new Intent(Q(), LessonDetailLegacyActivity.class);
+                intent.putExtra("extra_lesson_level",adapter.getItem(pos).getLevelId());
+                intent.putExtra("extra_all_listening",false);
+                E2(intent);
+            }
+
+        });
+    }
+
+    @Override
+    public void D1(){
+        super.D1();
+
+    }
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_beginner;
+    }
+    @Override
+    public void bindViews() {
+        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView.setNestedScrollingEnabled(true);
+        recyclerView.setHasFixedSize(true);
+        ImageView headerImage=(ImageView) findView(R.id.header_image);
+        Picasso.get().load(R.drawable.lesson_more_easy).into(headerImage);
+    }
+    @Override
+    public void setupViews() {
+        setupRecyclerView();
+    }
+    @Override
+    public void onShow() {
+        // Each onShow call reloads, so the list follows whatever the repository holds now.
+        loadLessons();
+    }
+
+}

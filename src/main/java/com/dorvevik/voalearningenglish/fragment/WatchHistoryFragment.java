@@ -1,0 +1,163 @@
+package com.dorvevik.voalearningenglish.fragment;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvevik.voalearningenglish.R;
+import com.dorvevik.voalearningenglish.activity.TedListeningActivity;
+import com.dorvevik.voalearningenglish.adapter.common.BaseRecyclerAdapter;
+import com.dorvevik.voalearningenglish.adapter.common.LessonViewHolder;
+import com.dorvevik.voalearningenglish.base.BaseFragment;
+import com.dorvevik.voalearningenglish.base.GlobalApplication;
+import com.dorvevik.voalearningenglish.data.MyRoomDatabase;
+import com.dorvevik.voalearningenglish.model.HistoryEntry;
+import com.dorvevik.voalearningenglish.model.MediaType;
+import com.dorvevik.voalearningenglish.model.TalkThumb;
+import com.dorvevik.voalearningenglish.model.VOAMediaThumb;
+import com.dorvevik.voalearningenglish.ui.media.PlayerActivity;
+import com.dorvevik.voalearningenglish.ui.media.VOAAudioDetailsActivity;
+import com.dorvevik.voalearningenglish.util.DateFormatter;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Shows the local viewing history for one media type; the type comes from the constructor and
+ * replaces the VOA_AUDIO default.
+ */
+public class WatchHistoryFragment extends BaseFragment {
+
+
+    MediaType mediaType=MediaType.VOA_AUDIO;
+    public ArrayList<HistoryEntry> items=new ArrayList<>();
+    ArrayList<HistoryEntry> history;
+    public BaseRecyclerAdapter<HistoryEntry> adapter;
+    private RecyclerView recyclerView;
+    public WatchHistoryFragment(MediaType type) {
+        mediaType=type;
+    }
+
+
+    /**
+     * The history query runs on a new single-thread executor; only the adapter refresh is posted
+     * back to the main looper.
+     */
+    private void loadHistory(){
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            public void run() {
+                MyRoomDatabase database = GlobalApplication.getInstance().database;
+                // The DAO result is cast to ArrayList, so the query must return that class or this
+                // line throws.
+                history=(ArrayList<HistoryEntry>) database.historyDao().getHistoryByType(mediaType.getValue());
+                // items is the list the adapter was built with, so it is refilled in place; a new
+                // list object would never reach the adapter.
+                items.clear();
+                items.addAll(history);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        // Skips the refresh when the views or adapter have not been created yet.
+                        if(recyclerView!=null && adapter!=null)adapter.notifyDataSetChanged();
+                    }
+                });
+
+            }
+        });
+    }
+
+    private void setupRecyclerView(){
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        adapter = new BaseRecyclerAdapter<>(items, new BaseRecyclerAdapter.ItemBinder<HistoryEntry>() {
+            @Override
+            public int getItemLayout(int viewType) {
+                return R.layout.fragment_watch_history_item;
+            }
+
+            @Override
+            public void bind(HistoryEntry item1, LessonViewHolder itemView, int viewType, int position) {
+                ((CardView)itemView.getView(R.id.watch_history_item_cardview)).setVisibility(View.VISIBLE);
+                TextView titleTextView=((TextView) itemView.getView(R.id.item_title));
+                titleTextView.setText(item1.getTitle());
+                TextView dateTextView=((TextView) itemView.getView(R.id.item_date_content));
+                dateTextView.setText(DateFormatter.formatDate(item1.getDate()));
+                ImageView itemImage=((ImageView) itemView.getView(R.id.item_image));
+                Picasso.get().load(item1.getImageUrl()).into(itemImage);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.LessonClickListener(){
+            @Override
+            public void onItemClick(View v, int pos) {
+                HistoryEntry item=items.get(pos);
+                // VOA_AUDIO and VOA_VIDEO both pass a thumb with only _key and ObjectId, but under
+                // different extra names for their target screens.
+                if(item.getMediaType()==MediaType.VOA_AUDIO.getValue()){
+                    VOAMediaThumb voaMediaThumb=new VOAMediaThumb();
+                    voaMediaThumb._key=item.getKey();
+                    voaMediaThumb.ObjectId=item.getObjectId();
+                    Intent intentAudio=new Intent(k2(), VOAAudioDetailsActivity.class);
+                    intentAudio.putExtra("VOA_AUDIO_EXTRA_KEY",voaMediaThumb);
+                    E2(intentAudio);
+                }else if(item.getMediaType()==MediaType.VOA_VIDEO.getValue()){
+                    Intent intent=new Intent(k2(), PlayerActivity.class);
+                    VOAMediaThumb voaMediaThumb=new VOAMediaThumb();
+                    voaMediaThumb._key=item.getKey();
+                    voaMediaThumb.ObjectId=item.getObjectId();
+                    intent.putExtra("EXTRA_VIDEO_VOA_KEY",voaMediaThumb);
+                    E2(intent);
+                }else{
+                    // Any other media type is opened as a talk
+                    Intent intent=new Intent(k2(), TedListeningActivity.class);
+                    // A talk is rebuilt from the stored title, link and objectId; the entry's key
+                    // is not passed.
+                    TalkThumb talkThumb=new TalkThumb();
+                    talkThumb.setTitle(item.getTitle());
+                    talkThumb.setLink(item.getLink());
+                    talkThumb.setObjectId(item.getObjectId());
+                    intent.putExtra("extra_talk_thumb",talkThumb);
+                    E2(intent);
+                }
+
+            }
+
+        });
+    }
+
+
+    @Override
+    public void D1(){
+        super.D1();
+
+    }
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_watch_history;
+    }
+    @Override
+    public void bindViews() {
+        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView.setNestedScrollingEnabled(true);
+        recyclerView.setHasFixedSize(true);
+    }
+    @Override
+    public void setupViews() {
+        setupRecyclerView();
+    }
+    @Override
+    public void onShow() {
+        // Each onShow call reloads the history from the database.
+        loadHistory();
+    }
+
+}

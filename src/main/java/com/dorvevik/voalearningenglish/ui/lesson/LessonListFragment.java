@@ -1,0 +1,209 @@
+package com.dorvevik.voalearningenglish.ui.lesson;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvevik.voalearningenglish.R;
+import com.dorvevik.voalearningenglish.adapter.base.BaseRecyclerAdapter;
+import com.dorvevik.voalearningenglish.base.GlobalApplication;
+import com.dorvevik.voalearningenglish.binding.FragmentBeginnerBinding;
+import com.dorvevik.voalearningenglish.data.MyRoomDatabase;
+import com.dorvevik.voalearningenglish.model.LessonDao;
+import com.dorvevik.voalearningenglish.model.LessonItem;
+import com.dorvevik.voalearningenglish.util.PreferenceUtils;
+
+import java.util.ArrayList;
+
+import k.c0.c.g_2;
+import k.c0.c.l_2;
+
+/**
+ * Lists the lessons of one level, read from Room on the disk executor, with level-specific header
+ * and footer images.
+ */
+public final class LessonListFragment extends Fragment {
+  /**
+   * Use companion.createWithLevel to build this fragment so ARG_LEVEL_ID is set.
+   */
+  public static final LessonListFragmentFactory companion = new LessonListFragmentFactory(null);
+  private BaseRecyclerAdapter<LessonItem> adapter;
+  private FragmentBeginnerBinding binding;
+  /**
+   * The adapter wraps this exact list, so it must be refilled in place. Assigning a new list would
+   * leave the adapter showing the old one.
+   */
+  private ArrayList<LessonItem> displayedLessons = new ArrayList<>();
+
+  private ArrayList<LessonItem> lessons;
+  private Integer levelId;
+
+  private FragmentBeginnerBinding getBinding() {
+    FragmentBeginnerBinding fragmentBeginnerBinding = this.binding;
+    l_2.c(fragmentBeginnerBinding);
+    return fragmentBeginnerBinding;
+  }
+
+  /**
+   * levelId is null only when the fragment has no arguments, and then nothing is loaded. An absent
+   * key inside arguments reads as 0.
+   */
+  private void loadLessons() {
+    Number number = this.levelId;
+    if (number != null) {
+      int intValue = number.intValue();
+      MyRoomDatabase.Companion myRoomDatabase = MyRoomDatabase.Companion;
+      Context requireContext = requireContext();
+      l_2.e(requireContext, "requireContext()");
+      MyRoomDatabase db = myRoomDatabase.getInstance(requireContext);
+      GlobalApplication.getInstance().appExecutors.diskIO()
+              .execute(() -> loadLessonsFromDb(LessonListFragment.this, db, intValue));
+    }
+  }
+
+  /**
+   * Runs on the disk IO thread. The query filters by level and by the saved translation code,
+   * which defaults to "".
+   */
+  private static final void loadLessonsFromDb(LessonListFragment this$0, MyRoomDatabase myRoomDatabase, int levelId) {
+    l_2.f(this$0, "this$0");
+    l_2.f(myRoomDatabase, "$myRoomDatabase");
+    LessonDao lessonsDao = myRoomDatabase.lessonDao();
+    String translateCode = PreferenceUtils.getString(this$0.requireContext(), "PREF_TRANSLATE_CODE",
+            "");
+    l_2.e(translateCode, "getString(requireContext\u2026.PREF_TRANSLATE_CODE, \"\")");
+    this$0.lessons = (ArrayList) lessonsDao.getLessons(levelId, translateCode);
+    // Cleared and refilled in place because the adapter holds a reference to this list.
+    this$0.displayedLessons.clear();
+    ArrayList<LessonItem> displayedLessons = this$0.displayedLessons;
+    ArrayList<LessonItem> arrayList = this$0.lessons;
+    l_2.c(arrayList);
+    displayedLessons.addAll(arrayList);
+    Log.d("ky.nd", String.valueOf(this$0.lessons));
+    // notifyDataSetChanged has to run on the main thread, so the refresh is handed back through
+    // the main-thread executor.
+    GlobalApplication.getInstance().appExecutors.mainThread()
+            .execute(() -> refreshAdapter(this$0));
+  }
+
+  private static final void refreshAdapter(LessonListFragment this$0) {
+    l_2.f(this$0, "this$0");
+    RecyclerView.Adapter<?> recyclerAdapter = this$0.adapter;
+    // adapter stays null until onViewCreated calls setupRecyclerView. If the query finishes first,
+    // the new adapter already wraps the filled list.
+    if (recyclerAdapter != null) {
+      l_2.c(recyclerAdapter);
+      recyclerAdapter.notifyDataSetChanged();
+    }
+  }
+
+  private void setupRecyclerView() {
+    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
+    getBinding().recyclerView.setLayoutManager(linearLayoutManager);
+    this.adapter = new BaseRecyclerAdapter<>(displayedLessons, new LessonListItemBinder());
+    getBinding().recyclerView.setAdapter(adapter);
+    BaseRecyclerAdapter<LessonItem> baseRecyclerAdapter = this.adapter;
+    l_2.c(baseRecyclerAdapter);
+    baseRecyclerAdapter.setOnItemClickListener((view, i) -> openLessonDetails(LessonListFragment.this, view, i));
+  }
+
+  /**
+   * Opens LessonDetailsActivity with the tapped lesson's level and translated level. i is the
+   * adapter position.
+   */
+  private static final void openLessonDetails(LessonListFragment this$0, View view, int i) {
+    l_2.f(this$0, "this$0");
+    Intent intent = new Intent(this$0.getContext(), LessonDetailsActivity.class);
+    BaseRecyclerAdapter<LessonItem> baseRecyclerAdapter = this$0.adapter;
+    l_2.c(baseRecyclerAdapter);
+    intent.putExtra("extra_lesson_level", baseRecyclerAdapter.getItem(i).getLessonLevel());
+    BaseRecyclerAdapter<LessonItem> baseRecyclerAdapter2 = this$0.adapter;
+    l_2.c(baseRecyclerAdapter2);
+    intent.putExtra("extra_lesson_level_trans", baseRecyclerAdapter2.getItem(i).getLessonLevelTrans());
+    this$0.startActivity(intent);
+  }
+
+  @Override
+  public void onViewCreated(
+      View view,
+      Bundle savedInstanceState) {
+    l_2.f(view, "view");
+    super.onViewCreated(view, savedInstanceState);
+    Bundle arguments = getArguments();
+    if (arguments != null) {
+      // Read again here as in onCreate, so levelId is set before the images are chosen.
+      this.levelId = arguments.getInt("ARG_LEVEL_ID");
+      Log.d("ky.nd", "onCreateView: " + this.levelId);
+    }
+    Number number = this.levelId;
+    if (number != null) {
+      int intValue = number.intValue();
+      getBinding().recyclerView.setNestedScrollingEnabled(true);
+      // Item changes do not resize the RecyclerView itself, so it can skip that layout pass.
+      getBinding().recyclerView.setHasFixedSize(true);
+      TypedArray obtainTypedArray = getResources().obtainTypedArray(R.array.lesson_header_image);
+      l_2.e(obtainTypedArray, "resources.obtainTypedArr\u2026rray.lesson_header_image)");
+      // levelId is used as the array index, so levels 1 to 3 read entries 1 to 3, not 0 to 2.
+      getBinding().headerImage.setImageResource(obtainTypedArray.getResourceId(intValue, 0));
+      // Returns the TypedArray to the shared pool, so it must not be read after this.
+      obtainTypedArray.recycle();
+      TypedArray obtainTypedArray2 = getResources().obtainTypedArray(R.array.lesson_footer_image);
+      l_2.e(obtainTypedArray2, "resources.obtainTypedArr\u2026rray.lesson_footer_image)");
+      getBinding().footerImage.setImageResource(obtainTypedArray2.getResourceId(intValue, 0));
+      obtainTypedArray2.recycle();
+    }
+    setupRecyclerView();
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle arguments = getArguments();
+    if (arguments != null) {
+      this.levelId = arguments.getInt("ARG_LEVEL_ID");
+      Log.d("ky.nd", "onCreateView: " + this.levelId);
+    }
+    loadLessons();
+  }
+
+  @Nullable
+  @Override
+  public View onCreateView(
+      LayoutInflater inflater,
+      ViewGroup container,
+      Bundle savedInstanceState) {
+    l_2.f(inflater, "inflater");
+    binding = FragmentBeginnerBinding.inflate(inflater, container, false);
+    ConstraintLayout root = getBinding().getRoot();
+    l_2.e(root, "binding.root");
+    return root;
+  }
+
+  public static final class LessonListFragmentFactory {
+    private LessonListFragmentFactory() {
+    }
+
+    public LessonListFragmentFactory(g_2 marker) {
+      this();
+    }
+
+    public LessonListFragment createWithLevel(int levelId) {
+      LessonListFragment fragment = new LessonListFragment();
+      Bundle bundle = new Bundle();
+      bundle.putInt("ARG_LEVEL_ID", levelId);
+      fragment.setArguments(bundle);
+      return fragment;
+    }
+  }
+}

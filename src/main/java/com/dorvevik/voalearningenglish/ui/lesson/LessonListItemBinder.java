@@ -1,0 +1,85 @@
+package com.dorvevik.voalearningenglish.ui.lesson;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorvevik.voalearningenglish.R;
+import com.dorvevik.voalearningenglish.adapter.base.BaseRecyclerAdapter;
+import com.dorvevik.voalearningenglish.adapter.base.LessonViewHolder;
+import com.dorvevik.voalearningenglish.model.LessonItem;
+import com.dorvevik.voalearningenglish.ui.lesson.livemessage.LessonLevel;
+import com.squareup.picasso.Picasso;
+
+import k.c0.c.l_2;
+
+/**
+ * Binds a lesson card: title, translation, a 1-based number, and an image picked by the featured
+ * flag, then by level type.
+ */
+public final class LessonListItemBinder implements BaseRecyclerAdapter.ItemBinder<LessonItem> {
+
+  LessonListItemBinder() {
+  }
+
+  @Override
+  public int getItemLayoutRes(int viewType) {
+    return R.layout.item_lesson_card_list;
+  }
+
+  @Override
+  public void bindItem(
+      LessonItem item,
+      LessonViewHolder helper,
+      int viewType,
+      int position) {
+    l_2.f(item, "item");
+    l_2.f(helper, "helper");
+    TextView countTextView = (TextView) helper.getView(R.id.count_tv);
+    TextView textView = (TextView) helper.getView(R.id.title_tv);
+    TextView textTransView = (TextView) helper.getView(R.id.trans_tv);
+    ImageView imageView = (ImageView) helper.getView(R.id.item_image);
+    textView.setText(item.getTitle());
+    textTransView.setText(item.getTranslation());
+    // position is 0-based, so the first card reads "Lesson #1".
+    countTextView.setText("Lesson #" + (position + 1));
+    Picasso picasso;
+    int imageRes;
+    // The featured check comes before any level-type check, so a featured lesson always gets this
+    // image.
+    Boolean featured = item.isFeatured();
+    if (l_2.a(featured, Boolean.TRUE)) {
+      picasso = Picasso.get();
+      imageRes = R.drawable.cava_galaxy_4_small;
+    } else {
+      Integer levelType = item.getLevelType();
+      int liveLevel = LessonLevel.LESSON_LEVEL_LIVE.getValue();
+      // A null levelType matches none of the four levels.
+      if (levelType == null || levelType.intValue() != liveLevel) {
+        int sentLevel = LessonLevel.LESSON_LEVEL_SENT.getValue();
+        if (levelType == null || levelType.intValue() != sentLevel) {
+          int examLevel = LessonLevel.LESSON_LEVEL_EXAM.getValue();
+          if (levelType == null || levelType.intValue() != examLevel) {
+            int roleLevel = LessonLevel.LESSON_LEVEL_ROLE.getValue();
+            if (levelType == null || levelType.intValue() != roleLevel) {
+              // Level types other than live, sent, exam and role return here without loading
+              // anything into imageView.
+              return;
+            }
+            picasso = Picasso.get();
+            imageRes = R.drawable.cava_galaxy_11_small;
+          } else {
+            picasso = Picasso.get();
+            imageRes = R.drawable.cava_galaxy_15_small;
+          }
+        } else {
+          picasso = Picasso.get();
+          imageRes = R.drawable.cava_galaxy_1_small;
+        }
+      } else {
+        picasso = Picasso.get();
+        imageRes = R.drawable.cava_galaxy_12_small;
+      }
+    }
+    picasso.load(imageRes).into(imageView);
+  }
+}

@@ -1,0 +1,117 @@
+package com.dorvevik.voalearningenglish.ui.notifications;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dorvevik.voalearningenglish.R;
+import com.dorvevik.voalearningenglish.binding.ExaminationBinding;
+import com.dorvevik.voalearningenglish.fragment.TedListeningFragment;
+import com.dorvevik.voalearningenglish.ui.media.VOAPreviewFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+/**
+ * Two-page tab screen. R.array.video_tab must have at least getItemCount() (2) entries, or
+ * onConfigureTab indexes past the end of tabNames.
+ */
+public final class ExaminationFragment extends Fragment {
+    private ExaminationBinding binding;
+
+    private String[] tabNames;
+    private ExaminationFragment.ExaminationPagerAdapter pagerAdapter;
+
+    /**
+     * Reads this.binding and tabNames, so both must be set before this runs. onCreateView assigns
+     * binding first, and tabNames is loaded earlier in i1.
+     */
+    private final void setupViewPager() {
+        ExaminationBinding currentBinding = this.binding;
+        currentBinding.tabLayout.setTabGravity(0);
+        FragmentActivity activity = this.i2();
+        this.pagerAdapter = new ExaminationPagerAdapter(activity);
+        currentBinding = this.binding;
+        currentBinding.viewPager.setAdapter(this.pagerAdapter);
+        currentBinding = this.binding;
+        // With only two pages, a limit of 2 keeps both pages alive once they have been created.
+        currentBinding.viewPager.setOffscreenPageLimit(2);
+        currentBinding = this.binding;
+        TabLayout tabLayout = currentBinding.tabLayout;
+        currentBinding = this.binding;
+        ViewPager2 viewPager = currentBinding.viewPager;
+        TabLayoutMediator.TabConfigurationStrategy strategy = new TabLayoutMediator.TabConfigurationStrategy() {
+            @Override
+            public final void onConfigureTab(TabLayout.Tab tab, int position) {
+                String[] names = ExaminationFragment.this.tabNames;
+                // position runs from 0 to getItemCount() - 1, so the order of video_tab must match
+                // the page order in createFragment.
+                String tabName = names[position];
+                tab.r(tabName);
+            }
+        };
+        new TabLayoutMediator(tabLayout, viewPager, strategy).a();
+    }
+
+    @Override
+    public void i1(Bundle savedInstanceState) {
+        super.i1(savedInstanceState);
+        String[] names = this.y0().getStringArray(R.array.video_tab);
+        this.tabNames = names;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ExaminationBinding newBinding = ExaminationBinding.inflate(inflater, container, false);
+        this.binding = newBinding;
+        LinearLayout root = newBinding.getRoot();
+        // Must come after binding is assigned above, because setupViewPager dereferences
+        // this.binding.
+        this.setupViewPager();
+        return root;
+    }
+
+    @Override
+    public void p1() {
+        super.p1();
+        // After this, binding is null, and any later use of it throws NullPointerException.
+        this.binding = null;
+    }
+
+    public static final class ExaminationPagerAdapter extends FragmentStateAdapter {
+        public ExaminationPagerAdapter(FragmentActivity fragmentActivity) {
+            super(fragmentActivity);
+        }
+
+        /**
+         * Position 1 gets TedListeningFragment. Every other position gets a VOAPreviewFragment
+         * with cateNum 0 and isVideo true.
+         */
+        @Override
+        public Fragment createFragment(int position) {
+            VOAPreviewFragment f = new VOAPreviewFragment();
+            Bundle b = new Bundle();
+            b.putInt("cateNum", 0);
+            b.putBoolean("isVideo", true);
+            f.s2(b);
+            switch (position) {
+                case 1:
+                    return new TedListeningFragment();
+                default:
+                    return f;
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            // Must not exceed the length of tabNames.
+            return 2;
+        }
+    }
+}
