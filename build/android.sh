@@ -46,6 +46,13 @@ while read -r dir; do
       case "$(basename "$sub")" in *-v3[0-9]*|*-v29) continue;; esac
       cp -r "$sub" "$t/res/$(basename "$dir")/"
     done
+    # aapt v1 trips on shorthand <id/> and on format= on android: attributes.
+    find "$t/res/$(basename "$dir")" -path '*values*' -name '*.xml' -exec sed -i -E \
+      -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+      -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \
+      -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' \
+      -e 's#<dimen name="([^"]*)">([0-9.]+)%</dimen>#<item type="dimen" format="float" name="\1">0.\2</item>#g' {} +
+    find "$t/res/$(basename "$dir")" -path '*layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
     args+=(-S "$t/res/$(basename "$dir")")
   fi
   if [ -s "$dir/R.txt" ]; then

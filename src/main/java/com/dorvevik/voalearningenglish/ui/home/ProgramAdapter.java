@@ -238,7 +238,7 @@ public class ProgramAdapter
                     this$0,
                     "this$0"
             );
-            this$0.callback.invoke(this$0.j());
+            this$0.callback.invoke(this$0.getAdapterPosition());
         }
 
         public final TextView getTitleView() {

@@ -1,0 +1,43 @@
+package com.dorvevik.voalearningenglish.base;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.dorvevik.voalearningenglish.data.MyRoomDatabase;
+
+/**
+ * The Application: holds the Room database and the executors that the screens share.
+ */
+public class GlobalApplication extends Application {
+
+    private static GlobalApplication instance;
+
+    /**
+     * False shows the fixed YouTube list of talks instead of the ted.com listing.
+     */
+    public static Boolean isTedReal = true;
+
+    public MyRoomDatabase database;
+
+    /** One object under the two names that callers use. */
+    public AppExecutors executors;
+
+    public AppExecutors appExecutors;
+
+    public static GlobalApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        executors = new AppExecutors();
+        appExecutors = executors;
+        database = MyRoomDatabase.Companion.getInstance(this);
+    }
+}
