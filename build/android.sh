@@ -90,7 +90,19 @@ android_resource_apk=$t/resources.ap_
 android_custom_package=$pkg
 PROPS
 
-# 4. The sources that compile: src/main/java less the pom's excluded list.
+# 4. TLS for the local replacement servers: a key pair for the host names in build/hosts, and a
+# truststore holding its certificate (the pom's surefire argLine names both).
+if [ ! -f "$t/tls/server.p12" ]; then
+  mkdir -p "$t/tls"
+  san=$(awk '{for (i = 2; i <= NF; i++) printf "dns:%s,", $i}' "$base/build/hosts" | sed 's/,$//')
+  keytool -genkeypair -alias local -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+    -ext "SAN=$san" -keystore "$t/tls/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit
+  keytool -exportcert -alias local -keystore "$t/tls/server.p12" -storepass changeit -file "$t/tls/server.cer"
+  keytool -importcert -noprompt -alias local -file "$t/tls/server.cer" -keystore "$t/tls/trust.p12" \
+    -storetype PKCS12 -storepass changeit
+fi
+
+# 5. The sources that compile: src/main/java less the pom's excluded list.
 rm -rf "$t/app-src" && cp -r "$base/src/main/java" "$t/app-src"
 for f in $excluded; do rm -f "$t/app-src/$f"; done
 # assets ship on the class path for Robolectric.
