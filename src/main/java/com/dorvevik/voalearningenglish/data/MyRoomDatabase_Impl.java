@@ -38,8 +38,8 @@ import java.util.Set;
 
 /**
  * Room database with eight tables and eight DAOs, each DAO created lazily on first request. The
- * tables created, dropped, validated and tracked must stay identical across a, b, g and
- * createInvalidationTracker.
+ * tables created, dropped, validated and tracked must stay identical across createAllTables,
+ * dropAllTables, onValidateSchema and createInvalidationTracker.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MyRoomDatabase_Impl extends MyRoomDatabase {
@@ -64,14 +64,15 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-    // The first string after the delegate must equal the hash that a writes into
+    // The first string after the delegate must equal the hash that createAllTables writes into
     // room_master_table. On open, the helper compares the stored hash with both strings and
     // refuses a database that matches neither. The 2 given to the Delegate is the schema version.
-    // Any table change needs the version, this hash and the INSERT in a to move together.
+    // Any table change needs the version, this hash and the INSERT in createAllTables to move
+    // together.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       // Creates every table and stores the schema identity hash.
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // AUTOINCREMENT on _id stops SQLite from reusing the ids of deleted rows. New ids are
         // always larger than any id used before. This holds for levels, levels_trans, thing and
         // thing_trans.
@@ -85,8 +86,9 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `watch_history` (`type` INTEGER NOT NULL, `open_time` INTEGER NOT NULL, `title` TEXT NOT NULL, `desc` TEXT NOT NULL, `rt_id` TEXT NOT NULL, `url` TEXT NOT NULL, `image_url` TEXT NOT NULL, `metadataJSON` TEXT NOT NULL, PRIMARY KEY(`rt_id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `keyValueCache` (`value` TEXT NOT NULL, `key_path` TEXT NOT NULL, PRIMARY KEY(`key_path`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `watch_downloaded` (`type` INTEGER NOT NULL, `open_time` INTEGER NOT NULL, `title` TEXT NOT NULL, `desc` TEXT NOT NULL, `rt_id` TEXT NOT NULL, `url` TEXT NOT NULL, `image_url` TEXT NOT NULL, `metadataJSON` TEXT NOT NULL, `downloaded_dir` TEXT, `downloaded_object_json` TEXT, `downloaded_trans_json` TEXT, `downloaded_media_path` TEXT, PRIMARY KEY(`rt_id`))");
-        // room_master_table is dropped neither in b nor listed in the invalidation tracker. The
-        // stored hash survives b, and writes to it raise no change notifications.
+        // room_master_table is dropped neither in dropAllTables nor listed in the invalidation
+        // tracker. The stored hash survives dropAllTables, and writes to it raise no change
+        // notifications.
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The row id is fixed, so INSERT OR REPLACE always leaves exactly one row. The hash text
         // here must stay identical to the one passed to RoomOpenHelper.
@@ -95,9 +97,9 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
 
       // Drops every table, then notifies the registered callbacks.
       @Override
-      public void b(SupportSQLiteDatabase _db) {
-        // Every table created in a is dropped here, but room_master_table is not. A new table must
-        // be added to both lists.
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        // Every table created in createAllTables is dropped here, but room_master_table is not. A
+        // new table must be added to both lists.
         _db.execSQL("DROP TABLE IF EXISTS `levels`");
         _db.execSQL("DROP TABLE IF EXISTS `levels_trans`");
         _db.execSQL("DROP TABLE IF EXISTS `thing`");
@@ -111,7 +113,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             // The callbacks run only after all eight tables are gone.
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -119,24 +121,24 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
       // Hands the new database to each registered callback in list order. No tables are changed
       // here.
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       // Keeps the opened database, starts invalidation tracking and notifies the callbacks.
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase is set before invalidation tracking starts and before callbacks run, so both
         // see the open database.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -144,20 +146,20 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
       // Clears FTS sync triggers through DBUtil. None of the eight tables is created as an FTS
       // table.
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       // Compares every expected table layout with the one found in the database.
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The capacity of 9 matches the nine columns of levels. Adding a column means updating the
-        // CREATE in a, this map and its capacity, or the table no longer validates. Map order is
-        // irrelevant because columns are compared by name.
+        // CREATE in createAllTables, this map and its capacity, or the table no longer validates.
+        // Map order is irrelevant because columns are compared by name.
         final HashMap<String, TableInfo.Column> _columnsLevels = new HashMap<String, TableInfo.Column>(9);
         _columnsLevels.put("level", new TableInfo.Column("level", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsLevels.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
