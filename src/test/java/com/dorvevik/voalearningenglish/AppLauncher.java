@@ -11,23 +11,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The start command's host: Robolectric creates the real Application (from the manifest) and
+ * The start command's host: the local replacement servers start, Robolectric creates the real Application (from the manifest) and
  * starts MainBottomNaviActivity, the loopers run, and the texts on screen are printed and the
  * window is written to target/app-start.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h720dp")
 public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        localserver.LocalServers.start();
         ActivityController<MainBottomNaviActivity> controller =
                 Robolectric.buildActivity(MainBottomNaviActivity.class).setup();
         MainBottomNaviActivity activity = controller.get();
@@ -47,7 +51,7 @@ public class AppLauncher {
     /** Runs the main looper until background work (Room counts, images) has posted back. */
     static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dorvevik.voalearningenglish.data.MyRoomDatabase;
+import com.squareup.picasso.Picasso;
 
 /**
  * The Application: holds the Room database and the executors that the screens share.
@@ -39,5 +40,12 @@ public class GlobalApplication extends Application {
         executors = new AppExecutors();
         appExecutors = executors;
         database = MyRoomDatabase.Companion.getInstance(this);
+        // Library manifests are not merged into this app's, so Picasso's own provider never gives
+        // it a context: it gets one here, once per process.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // a singleton from an earlier Application in this process stays
+        }
     }
 }

@@ -28,6 +28,8 @@ import com.dorvevik.voalearningenglish.model.HistoryEntry;
 import com.dorvevik.voalearningenglish.model.MediaType;
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.util.concurrent.CompletableFuture;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +47,14 @@ public class HomeFragmentTest {
     private MainBottomNaviActivity activity;
 
     @Before
-    public void start() throws InterruptedException {
+    public void start() throws Exception {
         FirebaseAuth.getInstance().signOut();
-        GlobalApplication.getInstance().database.historyDao().insert(new HistoryEntry(
-                MediaType.VOA_AUDIO.getValue(), 1L, "t", "d", "k1", "o1", "i", ""));
+        GlobalApplication app = GlobalApplication.getInstance();
+        CompletableFuture.runAsync(() -> {
+            app.database.clearAllTables();
+            app.database.historyDao().insert(new HistoryEntry(
+                    MediaType.VOA_AUDIO.getValue(), 1L, "t", "d", "k1", "o1", "i", ""));
+        }, app.executors.diskIO()).get();
         activity = Robolectric.buildActivity(MainBottomNaviActivity.class).setup().get();
         idle();
     }

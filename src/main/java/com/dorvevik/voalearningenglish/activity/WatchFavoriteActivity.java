@@ -1,0 +1,2 @@
+package com.dorvevik.voalearningenglish.activity;
+public class WatchFavoriteActivity extends androidx.appcompat.app.AppCompatActivity {}

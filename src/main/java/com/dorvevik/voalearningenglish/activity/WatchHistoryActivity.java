@@ -1,0 +1,2 @@
+package com.dorvevik.voalearningenglish.activity;
+public class WatchHistoryActivity extends androidx.appcompat.app.AppCompatActivity {}
