@@ -1,2 +1,6 @@
+// Placeholder until the history, favorites and downloads lists land with their own issue; only a
+// signed-in Plus user reaches it from Home.
 package com.dorvevik.voalearningenglish.activity;
-public class WatchFavoriteActivity extends androidx.appcompat.app.AppCompatActivity {}
+
+public class WatchFavoriteActivity extends androidx.appcompat.app.AppCompatActivity {
+}
