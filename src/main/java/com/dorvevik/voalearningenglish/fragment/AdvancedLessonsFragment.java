@@ -47,7 +47,7 @@ public class AdvancedLessonsFragment extends BaseFragment {
     private void loadLessons(){
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             public void run() {
-                lessons = LessonRepository.getInstance(Q()).getLessonLevels(3);
+                lessons = LessonRepository.getInstance(getContext()).getLessonLevels(3);
                 // lessonItems is the list the adapter was built with, so it is refilled in place;
                 // assigning a new list would leave the adapter showing the old one.
                 lessonItems.clear();
@@ -65,7 +65,7 @@ public class AdvancedLessonsFragment extends BaseFragment {
     }
 
     private void setupRecyclerView(){
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BaseRecyclerAdapter<>(lessonItems, new BaseRecyclerAdapter.ItemBinder<LessonLevel>() {
             @Override
@@ -95,10 +95,10 @@ public class AdvancedLessonsFragment extends BaseFragment {
                 // Sets the status locally so the row reads as listened when rebound; the next
                 // reload replaces it with the repository's value.
                 lessonItems.get(pos).setListenedStatus("1");
-                Intent intent=new Intent(Q(), LessonDetailLegacyActivity.class);
+                Intent intent=new Intent(getContext(), LessonDetailLegacyActivity.class);
                 intent.putExtra("extra_lesson_level",adapter.getItem(pos).getLevelId());
                 intent.putExtra("extra_all_listening",false);
-                E2(intent);
+                startActivity(intent);
 
             }
 
@@ -106,8 +106,8 @@ public class AdvancedLessonsFragment extends BaseFragment {
     }
 
     @Override
-    public void D1(){
-        super.D1();
+    public void onResume(){
+        super.onResume();
 
     }
     @Override

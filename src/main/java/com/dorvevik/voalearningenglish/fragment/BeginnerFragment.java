@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvevik.voalearningenglish.R;
-import com.dorvevik.voalearningenglish.adapter.recycler.BaseRecyclerAdapter;
-import com.dorvevik.voalearningenglish.adapter.recycler.LessonViewHolder;
+import com.dorvevik.voalearningenglish.adapter.common.BaseRecyclerAdapter;
+import com.dorvevik.voalearningenglish.adapter.common.LessonViewHolder;
 import com.dorvevik.voalearningenglish.base.BaseFragment;
 import com.dorvevik.voalearningenglish.data.LessonRepository;
 import com.dorvevik.voalearningenglish.model.LessonLevel;
@@ -75,26 +75,26 @@ public class BeginnerFragment extends BaseFragment {
 
         lessonAdapter = new BaseRecyclerAdapter<>(this.lessonList, new BaseRecyclerAdapter.ItemBinder<LessonLevel>() {
             @Override
-            public int getLayoutId(int position) {
+            public int getItemLayout(int position) {
                 return R.layout.item_writing_list;
             }
 
             @Override
-            public void bind(LessonLevel levelModel, LessonViewHolder holder, int position, int itemViewType) {
+            public void bind(LessonLevel levelModel, LessonViewHolder holder, int itemViewType, int position) {
 
 
                 CardView cardView;
 
-                cardView = (CardView) holder.findView(R.id.cardview_normal);
+                cardView = (CardView) holder.getView(R.id.cardview_normal);
                 cardView.setVisibility(View.VISIBLE);
 
-                TextView title = (TextView) holder.findView(R.id.heading_tv);
-                TextView numberOfLessons = (TextView) holder.findView(R.id.count_tv);
+                TextView title = (TextView) holder.getView(R.id.heading_tv);
+                TextView numberOfLessons = (TextView) holder.getView(R.id.count_tv);
 
                 TextFormatter.setText(title, levelModel.getTitle());
                 numberOfLessons.setText(levelModel.getLessonCount());
 
-                ImageView imageView = (ImageView) holder.findView(R.id.item_image);
+                ImageView imageView = (ImageView) holder.getView(R.id.item_image);
                 // Status "0" gets the plain listening icon; every other status value gets the
                 // green one.
                 int imageId = levelModel.getStatus().equals("0") ? R.drawable.ic_listening : R.drawable.ic_listening_green;

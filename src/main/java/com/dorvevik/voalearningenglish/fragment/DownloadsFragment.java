@@ -69,7 +69,7 @@ public class DownloadsFragment extends BaseFragment {
     }
 
     private void setupRecyclerView(){
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new BaseRecyclerAdapter<>(items, new BaseRecyclerAdapter.ItemBinder<DownloadedAudioRecord>() {
@@ -103,9 +103,9 @@ public class DownloadsFragment extends BaseFragment {
                     VOAMediaThumb voaMediaThumb=new VOAMediaThumb();
                     voaMediaThumb._key=item.getKey();
                     voaMediaThumb.ObjectId=item.getObjectId();
-                    Intent intentAudio=new Intent(k2(), VOAAudioDetailsActivity.class);
+                    Intent intentAudio=new Intent(requireContext(), VOAAudioDetailsActivity.class);
                     intentAudio.putExtra("VOA_AUDIO_EXTRA_KEY", voaMediaThumb);
-                    E2(intentAudio);
+                    startActivity(intentAudio);
                 }
             }
 
@@ -114,8 +114,8 @@ public class DownloadsFragment extends BaseFragment {
 
 
     @Override
-    public void D1(){
-        super.D1();
+    public void onResume(){
+        super.onResume();
 
     }
     @Override

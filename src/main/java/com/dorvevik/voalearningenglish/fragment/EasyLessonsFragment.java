@@ -47,7 +47,7 @@ public class EasyLessonsFragment extends BaseFragment {
     private void loadLessons(){
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             public void run() {
-                lessons = LessonRepository.getInstance(Q()).getLessonLevels(1);
+                lessons = LessonRepository.getInstance(getContext()).getLessonLevels(1);
                 // Refills the list the adapter holds rather than replacing it; a new list object
                 // here would never reach the adapter.
                 lessonItems.clear();
@@ -65,7 +65,7 @@ public class EasyLessonsFragment extends BaseFragment {
     }
 
     private void setupRecyclerView(){
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new BaseRecyclerAdapter<>(lessonItems, new BaseRecyclerAdapter.ItemBinder<LessonLevel>() {
@@ -96,18 +96,18 @@ public class EasyLessonsFragment extends BaseFragment {
                 // The local status change shows on the next bind but lasts only until the next
                 // reload from the repository.
                 lessonItems.get(pos).setListenedStatus("1");
-                Intent intent=new Intent(Q(), LessonDetailLegacyActivity.class);
+                Intent intent=new Intent(getContext(), LessonDetailLegacyActivity.class);
                 intent.putExtra("extra_lesson_level",adapter.getItem(pos).getLevelId());
                 intent.putExtra("extra_all_listening",false);
-                E2(intent);
+                startActivity(intent);
             }
 
         });
     }
 
     @Override
-    public void D1(){
-        super.D1();
+    public void onResume(){
+        super.onResume();
 
     }
     @Override

@@ -122,7 +122,7 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     private void setupRecyclerView(){
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new BaseRecyclerAdapter<>(items, new BaseRecyclerAdapter.ItemBinder<HistoryEntry>() {
@@ -154,16 +154,16 @@ public class FavoritesFragment extends BaseFragment {
                     VOAMediaThumb voaMediaThumb=new VOAMediaThumb();
                     voaMediaThumb._key=item.getKey();
                     voaMediaThumb.ObjectId=item.getObjectId();
-                    Intent intentAudio=new Intent(k2(), VOAAudioDetailsActivity.class);
+                    Intent intentAudio=new Intent(requireContext(), VOAAudioDetailsActivity.class);
                     intentAudio.putExtra("VOA_AUDIO_EXTRA_KEY", voaMediaThumb);
-                    E2(intentAudio);
+                    startActivity(intentAudio);
                 }else if(item.getMediaType()== MediaType.VOA_VIDEO.getValue()){
-                        Intent intent=new Intent(k2(), PlayerActivity.class);
+                        Intent intent=new Intent(requireContext(), PlayerActivity.class);
                         VOAMediaThumb voaMediaThumb=new VOAMediaThumb();
                         voaMediaThumb._key=item.getKey();
                         voaMediaThumb.ObjectId=item.getObjectId();
                         intent.putExtra("EXTRA_VIDEO_VOA_KEY", voaMediaThumb);
-                        E2(intent);
+                        startActivity(intent);
                     }
 
             }
@@ -173,8 +173,8 @@ public class FavoritesFragment extends BaseFragment {
 
 
     @Override
-    public void D1(){
-        super.D1();
+    public void onResume(){
+        super.onResume();
 
     }
     @Override

@@ -74,7 +74,7 @@ public class WatchHistoryFragment extends BaseFragment {
     }
 
     private void setupRecyclerView(){
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new BaseRecyclerAdapter<>(items, new BaseRecyclerAdapter.ItemBinder<HistoryEntry>() {
@@ -106,19 +106,19 @@ public class WatchHistoryFragment extends BaseFragment {
                     VOAMediaThumb voaMediaThumb=new VOAMediaThumb();
                     voaMediaThumb._key=item.getKey();
                     voaMediaThumb.ObjectId=item.getObjectId();
-                    Intent intentAudio=new Intent(k2(), VOAAudioDetailsActivity.class);
+                    Intent intentAudio=new Intent(requireContext(), VOAAudioDetailsActivity.class);
                     intentAudio.putExtra("VOA_AUDIO_EXTRA_KEY",voaMediaThumb);
-                    E2(intentAudio);
+                    startActivity(intentAudio);
                 }else if(item.getMediaType()==MediaType.VOA_VIDEO.getValue()){
-                    Intent intent=new Intent(k2(), PlayerActivity.class);
+                    Intent intent=new Intent(requireContext(), PlayerActivity.class);
                     VOAMediaThumb voaMediaThumb=new VOAMediaThumb();
                     voaMediaThumb._key=item.getKey();
                     voaMediaThumb.ObjectId=item.getObjectId();
                     intent.putExtra("EXTRA_VIDEO_VOA_KEY",voaMediaThumb);
-                    E2(intent);
+                    startActivity(intent);
                 }else{
                     // Any other media type is opened as a talk
-                    Intent intent=new Intent(k2(), TedListeningActivity.class);
+                    Intent intent=new Intent(requireContext(), TedListeningActivity.class);
                     // A talk is rebuilt from the stored title, link and objectId; the entry's key
                     // is not passed.
                     TalkThumb talkThumb=new TalkThumb();
@@ -126,7 +126,7 @@ public class WatchHistoryFragment extends BaseFragment {
                     talkThumb.setLink(item.getLink());
                     talkThumb.setObjectId(item.getObjectId());
                     intent.putExtra("extra_talk_thumb",talkThumb);
-                    E2(intent);
+                    startActivity(intent);
                 }
 
             }
@@ -136,8 +136,8 @@ public class WatchHistoryFragment extends BaseFragment {
 
 
     @Override
-    public void D1(){
-        super.D1();
+    public void onResume(){
+        super.onResume();
 
     }
     @Override

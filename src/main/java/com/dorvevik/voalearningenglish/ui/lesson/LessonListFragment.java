@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvevik.voalearningenglish.R;
-import com.dorvevik.voalearningenglish.adapter.base.BaseRecyclerAdapter;
+import com.dorvevik.voalearningenglish.adapter.common.BaseRecyclerAdapter;
 import com.dorvevik.voalearningenglish.base.GlobalApplication;
 import com.dorvevik.voalearningenglish.binding.FragmentBeginnerBinding;
 import com.dorvevik.voalearningenglish.data.MyRoomDatabase;

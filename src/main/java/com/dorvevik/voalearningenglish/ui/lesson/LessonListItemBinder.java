@@ -4,8 +4,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvevik.voalearningenglish.R;
-import com.dorvevik.voalearningenglish.adapter.base.BaseRecyclerAdapter;
-import com.dorvevik.voalearningenglish.adapter.base.LessonViewHolder;
+import com.dorvevik.voalearningenglish.adapter.common.BaseRecyclerAdapter;
+import com.dorvevik.voalearningenglish.adapter.common.LessonViewHolder;
 import com.dorvevik.voalearningenglish.model.LessonItem;
 import com.dorvevik.voalearningenglish.ui.lesson.livemessage.LessonLevel;
 import com.squareup.picasso.Picasso;
@@ -22,12 +22,12 @@ public final class LessonListItemBinder implements BaseRecyclerAdapter.ItemBinde
   }
 
   @Override
-  public int getItemLayoutRes(int viewType) {
+  public int getItemLayout(int viewType) {
     return R.layout.item_lesson_card_list;
   }
 
   @Override
-  public void bindItem(
+  public void bind(
       LessonItem item,
       LessonViewHolder helper,
       int viewType,

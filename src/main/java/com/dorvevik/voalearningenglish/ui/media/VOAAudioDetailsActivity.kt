@@ -987,7 +987,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             R.id.themes_5_yellow -> themeType = 5
         }
         // apply and save new theme settings
-        PreferenceUtils.saveInt(this, "PREF_VOA_THEMES_TYPE_INT", themeType)
+        PreferenceUtils.putInt(this, "PREF_VOA_THEMES_TYPE_INT", themeType)
         applyTheme()
     }
 

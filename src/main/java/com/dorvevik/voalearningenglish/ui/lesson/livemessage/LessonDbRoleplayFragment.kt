@@ -356,13 +356,13 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
             val text = when {
                 voiceScore > 0.9 -> {
                     // Perfectly Pronounced ++
-                    DateFormatter.playSuccessSound(requireContext())
+                    DateFormatter.playCorrect(requireContext())
                     "Perfect!"
                 }
 
                 voiceScore >= 0.8 -> {
                     // Perfectly Pronounced +
-                    DateFormatter.playSuccessSound(requireContext())
+                    DateFormatter.playCorrect(requireContext())
                     "Excellent!"
                 }
 
@@ -374,7 +374,7 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
 
                 else -> {
                     // Not Pronounced
-                    DateFormatter.playWrongSound(requireContext())
+                    DateFormatter.playWrong(requireContext())
                     "Please try again!"
                 }
             }
