@@ -92,6 +92,15 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void appStartsOnTheHomeTab() {
+        GlobalApplication app = (GlobalApplication) activity.getApplication();
+        assertTrue(app.database != null && app.executors == app.appExecutors);
+        NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main_bottom_navi);
+        assertEquals(R.id.navigation_home, navController.getCurrentDestination().getId());
+        assertEquals("Home", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void rowsShowTheProgramsAndTapOpensThePreview() {
         RecyclerView begin = activity.findViewById(R.id.begin_program_rv);
         RecyclerView advanced = activity.findViewById(R.id.advance_program_rv);
