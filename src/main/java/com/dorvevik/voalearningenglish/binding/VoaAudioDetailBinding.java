@@ -29,6 +29,10 @@ public final class VoaAudioDetailBinding {
   @NonNull
   private final LinearLayout rootView;
 
+  /** The root again (id background_layout): the screen's background behind the transcript. */
+  @NonNull
+  public final LinearLayout backgroundLayout;
+
   @NonNull
   public final TextView currentTimeTv;
 
@@ -100,6 +104,7 @@ public final class VoaAudioDetailBinding {
       @NonNull RelativeLayout videoRelativeLayout, @NonNull LinearLayout videoLayout,
       @NonNull SmartWebView webView) {
     this.rootView = rootView;
+    this.backgroundLayout = rootView;
     this.currentTimeTv = currentTimeTv;
     this.durationTv = durationTv;
     this.extraAudioControlLl = extraAudioControlLl;

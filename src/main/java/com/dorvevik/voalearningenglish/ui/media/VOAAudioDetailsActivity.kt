@@ -40,7 +40,7 @@ import com.dorvevik.voalearningenglish.base.BaseActivity
 import com.dorvevik.voalearningenglish.base.GlobalApplication
 import com.dorvevik.voalearningenglish.binding.HighlightSheetBinding
 import com.dorvevik.voalearningenglish.binding.SettingsSheetBinding
-import com.dorvevik.voalearningenglish.binding.VoaAudioDetailsBinding
+import com.dorvevik.voalearningenglish.binding.VoaAudioDetailBinding as VoaAudioDetailsBinding
 import com.dorvevik.voalearningenglish.data.MyRoomDatabase
 import com.dorvevik.voalearningenglish.encrypt.JNIUtils
 import com.dorvevik.voalearningenglish.helper.display.DisplayHelper
@@ -196,7 +196,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         handler.removeCallbacks(progressRunnable)
         audioPlayer.release()
         NotificationUtils.cancelNotification(this, NotificationUtils.NOTIFICATION_ID)
-        FullScreenAdManager.getInstance().destroy()
+        FullScreenAdManager.getInstance().releaseAds()
     }
 
     override fun onPause() {
@@ -246,7 +246,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         // The ad is requested before the player exists. Its callbacks use pausePlayback and
         // startPlayback, which need audioPlayer.
         if (showAds) {
-            FullScreenAdManager.getInstance().show(this, ffullScreenContentCallback)
+            FullScreenAdManager.getInstance().showFullScreenAd2(this, ffullScreenContentCallback)
         }
 
         audioPlayer = AudioPlayer(applicationContext)
@@ -354,7 +354,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     public override fun setupActionBar() {
         if (supportActionBar != null) {
             val actionBar = supportActionBar!!
-            actionBar.r(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -486,7 +486,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
 
     private fun onFavoriteChanged(compoundButton: CompoundButton, isFavorite: Boolean) {
         val databaseReference = FirebaseDatabase.getInstance().reference
-        val user = FirebaseAuth.getInstance().a()
+        val user = FirebaseAuth.getInstance().uid
         var task: Task<Void>? = null
         if (user != null && voaAudio != null) {
             val childUpdates: MutableMap<String, Any> = HashMap()
@@ -803,6 +803,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                     {
                         // set status
                         downloaded = true
+                        DateFormatter.recordAudioDownload(this, thumb._key, audio, transcript, imgFile, audioFile)
                     },
                     { showDownloadError() }
                 )
@@ -871,14 +872,14 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         binding.webView.getSettings().defaultFontSize
         webChromeClient = chromeClient
         // The web view's fullscreen video changes drive the window flags and system bars.
-        chromeClient.setOnToggledFullscreen { isFullScreen: Boolean ->
+        chromeClient.setFullscreenToggleListener { isFullScreen: Boolean ->
             setFullscreenFlags(
                 isFullScreen,
             )
         }
         webChromeClient?.setFullscreenVideoListener(this)
         binding.webView.webChromeClient = webChromeClient
-        binding.webView.getWebViewClient().setWebViewFullscreenListener(this)
+        binding.webView.getWebViewClient().setWebViewCallbacks(this)
         val jsBridge = JsBridge(this)
         // Exposes the bridge to page scripts under the name the bridge reports.
         binding.webView.addJavascriptInterface(jsBridge, jsBridge.interfaceName)
@@ -1285,7 +1286,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
      * The transcript page is rebuilt on each load, so all JavaScript-applied styling is sent
      * again. scrollToCurrentSpan then restores the span highlight.
      */
-    private fun onPageFinished(url: String) {
+    override fun onPageFinished(url: String) {
         // initialize settings
         highlightClass(highlightType, R.color.highlight_voca_default)
         reapplyHighlights()
@@ -1324,7 +1325,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         databaseReference.updateChildren(childUpdates)
 
         // set favorite (like) status
-        val user = FirebaseAuth.getInstance().a()
+        val user = FirebaseAuth.getInstance().uid
         if (user != null) {
             val favQuery = FirebaseDatabase.getInstance().reference
                 .child("favorites")

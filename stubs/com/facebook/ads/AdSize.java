@@ -1,0 +1,21 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): no ad network is reached and no
+// ad ever loads.
+package com.facebook.ads;
+
+/** A banner size: full width, a fixed height in dp. */
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize(90);
+
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
