@@ -49,8 +49,8 @@ public final class HomeFragmentDirections {
         @Override
         public Bundle getArguments() {
             Bundle bundle = new Bundle();
-            bundle.putBoolean("video", video);
-            bundle.putInt("programId", programId);
+            bundle.putBoolean("isVideo", video);
+            bundle.putInt("cateNum", programId);
             return bundle;
         }
     }

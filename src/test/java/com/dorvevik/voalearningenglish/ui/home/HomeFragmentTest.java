@@ -116,12 +116,12 @@ public class HomeFragmentTest {
         // The third beginning program is an audio program; the first is a video program.
         begin.getChildAt(2).findViewById(R.id.item_layout).performClick();
         assertEquals(R.id.navigation_voa_preview, navController.getCurrentDestination().getId());
-        assertFalse(navigator.args.getBoolean("video"));
-        assertEquals(3, navigator.args.getInt("programId"));
+        assertFalse(navigator.args.getBoolean("isVideo"));
+        assertEquals(3, navigator.args.getInt("cateNum"));
         navController.popBackStack();
         begin.getChildAt(0).findViewById(R.id.item_layout).performClick();
-        assertTrue(navigator.args.getBoolean("video"));
-        assertEquals(101, navigator.args.getInt("programId"));
+        assertTrue(navigator.args.getBoolean("isVideo"));
+        assertEquals(101, navigator.args.getInt("cateNum"));
     }
 
     @Test
