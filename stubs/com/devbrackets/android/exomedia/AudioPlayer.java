@@ -1,6 +1,7 @@
 // Replacement for ExoMedia's AudioPlayer (the served 5.x does not resolve and differs from the 4.x
 // API this code calls): hands on to android.media.MediaPlayer. Calls that need prepared media do
-// nothing (or answer 0) before it is prepared, as ExoMedia's do.
+// nothing (or answer 0) before it is prepared, and a seek's target is the position at once, as
+// with ExoMedia.
 package com.devbrackets.android.exomedia;
 
 import android.content.Context;
@@ -22,6 +23,9 @@ public class AudioPlayer {
 
     private boolean prepared;
 
+    /** The target of a seek in progress, -1 when none: it is the position until the seek ends. */
+    private long pendingSeek = -1;
+
     private float speed = 1f;
 
     private OnPreparedListener preparedListener;
@@ -34,6 +38,7 @@ public class AudioPlayer {
                 preparedListener.onPrepared();
             }
         });
+        player.setOnSeekCompleteListener(mp -> pendingSeek = -1);
     }
 
     /** Opens the media (a URL or a file) and prepares it in the background. */
@@ -77,11 +82,12 @@ public class AudioPlayer {
     }
 
     public long getCurrentPosition() {
-        return prepared ? player.getCurrentPosition() : 0;
+        return !prepared ? 0 : pendingSeek >= 0 ? pendingSeek : player.getCurrentPosition();
     }
 
     public void seekTo(long milliSeconds) {
         if (prepared) {
+            pendingSeek = milliSeconds;
             player.seekTo((int) milliSeconds);
         }
     }
@@ -97,6 +103,7 @@ public class AudioPlayer {
 
     public void reset() {
         prepared = false;
+        pendingSeek = -1;
         player.reset();
     }
 
