@@ -11,7 +11,7 @@ excluded="${1:-}"
 fw=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/aars"
-tr ':' '\n' < "$t/aars-main.txt" | sed '/^$/d' > "$t/aars-main.list"
+(tr ':' '\n' < "$t/aars-main.txt"; echo) | sed '/^$/d' > "$t/aars-main.list"
 tr ':' '\n' < "$t/aars-test.txt" | sed '/^$/d' | grep -vxF -f "$t/aars-main.list" > "$t/aars-test.list" || true
 
 # 1. AARs: classes (and bundled jars) into target/classes, test-only ones into target/test-classes.

@@ -21,9 +21,9 @@ public final class FeedbackMailerKt {
 		String apiLevel = Build.VERSION.RELEASE;
 		// Short standard-time name, used even while daylight saving is in effect.
 		String timeZone = TimeZone.getDefault().getDisplayName(false, 0);
-		FirebaseUser auth = FirebaseAuth.getInstance().h();
+		FirebaseUser auth = FirebaseAuth.getInstance().getCurrentUser();
 		// "SignOut" is reported when no user is signed in.
-		String uid = auth != null ? auth.K1() : "SignOut";
+		String uid = auth != null ? auth.getUid() : "SignOut";
 		String emailBody = context.getResources().getString(R.string.email_body);
 		String format = emailBody;
 		String userInputedMsg;
@@ -38,13 +38,13 @@ public final class FeedbackMailerKt {
 			format = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
 		}
 
-		g.a.a.a builder = g.a.a.a.l(context);
-		builder.p(context.getResources().getString(R.string.email_to));
-		builder.o(context.getResources().getString(R.string.email_title));
+		de.cketti.mailto.EmailIntentBuilder builder = de.cketti.mailto.EmailIntentBuilder.from(context);
+		builder.to(context.getResources().getString(R.string.email_to));
+		builder.subject(context.getResources().getString(R.string.email_title));
 		// Body is the formatted message, then the labelled app version 1.1.6, device model, OS
 		// release string, time zone and uid.
-		builder.d(format + context.getResources().getString(R.string.email_info) + context.getResources().getString(R.string.email_info_app_ver) + " 1.1.6" + context.getResources().getString(R.string.email_info_devi_nm) + " " + model + context.getResources().getString(R.string.email_info_api_level) + " " + apiLevel + context.getResources().getString(R.string.email_info_time_zone) + " " + timeZone + context.getResources().getString(R.string.email_info_signin_stt) + " " + uid);
-		builder.m();
+		builder.body(format + context.getResources().getString(R.string.email_info) + context.getResources().getString(R.string.email_info_app_ver) + " 1.1.6" + context.getResources().getString(R.string.email_info_devi_nm) + " " + model + context.getResources().getString(R.string.email_info_api_level) + " " + apiLevel + context.getResources().getString(R.string.email_info_time_zone) + " " + timeZone + context.getResources().getString(R.string.email_info_signin_stt) + " " + uid);
+		builder.start();
 	}
 
 	// Bit 2 of the mask means the message argument was omitted and defaults to null

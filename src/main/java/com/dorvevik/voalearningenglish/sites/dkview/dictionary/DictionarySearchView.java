@@ -1122,6 +1122,17 @@ public class DictionarySearchView extends LinearLayout
         }
     }
 
+    /** Searches a term chosen outside the search field, such as a word tapped in the page. */
+    public void search(String term, boolean fromKeyboard) {
+        performSearch(term, fromKeyboard);
+    }
+
+    /** Searches the term as an idiom or phrase. */
+    public void searchPhrase(String term) {
+        checkSearchType(2);
+        performSearch(term, false);
+    }
+
     public void performSearch(String query, boolean fromKeyboard) {
         // Set before any validation, so even an empty query makes the next appendSearchText start
         // from cleared fields.
