@@ -230,8 +230,8 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     public void initToolbar() {
         setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
-            getSupportActionBar().r(false);
+            getSupportActionBar().setTitle("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
     }
@@ -442,7 +442,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         loadPage("file:///android_asset/html/" + testIndex + sectionSuffixes[sectionIndex] + ".html");
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().x("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
+            getSupportActionBar().setTitle("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
 
         playSection(sectionIndex);
     }
@@ -462,7 +462,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         loadPage("file:///android_asset/html/" + testIndex + sectionSuffixes[sectionIndex] + ".html");
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().x("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
+            getSupportActionBar().setTitle("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
 
         playSection(sectionIndex);
 

@@ -103,6 +103,7 @@ public abstract class MyRoomDatabase extends RoomDatabase {
         RoomDatabase.Builder<MyRoomDatabase> builder = Room.databaseBuilder(
                 context.getApplicationContext(), MyRoomDatabase.class, DATABASE_NAME);
         // Seeding the lessons from assets, when it comes, is set up on this builder.
+        builder.addCallback(new PracticeTestSeed());
         return builder.build();
     }
 

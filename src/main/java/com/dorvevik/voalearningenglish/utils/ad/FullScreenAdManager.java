@@ -122,6 +122,13 @@ public class FullScreenAdManager {
 			}
 		});
 	}
+	/**
+	 * Shows the next loaded interstitial with the caller's callback; false when none was shown.
+	 */
+	public boolean show(Activity activity, FullScreenContentCallback contentCallback) {
+		return showFullScreenAd2(activity, contentCallback);
+	}
+
 	public boolean showFullScreenAd2(Activity activity, FullScreenContentCallback contentCallback) {
 		boolean didShowAdAlready = false;
 		try {
@@ -182,5 +189,13 @@ public class FullScreenAdManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Detaches the callbacks of the ads shown so far and forgets them, when their screen closes.
+	 */
+	public void destroy() {
+		releaseAds();
+		shownAds.clear();
 	}
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.dorvevik.voalearningenglish.R;
 import com.dorvevik.voalearningenglish.config.AdConfigProvider;
 import com.dorvevik.voalearningenglish.util.IntentUtils;
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdSize;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -77,10 +77,10 @@ public class SelfAdHelper {
 				final String btn_watch = object.optString("action", "");
 
 				View selfAdView = LayoutInflater.from(activity).inflate(R.layout.selfad_layout, null);
-				AdSizeHelper.getBannerSize(activity.getApplicationContext()).b();
+				AdSizeHelper.getBannerSize(activity.getApplicationContext()).getHeight();
 				DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 				float density = metrics.density;
-				int height = g_2.o.c(activity);
+				int height = AdSize.SMART_BANNER.getHeightInPixels(activity);
 
 				// The same height sizes the row and both sides of the icon, which keeps the icon
 				// square.
@@ -104,9 +104,9 @@ public class SelfAdHelper {
 				TextView btonAd = selfAdView.findViewById(R.id.btn_click);
 				btonAd.setText(btn_watch);
 
-				RequestCreator requestCreator = Picasso.h().load(icon_url);
+				RequestCreator requestCreator = Picasso.get().load(icon_url);
 
-				requestCreator.i(R.drawable.ic_download_apps);
+				requestCreator.placeholder(R.drawable.ic_download_apps);
 				requestCreator.into(adIcon);
 
 
