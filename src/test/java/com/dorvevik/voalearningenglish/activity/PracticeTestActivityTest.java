@@ -90,4 +90,20 @@ public class PracticeTestActivityTest {
         controller.resume();
         assertNull(shadowOf(notifications).getNotification(NotificationUtils.NOTIFICATION_ID));
     }
+
+    @Test
+    public void sectionsWrapAroundBothWays() throws Exception {
+        PracticeTestActivity test = Robolectric.buildActivity(PracticeTestActivity.class).setup().get();
+        idleUntil(() -> test.sections != null);
+        WebView page = (WebView) ((ViewGroup) test.findViewById(R.id.webview)).getChildAt(0);
+
+        shadowOf(test).clickMenuItem(R.id.prev_season);
+        assertEquals(3, test.sectionIndex);
+        assertEquals("IELTS Test 1 - 4/4", test.getSupportActionBar().getTitle());
+        assertEquals("file:///android_asset/html/1.4.html", shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(test).clickMenuItem(R.id.next_season);
+        assertEquals(0, test.sectionIndex);
+        assertEquals("file:///android_asset/html/1.1.html", shadowOf(page).getLastLoadedUrl());
+    }
 }
