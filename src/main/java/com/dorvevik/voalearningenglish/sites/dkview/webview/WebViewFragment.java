@@ -29,8 +29,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.dorvevik.voalearningenglish.R;
-import com.dorvevik.voalearningenglish.common.data.AppPreferences;
-import com.dorvevik.voalearningenglish.common.util.DisplayHelper;
+import com.dorvevik.voalearningenglish.core.util.AppPreferences;
+import com.dorvevik.voalearningenglish.core.helper.DisplayHelper;
 import com.dorvevik.voalearningenglish.sites.dkview.dictionary.DictionarySearchView;
 import com.dorvevik.voalearningenglish.sites.dkview.webview.webkit.FullscreenChromeBase;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -45,8 +45,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import dictionary.core.model.lookup.entity.DictionaryQuery;
-import dictionary.core.model.lookup.entity.DictionarySite;
+import dictionary.library.core.data.model.DictionaryQuery;
+import dictionary.library.core.data.model.DictionarySite;
 import dictionary.core.model.lookup.entity.SiteConfig;
 
 @SuppressLint("JavascriptInterface")
