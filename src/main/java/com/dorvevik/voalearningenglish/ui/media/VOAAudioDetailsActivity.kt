@@ -43,7 +43,7 @@ import com.dorvevik.voalearningenglish.binding.SettingsSheetBinding
 import com.dorvevik.voalearningenglish.binding.VoaAudioDetailBinding as VoaAudioDetailsBinding
 import com.dorvevik.voalearningenglish.data.MyRoomDatabase
 import com.dorvevik.voalearningenglish.encrypt.JNIUtils
-import com.dorvevik.voalearningenglish.helper.display.DisplayHelper
+import com.dorvevik.voalearningenglish.core.helper.DisplayHelper
 import com.dorvevik.voalearningenglish.model.DownloadedAudioRecord
 import com.dorvevik.voalearningenglish.model.HistoryEntry
 import com.dorvevik.voalearningenglish.model.MediaType
@@ -196,7 +196,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         handler.removeCallbacks(progressRunnable)
         audioPlayer.release()
         NotificationUtils.cancelNotification(this, NotificationUtils.NOTIFICATION_ID)
-        FullScreenAdManager.getInstance().releaseAds()
+        FullScreenAdManager.getInstance().destroy()
     }
 
     override fun onPause() {
@@ -246,7 +246,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         // The ad is requested before the player exists. Its callbacks use pausePlayback and
         // startPlayback, which need audioPlayer.
         if (showAds) {
-            FullScreenAdManager.getInstance().showFullScreenAd2(this, ffullScreenContentCallback)
+            FullScreenAdManager.getInstance().show(this, ffullScreenContentCallback)
         }
 
         audioPlayer = AudioPlayer(applicationContext)
