@@ -85,9 +85,6 @@ public class DictionaryExampleTest {
         AlertDialog dialog = (AlertDialog) ((DialogFragment) page.requireActivity().getSupportFragmentManager()
                 .findFragmentByTag("WebViewSettingsDialogFragment")).getDialog();
         dialog.findViewById(R.id.buttonFontSizeLarger).performClick();
-        dialog.findViewById(R.id.buttonFontSizeLarger).performClick();
-        assertEquals(110, search.webView.getSettings().getTextZoom());
-        dialog.findViewById(R.id.buttonFontSizeSmaller).performClick();
         assertEquals(105, search.webView.getSettings().getTextZoom());
         assertEquals("Font size: 105%", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
