@@ -92,7 +92,8 @@ PROPS
 
 # 4. TLS for the local replacement servers: a key pair for the host names in build/hosts, and a
 # truststore holding its certificate (the pom's surefire argLine names both).
-if [ ! -f "$t/tls/server.p12" ]; then
+if [ ! -f "$t/tls/server.p12" ] || [ "$base/build/hosts" -nt "$t/tls/server.p12" ]; then
+  rm -rf "$t/tls"
   mkdir -p "$t/tls"
   san=$(awk '{for (i = 2; i <= NF; i++) printf "dns:%s,", $i}' "$base/build/hosts" | sed 's/,$//')
   keytool -genkeypair -alias local -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
