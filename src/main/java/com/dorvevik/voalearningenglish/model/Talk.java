@@ -46,6 +46,10 @@ public class Talk {
         this.title = title;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }
@@ -135,12 +139,24 @@ public class Talk {
         this.youtubeCode = youtubeCode;
     }
 
+    public String getFirstName() {
+        return firstName;
+    }
+
     public void setFirstName(String firstName) {
         this.firstName = firstName;
     }
 
+    public String getLastName() {
+        return lastName;
+    }
+
     public void setLastName(String lastName) {
         this.lastName = lastName;
+    }
+
+    public String getSpeakerInfo() {
+        return speakerInfo;
     }
 
     public void setSpeakerInfo(String speakerInfo) {
