@@ -48,6 +48,7 @@ public final class LocalServers {
         }
         HANDLERS.put("translation.googleapis.com", LocalServers::translate);
         String base = System.getProperty("localserver.dir", "stubs/data");
+        handle("www.ted.com", new TedTalks(new File(base, "www.ted.com")));
         String keystore = System.getProperty("localserver.keystore", "target/tls/server.p12");
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
