@@ -138,11 +138,11 @@ public class TedListeningFragment extends BaseFragment {
 
         isTedReal = GlobalApplication.isTedReal;
         menuFab.setClosedOnTouchOutside(true);
-        menuFab.v(true);
+        menuFab.showMenuButton(true);
         menuFab.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menuFab.x(true);
+                menuFab.toggle(true);
             }
         });
 
@@ -383,7 +383,7 @@ public class TedListeningFragment extends BaseFragment {
                             searchFab.setLabelText(search + ": " + searchQuery);
                             new TalkLoader(getActivity()).execute();
                             inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
-                            menuFab.x(true);
+                            menuFab.toggle(true);
                         }
                     });
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -391,7 +391,7 @@ public class TedListeningFragment extends BaseFragment {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
-                            menuFab.x(true);
+                            menuFab.toggle(true);
                         }
                     });
 
@@ -440,7 +440,7 @@ public class TedListeningFragment extends BaseFragment {
 
             // Reached only after the language and duration choices, which close the menu once
             // their dialog is shown.
-            menuFab.x(true);
+            menuFab.toggle(true);
 
         }
     };
