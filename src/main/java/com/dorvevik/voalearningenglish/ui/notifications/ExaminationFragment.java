@@ -35,7 +35,7 @@ public final class ExaminationFragment extends Fragment {
     private final void setupViewPager() {
         ExaminationBinding currentBinding = this.binding;
         currentBinding.tabLayout.setTabGravity(0);
-        FragmentActivity activity = this.i2();
+        FragmentActivity activity = this.requireActivity();
         this.pagerAdapter = new ExaminationPagerAdapter(activity);
         currentBinding = this.binding;
         currentBinding.viewPager.setAdapter(this.pagerAdapter);
@@ -53,16 +53,16 @@ public final class ExaminationFragment extends Fragment {
                 // position runs from 0 to getItemCount() - 1, so the order of video_tab must match
                 // the page order in createFragment.
                 String tabName = names[position];
-                tab.r(tabName);
+                tab.setText(tabName);
             }
         };
-        new TabLayoutMediator(tabLayout, viewPager, strategy).a();
+        new TabLayoutMediator(tabLayout, viewPager, strategy).attach();
     }
 
     @Override
-    public void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
-        String[] names = this.y0().getStringArray(R.array.video_tab);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] names = this.getResources().getStringArray(R.array.video_tab);
         this.tabNames = names;
     }
 
@@ -78,8 +78,8 @@ public final class ExaminationFragment extends Fragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, binding is null, and any later use of it throws NullPointerException.
         this.binding = null;
     }
@@ -99,7 +99,7 @@ public final class ExaminationFragment extends Fragment {
             Bundle b = new Bundle();
             b.putInt("cateNum", 0);
             b.putBoolean("isVideo", true);
-            f.s2(b);
+            f.setArguments(b);
             switch (position) {
                 case 1:
                     return new TedListeningFragment();
