@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.dorvevik.voalearningenglish.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import org.junit.Test;
@@ -21,19 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class YoutubePlayerActivityTest {
 
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void loadsTheGivenVideoWhenThePlayerIsReady() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YoutubePlayerActivity.class)
@@ -42,7 +29,8 @@ public class YoutubePlayerActivityTest {
         // The player starts on the system's connectivity broadcast (sticky on a device).
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        WebView web = find(activity.getWindow().getDecorView());
+        ViewGroup player = activity.findViewById(R.id.youtube_player_view);
+        WebView web = (WebView) ((ViewGroup) player.getChildAt(0)).getChildAt(0);
         // The page's script would call the bridge; under Robolectric the test does.
         YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(web).getJavascriptInterface("YouTubePlayerBridge");
         bridge.sendYouTubeIFrameAPIReady();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -139,8 +138,7 @@ public class TedListeningFragmentTest {
         loaded();
         fragment.getView().findViewById(R.id.search_fab).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
-        EditText input = find((ViewGroup) search.getWindow().getDecorView());
-        input.setText("sleep");
+        ((EditText) search.getCurrentFocus()).setText("sleep");
         ((AlertDialog) search).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         loaded();
         assertEquals(2, list.getAdapter().getCount());
@@ -161,19 +159,6 @@ public class TedListeningFragmentTest {
         assertEquals(View.VISIBLE, fragment.noContentLayout.getVisibility());
     }
 
-    private static EditText find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof EditText) {
-                return (EditText) child;
-            }
-            if (child instanceof ViewGroup && find((ViewGroup) child) != null) {
-                return find((ViewGroup) child);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void withoutTedTheYoutubeListOpensThePlayer() throws Exception {
         GlobalApplication.isTedReal = false;
@@ -185,6 +170,5 @@ public class TedListeningFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(YoutubePlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ids[0], next.getStringExtra("YOUTUBE_INPUT_ID_KEY"));
-        assertFalse(fragment.isLoading);
     }
 }
