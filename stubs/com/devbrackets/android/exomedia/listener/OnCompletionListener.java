@@ -1,5 +1,5 @@
-// Stands for exomedia's com.devbrackets.android.exomedia.listener.OnCompletionListener (4.x):
-// playback reached the end of the media.
+// Replacement for ExoMedia's listener (the served 5.x does not resolve and differs from the 4.x
+// API this code calls): playback reached the end.
 package com.devbrackets.android.exomedia.listener;
 
 public interface OnCompletionListener {

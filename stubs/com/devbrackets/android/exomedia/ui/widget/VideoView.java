@@ -1,12 +1,14 @@
-// Stands for exomedia's com.devbrackets.android.exomedia.ui.widget.VideoView (4.x; the served 5.0.0
-// has another API): a RelativeLayout that hands playback on to android.widget.VideoView and shows a
-// preview image until playback starts. Positions and durations are in milliseconds.
+// Replacement for ExoMedia's VideoView (the served 5.x does not resolve and differs from the 4.x
+// API this code calls): a layout holding an android.widget.VideoView that it hands on to, with
+// ExoMedia's long times and playback speed (through the prepared MediaPlayer), buffer updates and a
+// preview image shown until playback starts.
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.os.Build;
+import android.media.PlaybackParams;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -17,75 +19,75 @@ import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 public class VideoView extends RelativeLayout {
 
     private final android.widget.VideoView video;
-    private final ImageView previewImage;
-    private MediaPlayer mediaPlayer;
-    private float playbackSpeed = 1f;
-    private OnPreparedListener preparedListener;
-    private OnCompletionListener completionListener;
+
+    private MediaPlayer player;
+
+    private float speed = 1f;
+
     private OnBufferUpdateListener bufferUpdateListener;
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
+    private ImageView previewImage;
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         video = new android.widget.VideoView(context);
-        LayoutParams videoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        videoParams.addRule(CENTER_IN_PARENT);
-        addView(video, videoParams);
-        previewImage = new ImageView(context);
-        previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        previewImage.setVisibility(GONE);
-        addView(previewImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        video.setOnPreparedListener(mp -> {
-            mediaPlayer = mp;
-            applyPlaybackSpeed();
-            mp.setOnBufferingUpdateListener((player, percent) -> {
-                if (bufferUpdateListener != null) {
-                    bufferUpdateListener.onBufferingUpdate(percent);
-                }
-            });
-            if (preparedListener != null) {
-                preparedListener.onPrepared();
-            }
-        });
-        video.setOnCompletionListener(mp -> {
-            if (completionListener != null) {
-                completionListener.onCompletion();
-            }
-        });
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        params.addRule(CENTER_IN_PARENT);
+        addView(video, params);
     }
 
     public void setVideoPath(String path) {
-        mediaPlayer = null;
+        player = null;
         video.setVideoPath(path);
     }
 
-    public void setPreviewImage(int resourceId) {
-        previewImage.setImageResource(resourceId);
-        previewImage.setVisibility(VISIBLE);
-    }
-
     public void setOnPreparedListener(OnPreparedListener listener) {
-        preparedListener = listener;
+        video.setOnPreparedListener(mp -> {
+            player = mp;
+            if (bufferUpdateListener != null) {
+                mp.setOnBufferingUpdateListener((media, percent) -> bufferUpdateListener.onBufferingUpdate(percent));
+            }
+            listener.onPrepared();
+        });
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
-        completionListener = listener;
+        video.setOnCompletionListener(mp -> listener.onCompletion());
     }
 
+    /** Heard from the media's preparation on (set it before setOnPreparedListener). */
     public void setOnBufferUpdateListener(OnBufferUpdateListener listener) {
         bufferUpdateListener = listener;
     }
 
+    /** Shown over the video until start(). */
+    public void setPreviewImage(int resourceId) {
+        if (previewImage == null) {
+            previewImage = new ImageView(getContext());
+            previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            addView(previewImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        previewImage.setImageResource(resourceId);
+        previewImage.setVisibility(VISIBLE);
+    }
+
     public void start() {
-        previewImage.setVisibility(GONE);
+        if (previewImage != null) {
+            previewImage.setVisibility(GONE);
+        }
         video.start();
+        applySpeed();
     }
 
     public void pause() {
         video.pause();
+    }
+
+    /** Plays again from the start. */
+    public boolean restart() {
+        video.seekTo(0);
+        start();
+        return true;
     }
 
     public boolean isPlaying() {
@@ -96,47 +98,40 @@ public class VideoView extends RelativeLayout {
         return video.getCurrentPosition();
     }
 
-    /** The media's length, or -1 before it is prepared. */
     public long getDuration() {
         return video.getDuration();
     }
 
-    public void seekTo(long milliseconds) {
-        video.seekTo((int) milliseconds);
+    public void seekTo(long milliSeconds) {
+        video.seekTo((int) milliSeconds);
     }
 
-    /** Plays the media again from its start. */
-    public boolean restart() {
-        video.seekTo(0);
-        video.start();
+    /** Kept for the media and applied while it plays (setting it on paused media would start it). */
+    public boolean setPlaybackSpeed(float speed) {
+        this.speed = speed;
+        if (isPlaying()) {
+            applySpeed();
+        }
         return true;
     }
 
-    /** Stops playback and drops the media; setVideoPath loads the next one. */
+    /** Stops and drops the media, as release does; setVideoPath loads the next one. */
     public void reset() {
-        video.stopPlayback();
-        mediaPlayer = null;
+        release();
     }
 
     public void release() {
-        reset();
+        video.stopPlayback();
+        player = null;
     }
 
-    /** Applied now when the media is prepared, else once it is. False where the device cannot. */
-    public boolean setPlaybackSpeed(float speed) {
-        playbackSpeed = speed;
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && applyPlaybackSpeed();
-    }
-
-    private boolean applyPlaybackSpeed() {
-        if (mediaPlayer == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return false;
-        }
-        try {
-            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playbackSpeed));
-            return true;
-        } catch (IllegalStateException | IllegalArgumentException e) {
-            return false;
+    private void applySpeed() {
+        if (player != null) {
+            try {
+                player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+            } catch (Exception e) {
+                Log.w("VideoView", "speed " + speed + " not supported", e);
+            }
         }
     }
 }
