@@ -1,6 +1,7 @@
 // Replacement for ExoMedia's VideoView (the served 5.x does not resolve and differs from the 4.x
 // API this code calls): a layout holding an android.widget.VideoView that it hands on to, with
-// ExoMedia's long times and playback speed (through the prepared MediaPlayer).
+// ExoMedia's long times and playback speed (through the prepared MediaPlayer), buffer updates and a
+// preview image shown until playback starts.
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
@@ -8,8 +9,10 @@ import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
@@ -20,6 +23,10 @@ public class VideoView extends RelativeLayout {
     private MediaPlayer player;
 
     private float speed = 1f;
+
+    private OnBufferUpdateListener bufferUpdateListener;
+
+    private ImageView previewImage;
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +44,9 @@ public class VideoView extends RelativeLayout {
     public void setOnPreparedListener(OnPreparedListener listener) {
         video.setOnPreparedListener(mp -> {
             player = mp;
+            if (bufferUpdateListener != null) {
+                mp.setOnBufferingUpdateListener((media, percent) -> bufferUpdateListener.onBufferingUpdate(percent));
+            }
             listener.onPrepared();
         });
     }
@@ -45,7 +55,26 @@ public class VideoView extends RelativeLayout {
         video.setOnCompletionListener(mp -> listener.onCompletion());
     }
 
+    /** Heard from the media's preparation on (set it before setOnPreparedListener). */
+    public void setOnBufferUpdateListener(OnBufferUpdateListener listener) {
+        bufferUpdateListener = listener;
+    }
+
+    /** Shown over the video until start(). */
+    public void setPreviewImage(int resourceId) {
+        if (previewImage == null) {
+            previewImage = new ImageView(getContext());
+            previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            addView(previewImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        previewImage.setImageResource(resourceId);
+        previewImage.setVisibility(VISIBLE);
+    }
+
     public void start() {
+        if (previewImage != null) {
+            previewImage.setVisibility(GONE);
+        }
         video.start();
         applySpeed();
     }
@@ -84,6 +113,11 @@ public class VideoView extends RelativeLayout {
             applySpeed();
         }
         return true;
+    }
+
+    /** Stops and drops the media, as release does; setVideoPath loads the next one. */
+    public void reset() {
+        release();
     }
 
     public void release() {
