@@ -92,12 +92,12 @@ public class BeginnerFragment extends BaseFragment {
                 TextView numberOfLessons = (TextView) holder.getView(R.id.count_tv);
 
                 TextFormatter.setText(title, levelModel.getTitle());
-                numberOfLessons.setText(levelModel.getLessonCount());
+                numberOfLessons.setText(levelModel.getCountText());
 
                 ImageView imageView = (ImageView) holder.getView(R.id.item_image);
                 // Status "0" gets the plain listening icon; every other status value gets the
                 // green one.
-                int imageId = levelModel.getStatus().equals("0") ? R.drawable.ic_listening : R.drawable.ic_listening_green;
+                int imageId = levelModel.getListenedStatus().equals("0") ? R.drawable.ic_listening : R.drawable.ic_listening_green;
                 imageView.setImageResource(imageId);
 
             }
@@ -112,7 +112,7 @@ public class BeginnerFragment extends BaseFragment {
 
                 // Marks the level "1" before opening it, so the row shows the green icon the next
                 // time it is bound.
-                lessonList.get(position).setStatus("1");
+                lessonList.get(position).setListenedStatus("1");
 
 
                 Intent i = new Intent(getActivity(), LessonDetailLegacyActivity.class);

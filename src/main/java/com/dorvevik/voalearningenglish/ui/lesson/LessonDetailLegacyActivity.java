@@ -168,7 +168,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
                             adShowing = false;
                             // adShowing must be cleared first, because startPlayback returns early
@@ -195,7 +195,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Called when fullscreen content is shown.
                             adShowing = true;
                             // Audio is paused for as long as the ad is visible.
@@ -304,7 +304,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                             // open plays it locally instead of downloading again.
                             if (UrlUtils.fileExists(path))
                                 LessonRepository.getInstance(LessonDetailLegacyActivity.this)
-                                        .updateLessonLevelAudio(lessonLevel.getId(), path);
+                                        .updateLessonLevelAudio(lessonLevel.getLevelId(), path);
                         }
                     }
 
@@ -321,7 +321,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
             } else if (lessonLevel.getAudioPath().equals("0")
                     || lessonLevel.getAudioPath().equals("1")) {
                 loadingDialog.show(this);
-                LessonRepository.getInstance(this).updateLessonLevelAudio(lessonLevel.getId(), "0");
+                LessonRepository.getInstance(this).updateLessonLevelAudio(lessonLevel.getLevelId(), "0");
             } else if (lessonLevel.getAudioPath() != null) {
                 setAudioSource(lessonLevel.getAudioPath());
             }
@@ -434,8 +434,8 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
     public void setupToolbar() {
         if (getSupportActionBar() != null) {
             // lessonTitle is set in setupPlayer.
-            getSupportActionBar().x(lessonTitle);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setTitle(lessonTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -467,7 +467,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
             lessonLevel.setAudioPath("0");
             LessonRepository
                     .getInstance(this)
-                    .updateLessonLevelAudio(lessonLevel.getId(), "0");
+                    .updateLessonLevelAudio(lessonLevel.getLevelId(), "0");
             return false;
         }
     }
@@ -685,7 +685,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
             speedDialog = null;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r(R.string.playback_speed_options);
+        builder.setTitle(R.string.playback_speed_options);
         // playbackSpeedIndex starts at 2 and selects the checked row. PLAYBACK_SPEED_LABELS and
         // PLAYBACK_SPEEDS are indexed together, so they must have the same length and order.
         builder.setSingleChoiceItems(AppConstants.PLAYBACK_SPEED_LABELS, playbackSpeedIndex, new DialogInterface.OnClickListener() {
@@ -697,7 +697,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                 dialog.dismiss();
             }
         });
-        speedDialog = builder.u();
+        speedDialog = builder.show();
     }
 
     private Context asContext() {

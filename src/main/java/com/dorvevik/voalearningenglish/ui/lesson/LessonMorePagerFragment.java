@@ -19,7 +19,7 @@ import com.dorvevik.voalearningenglish.fragment.EasyLessonsFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import k.c0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts three fixed pages for easy, beginner and advanced lessons, with tab titles from
@@ -36,7 +36,7 @@ public final class LessonMorePagerFragment extends Fragment {
    */
   private FragmentLessonMorePagerBinding getBinding() {
     FragmentLessonMorePagerBinding fragmentLessonMorePagerBinding = this.binding;
-    l_2.c(fragmentLessonMorePagerBinding);
+    Intrinsics.checkNotNull(fragmentLessonMorePagerBinding);
     return fragmentLessonMorePagerBinding;
   }
 
@@ -45,7 +45,7 @@ public final class LessonMorePagerFragment extends Fragment {
     getBinding().tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
     FragmentActivity requireActivity = requireActivity();
-    l_2.e(requireActivity, "requireActivity()");
+    Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
     pagerAdapter = new LessonMorePagerAdapter(requireActivity);
     getBinding().viewPager.setAdapter(pagerAdapter);
     // A limit of 3 covers every page of this three-page adapter, so no page is released while
@@ -63,13 +63,13 @@ public final class LessonMorePagerFragment extends Fragment {
    * throws.
    */
   private static final void bindTabTitle(LessonMorePagerFragment this$0, TabLayout.Tab tab, int position) {
-    l_2.f(this$0, "this$0");
-    l_2.f(tab, "tab");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(tab, "tab");
     String[] strArr = this$0.tabNameArray;
     if (strArr != null) {
       tab.setText(strArr[position]);
     } else {
-      l_2.r("tabNameArray");
+      Intrinsics.throwUninitializedPropertyAccessException("tabNameArray");
       throw null;
     }
   }
@@ -78,7 +78,7 @@ public final class LessonMorePagerFragment extends Fragment {
   public void onViewCreated(
       View view,
       Bundle savedInstanceState) {
-    l_2.f(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
   }
 
   @Override
@@ -87,7 +87,7 @@ public final class LessonMorePagerFragment extends Fragment {
     // Loaded in onCreate, which runs before onCreateView calls setupViewPager, so tab titles are
     // available when the mediator attaches.
     String[] stringArray = getResources().getStringArray(R.array.more_audio_tab);
-    l_2.e(stringArray, "resources.getStringArray(R.array.more_audio_tab)");
+    Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray(R.array.more_audio_tab)");
     tabNameArray = stringArray;
   }
 
@@ -97,10 +97,10 @@ public final class LessonMorePagerFragment extends Fragment {
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
-    l_2.f(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     binding = FragmentLessonMorePagerBinding.inflate(inflater, container, false);
     LinearLayout root = getBinding().getRoot();
-    l_2.e(root, "binding.root");
+    Intrinsics.checkNotNullExpressionValue(root, "binding.root");
     setupViewPager();
     return root;
   }
@@ -122,7 +122,7 @@ public final class LessonMorePagerFragment extends Fragment {
 
     public LessonMorePagerAdapter(FragmentActivity fragmentActivity) {
       super(fragmentActivity);
-      l_2.f(fragmentActivity, "fragmentActivity");
+      Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
       audioFragment = new EasyLessonsFragment();
       listFragment = new BeginnerFragment();
       infoFragment = new AdvancedLessonsFragment();
