@@ -60,6 +60,8 @@ while read -r dir; do
   fi
 done < "$t/aar-dirs.list"
 rm -rf "$t/generated-sources/r" && mkdir -p "$t/generated-sources/r"
+# The app's assets go into the resources apk, where Robolectric's AssetManager reads them.
+[ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${args[@]}" -I "$fw" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" --min-sdk-version 21 --target-sdk-version 34
 
