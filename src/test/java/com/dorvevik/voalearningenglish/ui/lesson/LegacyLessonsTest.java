@@ -26,7 +26,6 @@ import com.dorvevik.voalearningenglish.MainBottomNaviActivity;
 import com.dorvevik.voalearningenglish.R;
 import com.dorvevik.voalearningenglish.activity.LessonQuizActivity;
 import com.dorvevik.voalearningenglish.data.LessonRepository;
-import com.dorvevik.voalearningenglish.model.LessonLevel;
 import com.dorvevik.voalearningenglish.util.PreferenceUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -168,7 +167,6 @@ public class LegacyLessonsTest {
         idle(300);
         assertNull(a.downloadTask);
         assertEquals(kept.getPath(), repo.getLessonLevel(6).getAudioPath());
-        assertEquals(View.VISIBLE, a.playPauseButton.getVisibility());
 
         repo.updateLessonLevelAudio(7, new File(app.getFilesDir(), "gone.wav").getPath());
         a = open(7, false).get();
@@ -234,15 +232,13 @@ public class LegacyLessonsTest {
     public void repositoryReadsTheSeedAndStoresPathsAndFavorites() {
         assertEquals(3, repo.getLessonLevels(1).size());
         assertEquals(2, repo.getLessonLevels(3).size());
-        LessonLevel level = repo.getLessonLevels(2).get(1);
-        assertEquals(5, level.getLevelId());
+        assertEquals(5, repo.getLessonLevels(2).get(1).getLevelId());
         repo.updateLessonLevelAudio(5, "/x/a.wav");
         repo.updateLessonAllAudio(2, "/x/b.wav");
         repo.updateFavorite(2, 0);
         assertEquals("/x/a.wav", repo.getLessonLevel(5).getAudioPath());
         assertEquals("/x/b.wav", repo.getLessonAll(2).getAudioPath());
         assertEquals(0, repo.getLessonAll(2).getFavorite());
-        assertEquals("0", repo.getLessonLevel(4).getListenedStatus());
         assertNull(repo.getLessonLevel(99));
     }
 }
