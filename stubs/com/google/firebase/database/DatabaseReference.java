@@ -10,15 +10,10 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
-public class DatabaseReference {
-
-    private final FirebaseDatabase database;
-
-    private final String path;
+public class DatabaseReference extends Query {
 
     DatabaseReference(FirebaseDatabase database, String path) {
-        this.database = database;
-        this.path = path;
+        super(database, path, Integer.MAX_VALUE);
     }
 
     public DatabaseReference child(String pathString) {

@@ -1,6 +1,23 @@
-// Placeholder until the history, favorites and downloads lists land with their own issue; only a
-// signed-in Plus user reaches it from Home.
 package com.dorvevik.voalearningenglish.activity;
 
-public class WatchDownloadActivity extends androidx.appcompat.app.AppCompatActivity {
+import androidx.fragment.app.Fragment;
+
+import com.dorvevik.voalearningenglish.fragment.DownloadsFragment;
+import com.dorvevik.voalearningenglish.model.MediaType;
+
+/**
+ * Downloads: the history pager over DownloadsFragment pages. Only VOA audio is downloaded for
+ * offline use.
+ */
+public class WatchDownloadActivity extends WatchHistoryActivity {
+
+    @Override
+    protected MediaType[] mediaTypes() {
+        return new MediaType[]{MediaType.VOA_AUDIO};
+    }
+
+    @Override
+    protected Fragment createPage(MediaType type) {
+        return new DownloadsFragment(type);
+    }
 }

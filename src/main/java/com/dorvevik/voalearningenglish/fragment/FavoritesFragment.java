@@ -64,7 +64,7 @@ public class FavoritesFragment extends BaseFragment {
          favoritesRef = FirebaseDatabase.getInstance().getReference();
          FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if(firebaseUser!=null){
-            String uId = firebaseUser.K1();
+            String uId = firebaseUser.getUid();
             // Video favorites are stored under a separate path
             String path="favorites/voa_au/"+uId;
             // Only VOA_VIDEO reads voa_vi; every other type, talks included, reads the voa_au
@@ -72,11 +72,11 @@ public class FavoritesFragment extends BaseFragment {
             if(mediaType.getValue()== MediaType.VOA_VIDEO.getValue()){
                 path="favorites/voa_vi/"+uId;
             }
-            Query query = favoritesRef.child(path).k(50);
+            Query query = favoritesRef.child(path).limitToFirst(50);
             // Holds the child keys of the favorites node; these keys, not the child values,
             // identify the favorites.
             final ArrayList<String> ids=new ArrayList<>();
-            query.b(new ValueEventListener() {
+            query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
 
