@@ -360,7 +360,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
             } else if (lessonAll.getAudioPath().equals("0")
                     || lessonAll.getAudioPath().equals("1")) {
                 loadingDialog.show(this);
-                LessonRepository.getInstance(this).updateLessonLevelAudio(lessonAll.getId(), "0");
+                LessonRepository.getInstance(this).updateLessonAllAudio(lessonAll.getId(), "0");
             } else if (lessonAll.getAudioPath() != null) {
                 setAudioSource(lessonAll.getAudioPath());
             }
