@@ -60,7 +60,7 @@ public class WatchListsTest {
             app.database.historyDao().insert(new HistoryEntry(MediaType.VOA_AUDIO.getValue(), 2L, "New audio", "", "42", "voa-au-0042", IMAGE, ""));
             app.database.historyDao().insert(new HistoryEntry(MediaType.VOA_VIDEO.getValue(), 3L, "A video", "", "71", "voa-vi-0071", IMAGE, ""));
             app.database.historyDao().insert(new HistoryEntry(MediaType.TED_VIDEO.getValue(), 4L, "A talk", "", "https://www.ted.com/talks/a", "https://www.ted.com/talks/a", IMAGE, ""));
-            app.database.audioDao().insert(new DownloadedAudioRecord(MediaType.VOA_AUDIO.getValue(), 5L, "Kept audio", "", "43", "voa-au-0043", IMAGE, "", "", "", "", ""));
+            app.database.audioDao().insert(new DownloadedAudioRecord(MediaType.VOA_AUDIO.getValue(), 5L, "Kept audio", "", "98", "voa-au-0098", IMAGE, "", "", "", "", ""));
         }, app.executors.diskIO()).get();
     }
 
@@ -134,7 +134,7 @@ public class WatchListsTest {
         RecyclerView list = page(activity, 0, 1);
         assertEquals("Kept audio", title(list, 0));
         Intent next = tap(activity, list, 0);
-        assertEquals("43", next.<VOAMediaThumb>getParcelableExtra("VOA_AUDIO_EXTRA_KEY")._key);
+        assertEquals("98", next.<VOAMediaThumb>getParcelableExtra("VOA_AUDIO_EXTRA_KEY")._key);
     }
 
     @Test
