@@ -60,6 +60,8 @@ while read -r dir; do
   fi
 done < "$t/aar-dirs.list"
 rm -rf "$t/generated-sources/r" && mkdir -p "$t/generated-sources/r"
+# assets/ go into the resources apk, where the app (and Robolectric) reads them.
+[ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${args[@]}" -I "$fw" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" --min-sdk-version 21 --target-sdk-version 34
 
@@ -105,5 +107,3 @@ fi
 # 5. The sources that compile: src/main/java less the pom's excluded list.
 rm -rf "$t/app-src" && cp -r "$base/src/main/java" "$t/app-src"
 for f in $excluded; do rm -f "$t/app-src/$f"; done
-# assets ship on the class path for Robolectric.
-[ -d "$base/src/main/assets" ] && mkdir -p "$t/classes/assets" && cp -r "$base/src/main/assets/." "$t/classes/assets/" || true

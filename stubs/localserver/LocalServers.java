@@ -59,7 +59,7 @@ public final class LocalServers {
         SSLContext ssl = Security.getProvider("Conscrypt") != null
                 ? SSLContext.getInstance("TLS", "Conscrypt") : SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 16);
+        server = bind();
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", exchange -> {
@@ -78,6 +78,23 @@ public final class LocalServers {
             }
         });
         server.start();
+    }
+
+    /**
+     * The port is the machine's: while another run holds it, this one waits (up to two minutes)
+     * rather than send its requests to that run's server.
+     */
+    private static HttpsServer bind() throws IOException, InterruptedException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 16);
+            } catch (java.net.BindException e) {
+                if (attempt >= 240) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Registers the handler that answers for a host instead of its folder of files. */
@@ -125,7 +142,7 @@ public final class LocalServers {
      * The translation API's v2 GET: each q comes back marked with the target language, in the
      * API's JSON shape. A request without a key or a target is refused as the API refuses it.
      */
-    static void translate(HttpExchange exchange) throws IOException {
+    public static void translate(HttpExchange exchange) throws IOException {
         Map<String, List<String>> params = query(exchange);
         String key = params.containsKey("key") ? params.get("key").get(0) : "";
         String target = params.containsKey("target") ? params.get("target").get(0) : "";
