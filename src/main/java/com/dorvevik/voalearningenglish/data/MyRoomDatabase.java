@@ -3,6 +3,7 @@ package com.dorvevik.voalearningenglish.data;
 import android.content.Context;
 import android.database.Cursor;
 
+import androidx.annotation.NonNull;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -102,7 +103,13 @@ public abstract class MyRoomDatabase extends RoomDatabase {
     private static MyRoomDatabase build(Context context) {
         RoomDatabase.Builder<MyRoomDatabase> builder = Room.databaseBuilder(
                 context.getApplicationContext(), MyRoomDatabase.class, DATABASE_NAME);
-        // Seeding the lessons from assets, when it comes, is set up on this builder.
+        // The lessons that ship in assets are stored when the database file is first created.
+        builder.addCallback(new RoomDatabase.Callback() {
+            @Override
+            public void onCreate(@NonNull SupportSQLiteDatabase db) {
+                LessonSeed.load(context.getApplicationContext(), db);
+            }
+        });
         return builder.build();
     }
 
