@@ -11,8 +11,6 @@ import android.os.Parcelable;
 public class Thing implements Parcelable {
     /** The value of {@link #getGender()} for a male voice; any other voice gives 0. */
     private static final int GENDER_MALE = 1;
-    /** Number of avatar pictures the lesson screens cycle through. */
-    private static final int AVATAR_COUNT = 6;
 
     int id;
     final int levelId;
@@ -65,11 +63,11 @@ public class Thing implements Parcelable {
     }
 
     /**
-     * Picks the avatar picture: levelId % 6, the same index the role play screen takes from the
-     * level id, so one level always shows the same faces.
+     * The level id: the exercises take the face at this index modulo the number of faces (six, as
+     * the role play's level id % 6) and find the line's audio in this level's folder.
      */
     public int getAvatarIndex() {
-        return levelId % AVATAR_COUNT;
+        return levelId;
     }
 
     /** The recording files are named after the row id. */

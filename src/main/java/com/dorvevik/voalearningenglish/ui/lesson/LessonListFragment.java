@@ -26,8 +26,8 @@ import com.dorvevik.voalearningenglish.util.PreferenceUtils;
 
 import java.util.ArrayList;
 
-import k.c0.c.g_2;
-import k.c0.c.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the lessons of one level, read from Room on the disk executor, with level-specific header
@@ -51,7 +51,7 @@ public final class LessonListFragment extends Fragment {
 
   private FragmentBeginnerBinding getBinding() {
     FragmentBeginnerBinding fragmentBeginnerBinding = this.binding;
-    l_2.c(fragmentBeginnerBinding);
+    Intrinsics.checkNotNull(fragmentBeginnerBinding);
     return fragmentBeginnerBinding;
   }
 
@@ -65,7 +65,7 @@ public final class LessonListFragment extends Fragment {
       int intValue = number.intValue();
       MyRoomDatabase.Companion myRoomDatabase = MyRoomDatabase.Companion;
       Context requireContext = requireContext();
-      l_2.e(requireContext, "requireContext()");
+      Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
       MyRoomDatabase db = myRoomDatabase.getInstance(requireContext);
       GlobalApplication.getInstance().appExecutors.diskIO()
               .execute(() -> loadLessonsFromDb(LessonListFragment.this, db, intValue));
@@ -77,18 +77,18 @@ public final class LessonListFragment extends Fragment {
    * which defaults to "".
    */
   private static final void loadLessonsFromDb(LessonListFragment this$0, MyRoomDatabase myRoomDatabase, int levelId) {
-    l_2.f(this$0, "this$0");
-    l_2.f(myRoomDatabase, "$myRoomDatabase");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(myRoomDatabase, "$myRoomDatabase");
     LessonDao lessonsDao = myRoomDatabase.lessonDao();
     String translateCode = PreferenceUtils.getString(this$0.requireContext(), "PREF_TRANSLATE_CODE",
             "");
-    l_2.e(translateCode, "getString(requireContext\u2026.PREF_TRANSLATE_CODE, \"\")");
+    Intrinsics.checkNotNullExpressionValue(translateCode, "getString(requireContext\u2026.PREF_TRANSLATE_CODE, \"\")");
     this$0.lessons = (ArrayList) lessonsDao.getLessons(levelId, translateCode);
     // Cleared and refilled in place because the adapter holds a reference to this list.
     this$0.displayedLessons.clear();
     ArrayList<LessonItem> displayedLessons = this$0.displayedLessons;
     ArrayList<LessonItem> arrayList = this$0.lessons;
-    l_2.c(arrayList);
+    Intrinsics.checkNotNull(arrayList);
     displayedLessons.addAll(arrayList);
     Log.d("ky.nd", String.valueOf(this$0.lessons));
     // notifyDataSetChanged has to run on the main thread, so the refresh is handed back through
@@ -98,12 +98,12 @@ public final class LessonListFragment extends Fragment {
   }
 
   private static final void refreshAdapter(LessonListFragment this$0) {
-    l_2.f(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     RecyclerView.Adapter<?> recyclerAdapter = this$0.adapter;
     // adapter stays null until onViewCreated calls setupRecyclerView. If the query finishes first,
     // the new adapter already wraps the filled list.
     if (recyclerAdapter != null) {
-      l_2.c(recyclerAdapter);
+      Intrinsics.checkNotNull(recyclerAdapter);
       recyclerAdapter.notifyDataSetChanged();
     }
   }
@@ -114,7 +114,7 @@ public final class LessonListFragment extends Fragment {
     this.adapter = new BaseRecyclerAdapter<>(displayedLessons, new LessonListItemBinder());
     getBinding().recyclerView.setAdapter(adapter);
     BaseRecyclerAdapter<LessonItem> baseRecyclerAdapter = this.adapter;
-    l_2.c(baseRecyclerAdapter);
+    Intrinsics.checkNotNull(baseRecyclerAdapter);
     baseRecyclerAdapter.setOnItemClickListener((view, i) -> openLessonDetails(LessonListFragment.this, view, i));
   }
 
@@ -123,13 +123,13 @@ public final class LessonListFragment extends Fragment {
    * adapter position.
    */
   private static final void openLessonDetails(LessonListFragment this$0, View view, int i) {
-    l_2.f(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     Intent intent = new Intent(this$0.getContext(), LessonDetailsActivity.class);
     BaseRecyclerAdapter<LessonItem> baseRecyclerAdapter = this$0.adapter;
-    l_2.c(baseRecyclerAdapter);
+    Intrinsics.checkNotNull(baseRecyclerAdapter);
     intent.putExtra("extra_lesson_level", baseRecyclerAdapter.getItem(i).getLessonLevel());
     BaseRecyclerAdapter<LessonItem> baseRecyclerAdapter2 = this$0.adapter;
-    l_2.c(baseRecyclerAdapter2);
+    Intrinsics.checkNotNull(baseRecyclerAdapter2);
     intent.putExtra("extra_lesson_level_trans", baseRecyclerAdapter2.getItem(i).getLessonLevelTrans());
     this$0.startActivity(intent);
   }
@@ -138,7 +138,7 @@ public final class LessonListFragment extends Fragment {
   public void onViewCreated(
       View view,
       Bundle savedInstanceState) {
-    l_2.f(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
     Bundle arguments = getArguments();
     if (arguments != null) {
@@ -153,13 +153,13 @@ public final class LessonListFragment extends Fragment {
       // Item changes do not resize the RecyclerView itself, so it can skip that layout pass.
       getBinding().recyclerView.setHasFixedSize(true);
       TypedArray obtainTypedArray = getResources().obtainTypedArray(R.array.lesson_header_image);
-      l_2.e(obtainTypedArray, "resources.obtainTypedArr\u2026rray.lesson_header_image)");
+      Intrinsics.checkNotNullExpressionValue(obtainTypedArray, "resources.obtainTypedArr\u2026rray.lesson_header_image)");
       // levelId is used as the array index, so levels 1 to 3 read entries 1 to 3, not 0 to 2.
       getBinding().headerImage.setImageResource(obtainTypedArray.getResourceId(intValue, 0));
       // Returns the TypedArray to the shared pool, so it must not be read after this.
       obtainTypedArray.recycle();
       TypedArray obtainTypedArray2 = getResources().obtainTypedArray(R.array.lesson_footer_image);
-      l_2.e(obtainTypedArray2, "resources.obtainTypedArr\u2026rray.lesson_footer_image)");
+      Intrinsics.checkNotNullExpressionValue(obtainTypedArray2, "resources.obtainTypedArr\u2026rray.lesson_footer_image)");
       getBinding().footerImage.setImageResource(obtainTypedArray2.getResourceId(intValue, 0));
       obtainTypedArray2.recycle();
     }
@@ -183,10 +183,10 @@ public final class LessonListFragment extends Fragment {
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
-    l_2.f(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     binding = FragmentBeginnerBinding.inflate(inflater, container, false);
     ConstraintLayout root = getBinding().getRoot();
-    l_2.e(root, "binding.root");
+    Intrinsics.checkNotNullExpressionValue(root, "binding.root");
     return root;
   }
 
@@ -194,7 +194,7 @@ public final class LessonListFragment extends Fragment {
     private LessonListFragmentFactory() {
     }
 
-    public LessonListFragmentFactory(g_2 marker) {
+    public LessonListFragmentFactory(DefaultConstructorMarker marker) {
       this();
     }
 

@@ -10,7 +10,7 @@ import com.dorvevik.voalearningenglish.model.LessonItem;
 import com.dorvevik.voalearningenglish.ui.lesson.livemessage.LessonLevel;
 import com.squareup.picasso.Picasso;
 
-import k.c0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a lesson card: title, translation, a 1-based number, and an image picked by the featured
@@ -32,8 +32,8 @@ public final class LessonListItemBinder implements BaseRecyclerAdapter.ItemBinde
       LessonViewHolder helper,
       int viewType,
       int position) {
-    l_2.f(item, "item");
-    l_2.f(helper, "helper");
+    Intrinsics.checkNotNullParameter(item, "item");
+    Intrinsics.checkNotNullParameter(helper, "helper");
     TextView countTextView = (TextView) helper.getView(R.id.count_tv);
     TextView textView = (TextView) helper.getView(R.id.title_tv);
     TextView textTransView = (TextView) helper.getView(R.id.trans_tv);
@@ -47,7 +47,7 @@ public final class LessonListItemBinder implements BaseRecyclerAdapter.ItemBinde
     // The featured check comes before any level-type check, so a featured lesson always gets this
     // image.
     Boolean featured = item.isFeatured();
-    if (l_2.a(featured, Boolean.TRUE)) {
+    if (Intrinsics.areEqual(featured, Boolean.TRUE)) {
       picasso = Picasso.get();
       imageRes = R.drawable.cava_galaxy_4_small;
     } else {

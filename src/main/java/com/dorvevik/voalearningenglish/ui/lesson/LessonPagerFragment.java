@@ -16,7 +16,7 @@ import com.dorvevik.voalearningenglish.binding.FragmentLessonPagerBinding;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import k.c0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pager of three lesson levels titled from R.array.audio_tab. It opens on the page passed as the
@@ -31,7 +31,7 @@ public final class LessonPagerFragment extends Fragment {
 
   private FragmentLessonPagerBinding getBinding() {
     FragmentLessonPagerBinding binding = this.binding;
-    l_2.c(binding);
+    Intrinsics.checkNotNull(binding);
     return binding;
   }
 
@@ -47,7 +47,7 @@ public final class LessonPagerFragment extends Fragment {
     getBinding().tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     getBinding().tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
     FragmentActivity requireActivity = requireActivity();
-    l_2.e(requireActivity, "requireActivity()");
+    Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
     pagerAdapter = new LessonPagerAdapter(requireActivity);
 
     getBinding().viewPager.setAdapter(pagerAdapter);
@@ -62,13 +62,13 @@ public final class LessonPagerFragment extends Fragment {
    * position indexes tabNameArray directly, so audio_tab needs at least three entries.
    */
   private static final void bindTabTitle(LessonPagerFragment this$0, TabLayout.Tab tab, int position) {
-    l_2.f(this$0, "this$0");
-    l_2.f(tab, "tab");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(tab, "tab");
     String[] strArr = this$0.tabNameArray;
     if (strArr != null) {
       tab.setText(strArr[position]);
     } else {
-      l_2.r("tabNameArray");
+      Intrinsics.throwUninitializedPropertyAccessException("tabNameArray");
       throw null;
     }
   }
@@ -77,7 +77,7 @@ public final class LessonPagerFragment extends Fragment {
   public void onViewCreated(
       View view,
       Bundle savedInstanceState) {
-    l_2.f(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     // Read after onCreateView has attached the adapter. A missing argument gives 0, the first
     // page.
     startPosition = LessonPagerFragmentArgs.fromBundle(requireArguments()).getPagerPosition();
@@ -90,7 +90,7 @@ public final class LessonPagerFragment extends Fragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     String[] stringArray = getResources().getStringArray(R.array.audio_tab);
-    l_2.e(stringArray, "resources.getStringArray(R.array.audio_tab)");
+    Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray(R.array.audio_tab)");
     tabNameArray = stringArray;
   }
 
@@ -100,10 +100,10 @@ public final class LessonPagerFragment extends Fragment {
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
-    l_2.f(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     binding = FragmentLessonPagerBinding.inflate(inflater, container, false);
     LinearLayout root = getBinding().getRoot();
-    l_2.e(root, "binding.root");
+    Intrinsics.checkNotNullExpressionValue(root, "binding.root");
     setupViewPager();
     return root;
   }
@@ -123,7 +123,7 @@ public final class LessonPagerFragment extends Fragment {
     public LessonPagerAdapter(FragmentActivity fragmentActivity) {
 
       super(fragmentActivity);
-      l_2.f(fragmentActivity, "fragmentActivity");
+      Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
       // Pages 0, 1 and 2 hold levels 1, 2 and 3. LessonListFragment also uses the level as its
       // header and footer image index.
       LessonListFragment.LessonListFragmentFactory companion = LessonListFragment.companion;

@@ -51,7 +51,7 @@ public class FullScreenAdManager {
 
 		try {
 			AdRequest adRequest = new AdRequest.Builder()
-					.c();
+					.build();
 
 			// Every call issues a new load that appends to loadedAds when it succeeds. Failures
 			// are only logged and never retried here.
@@ -60,7 +60,7 @@ public class FullScreenAdManager {
 						@Override
 						public void onAdFailedToLoad(LoadAdError adError) {
 							// Handle the error
-							Log.i(TAG, "onAdFailedToLoad" + adError.c());
+							Log.i(TAG, "onAdFailedToLoad" + adError.getMessage());
 						}
 
 						@Override
@@ -92,7 +92,7 @@ public class FullScreenAdManager {
 		firebaseAnalytics.logEvent("showFullAds", params);
 		return showFullScreenAd2(activity, new FullScreenContentCallback() {
 			@Override
-			public void b() {
+			public void onAdDismissedFullScreenContent() {
 				Log.d(TAG, "The ad was dismissed.");
 				Bundle params = new Bundle();
 				params.putString("activity_class", "ads_fullscreen_util");
@@ -112,7 +112,7 @@ public class FullScreenAdManager {
 			}
 
 			@Override
-			public void e() {
+			public void onAdShowedFullScreenContent() {
 				Log.d(TAG, "The ad was shown.");
 				Bundle params = new Bundle();
 				params.putString("activity_class", "ads_fullscreen_util");

@@ -126,10 +126,10 @@ class DictationFragment : Fragment() {
                                 // "Hello," matches "hello".
                                 val inputTrim = chipInput.text.toString().trim().filterNot {
                                     (it in ".,;:")
-                                }.toLowerCase()
+                                }.lowercase()
                                 val rightTrim = w.trim().filterNot {
                                     (it in ".,;:")
-                                }.toLowerCase()
+                                }.lowercase()
                                 if (inputTrim != rightTrim) {
                                     Log.d(logTag, "onCreateView: $inputTrim != $rightTrim at $index")
                                     correct = false

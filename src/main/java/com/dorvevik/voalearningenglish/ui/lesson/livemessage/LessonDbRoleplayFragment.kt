@@ -129,7 +129,7 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
 
         val recyclerView = getBinding.list
         val layoutManager = SmoothScrollingLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        layoutManager.B2(true)
+        layoutManager.setStackFromEnd(true)
         recyclerView.layoutManager = layoutManager
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.itemAnimator = DefaultItemAnimator()
@@ -396,12 +396,12 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
 
     private fun showGoogleVoiceTypingDialog() {
         val builder = AppAlertDialogBuilder(requireContext())
-        builder.h(R.string.enable_google_voice_typing)
-        builder.d(false)
-        builder.n(R.string.yes) { _, _ ->
+        builder.setMessage(R.string.enable_google_voice_typing)
+        builder.setCancelable(false)
+        builder.setPositiveButton(R.string.yes) { _, _ ->
             // nothing is needed
         }
-        builder.u()
+        builder.show()
     }
 
     private fun showSpeechUnavailableDialog() {
@@ -412,11 +412,11 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
             }
         }
         val builder = AppAlertDialogBuilder(requireContext())
-        builder.h(R.string.speech_not_available)
-        builder.d(false)
-        builder.n(R.string.yes, listener)
-        builder.j(R.string.no, listener)
-        builder.u()
+        builder.setMessage(R.string.speech_not_available)
+        builder.setCancelable(false)
+        builder.setPositiveButton(R.string.yes, listener)
+        builder.setNegativeButton(R.string.no, listener)
+        builder.show()
     }
 
     fun startListening() {
@@ -464,7 +464,7 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
                         System.currentTimeMillis()
                     )
                 )
-                getBinding.list.B1(adapter!!.itemCount)
+                getBinding.list.smoothScrollToPosition(adapter!!.itemCount)
 
                 // Only partner lines get audio; the prepared listener starts playback.
                 if (levelList[currentIndex].role != selectedVoice) {

@@ -25,7 +25,7 @@ class OtherMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         userText.text = message.sender.name
 
         // The date header uses the current time, not the message's timestamp.
-        if (k() == 0) {
+        if (bindingAdapterPosition == 0) {
             dateText.visibility = View.VISIBLE
             dateText.text = DateFormatter.formatDate(System.currentTimeMillis())
         }
