@@ -1,0 +1,168 @@
+package com.dorvevik.voalearningenglish.ui.lesson;
+
+import static com.dorvevik.voalearningenglish.ui.lesson.LessonTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dorvevik.voalearningenglish.R;
+import com.dorvevik.voalearningenglish.base.GlobalApplication;
+import com.dorvevik.voalearningenglish.data.MyRoomDatabase;
+import com.dorvevik.voalearningenglish.model.Level;
+import com.dorvevik.voalearningenglish.ui.lesson.exam.MultipleChoiceFragment;
+import com.dorvevik.voalearningenglish.util.DateFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonPartsTest {
+
+    private LessonDetailsActivity activity;
+
+    private int openPart(int button) throws Exception {
+        activity.findViewById(button).performClick();
+        idle();
+        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment_activity_lesson_details);
+        return nav.getCurrentDestination().getId();
+    }
+
+    @Test
+    public void eachPartOpensRecordsItsFlagAndAllFourCompleteTheLevel() throws Exception {
+        MyRoomDatabase db = seed("es");
+        activity = openLesson(1, 1);
+        assertNotNull(((ImageView) activity.findViewById(R.id.complete_icon)).getColorFilter());
+        int[][] parts = {{R.id.role_play, R.id.navigation_lesson_role_play, 3},
+                {R.id.live_conversation, R.id.navigation_lesson_live_conv, 1},
+                {R.id.sentence_structure, R.id.navigation_lesson_sentence, 2},
+                {R.id.comprehensive_exam, R.id.navigation_lesson_exam, 4}};
+        for (int[] part : parts) {
+            assertEquals(part[1], openPart(part[0]));
+            assertEquals(part[2], (int) onDisk(() -> db.levelDao().getLevel(1)).getType());
+            activity.onBackPressed();
+            idle();
+        }
+        Level level = onDisk(() -> db.levelDao().getLevel(1));
+        assertTrue(level.isRole() && level.isLive() && level.isSentence() && level.isExam() && level.isCompleted());
+        assertNull(((ImageView) activity.findViewById(R.id.complete_icon)).getColorFilter());
+    }
+
+    @Test
+    public void rolePlayScoresTheUsersSpeechAndPlaysThePartnersLines() throws Exception {
+        GlobalApplication app = GlobalApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ComponentName recognizer = new ComponentName("com.google.android.googlequicksearchbox", "Recognizer");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(recognizer);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(recognizer,
+                new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        seed("es");
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(400, 0);
+        });
+        activity = openLesson(1, 1);
+        openPart(R.id.role_play);
+        // The user speaks Anna's (female) lines, the first one now.
+        assertTrue(texts(activity.findViewById(R.id.list)).contains("Hola, soy Anna. ¿Cómo te llamas?"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_listening).getVisibility());
+
+        say("hi I am Anna what is your name");
+        File tomsLine = new File(DateFormatter.getLevelDir(activity, 1), "ttd2df.mp3");
+        assertTrue(played.contains(DataSource.toDataSource(activity, Uri.parse(tomsLine.toString()))));
+        assertTrue(texts(activity.findViewById(R.id.list)).contains("Hello Anna, my name is Tom."));
+
+        idle();
+        idle();
+        idle(); // Tom's line lasts 1.8 s, then the user's next line waits for speech
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_listening).getVisibility());
+        say("banana");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_retry).getVisibility());
+    }
+
+    private static void pick(ViewGroup chips, String... words) {
+        for (String word : words) {
+            find(chips, word).performClick();
+        }
+    }
+
+    private void say(String words) throws Exception {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(words)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        idle();
+    }
+
+    @Test
+    public void examChecksDictationWordsAndChipsAndMultipleChoices() throws Exception {
+        seed("");
+        activity = openLesson(2, 2);
+        openPart(R.id.comprehensive_exam);
+        ViewGroup answer = activity.findViewById(R.id.answer_chip_group);
+        ViewGroup choice = activity.findViewById(R.id.choice_chip_group);
+        // "Good morning. What would you like?": its words and as many decoys are chips, picked in order.
+        pick(choice, "morning.", "Good", "What", "would", "you", "like?");
+        activity.findViewById(R.id.check_button).performClick();
+        assertEquals("Wrong", ShadowToast.getTextOfLatestToast());
+        while (answer.getChildCount() > 0) {
+            answer.getChildAt(0).performClick();
+        }
+        pick(choice, "Good", "morning.", "What", "would", "you", "like?");
+        activity.findViewById(R.id.check_button).performClick();
+        assertEquals("Correct!", ShadowToast.getTextOfLatestToast());
+
+        Fragment exam = activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment_activity_lesson_details).getChildFragmentManager().getFragments().get(0);
+        ViewPager2 pager = (ViewPager2) exam.requireView();
+        pager.setCurrentItem(1, false);
+        idle();
+        // Without a translation the question asks for the words; case and spaces do not count.
+        MultipleChoiceFragment question = (MultipleChoiceFragment) exam.getChildFragmentManager().findFragmentByTag("f1");
+        assertTrue(question.onAnswerSelected(" GOOD MORNING. WHAT WOULD YOU LIKE? "));
+        assertFalse(question.onAnswerSelected("Good morning What would you like"));
+        View right = find(question.requireView().findViewById(R.id.choice_grid), "Good morning. What would you like?");
+        right.performClick();
+        assertEquals(0xFF81C784, ((ColorDrawable) right.getBackground()).getColor());
+
+        pager.setCurrentItem(6, false); // "Yes, please." is typed in
+        idle();
+        View typed = exam.getChildFragmentManager().findFragmentByTag("f6").requireView();
+        for (String[] input : new String[][] {{"yes please", "Correct!"}, {"Yes please!", "Wrong"}}) {
+            ((EditText) typed.findViewById(R.id.answer_input)).setText(input[0]);
+            typed.findViewById(R.id.check_button).performClick();
+            assertEquals(input[1], ShadowToast.getTextOfLatestToast());
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.dorvevik.voalearningenglish.ui.lesson;
+
+import static com.dorvevik.voalearningenglish.ui.lesson.LessonTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorvevik.voalearningenglish.MainBottomNaviActivity;
+import com.dorvevik.voalearningenglish.R;
+import com.dorvevik.voalearningenglish.data.MyRoomDatabase;
+import com.dorvevik.voalearningenglish.util.DateFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import localserver.LocalServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonTabTest {
+
+    @Test
+    public void lessonsTabListsTheLevelsLessonsAndOpensOne() throws Exception {
+        seed("es");
+        MainBottomNaviActivity activity = Robolectric.buildActivity(MainBottomNaviActivity.class).setup().get();
+        activity.findViewById(R.id.navigation_lesson).performClick();
+        idle();
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = texts(root);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Beginning", "Intermediate", "Advanced",
+                "Lesson #1", "Meeting a new friend", "Conocer a un nuevo amigo")));
+
+        ((View) find(root, "Meeting a new friend").getParent().getParent()).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LessonDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("extra_lesson_level", 0));
+        assertEquals(1, started.getIntExtra("extra_lesson_level_trans", 0));
+    }
+
+    @Test
+    public void lessonOpensWithItsTitleAndDownloadsItsZipByLevelIdOverSix() throws Exception {
+        seed("es");
+        LocalServers.start();
+        LessonDetailsActivity activity = openLesson(7, 3);
+        assertEquals("Planning a weekend trip", ((TextView) activity.findViewById(R.id.title_text)).getText());
+        assertEquals("Planear un viaje de fin de semana",
+                ((TextView) activity.findViewById(R.id.trans_title_text)).getText());
+        idle();
+        // Level 7 is in 1.zip (7 / 6), which holds no level of 0.zip.
+        assertTrue(new File(DateFormatter.getLevelDir(activity, 7), "ttd9df.mp3").isFile());
+        assertFalse(DateFormatter.isLessonDownloaded(activity, 1));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    @Test
+    public void missingTranslationsComeFromTheApiAndStayUntranslatedWhenItFails() throws Exception {
+        MyRoomDatabase db = seed("fr");
+        LocalServers.start();
+        openLesson(1, 1);
+        assertEquals("[fr] Nice to meet you, Tom.", onDisk(() -> db.thingTransDao().translate(3, "fr")).getText());
+
+        seed("de");
+        LocalServers.handle("translation.googleapis.com", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            LessonHomeFragment home = home(openLesson(1, 1));
+            assertEquals(4, home.getLevel().getThingTrans().size());
+            assertNull(home.getLevel().getThingTrans().get(0));
+            assertNull(onDisk(() -> db.thingTransDao().translate(3, "de")));
+        } finally {
+            LocalServers.handle("translation.googleapis.com", LocalServers::translate);
+        }
+    }
+
+    static LessonHomeFragment home(LessonDetailsActivity activity) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_lesson_details);
+        return (LessonHomeFragment) host.getChildFragmentManager().getFragments().get(0);
+    }
+}
