@@ -37,6 +37,7 @@ import com.dorvevik.voalearningenglish.util.DateFormatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -95,13 +96,13 @@ public class LessonPartsTest {
         activity = openLesson(1, 1);
         openPart(R.id.role_play);
         // The user speaks Anna's (female) lines, the first one now.
-        assertTrue(texts(activity.findViewById(R.id.list)).contains("Hola, soy Anna. ¿Cómo te llamas?"));
+        assertNotNull(find(activity.findViewById(R.id.list), "Hola, soy Anna. ¿Cómo te llamas?"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_listening).getVisibility());
 
         say("hi I am Anna what is your name");
         File tomsLine = new File(DateFormatter.getLevelDir(activity, 1), "ttd2df.mp3");
         assertTrue(played.contains(DataSource.toDataSource(activity, Uri.parse(tomsLine.toString()))));
-        assertTrue(texts(activity.findViewById(R.id.list)).contains("Hello Anna, my name is Tom."));
+        assertNotNull(find(activity.findViewById(R.id.list), "Hello Anna, my name is Tom."));
 
         idle();
         idle();
@@ -110,6 +111,11 @@ public class LessonPartsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_listening).getVisibility());
         say("banana");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_retry).getVisibility());
+
+        activity.findViewById(R.id.button_settings).performClick(); // the sheet's Apply starts over
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_apply).performClick();
+        idle();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
     private static void pick(ViewGroup chips, String... words) {

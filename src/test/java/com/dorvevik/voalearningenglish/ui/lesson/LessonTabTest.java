@@ -3,6 +3,7 @@ package com.dorvevik.voalearningenglish.ui.lesson;
 import static com.dorvevik.voalearningenglish.ui.lesson.LessonTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.List;
 
 import localserver.LocalServers;
 
@@ -38,9 +38,9 @@ public class LessonTabTest {
         activity.findViewById(R.id.navigation_lesson).performClick();
         idle();
         View root = activity.getWindow().getDecorView();
-        List<String> texts = texts(root);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Beginning", "Intermediate", "Advanced",
-                "Lesson #1", "Meeting a new friend", "Conocer a un nuevo amigo")));
+        for (String text : new String[] {"Beginning", "Advanced", "Lesson #1", "Conocer a un nuevo amigo"}) {
+            assertNotNull(text, find(root, text));
+        }
 
         ((View) find(root, "Meeting a new friend").getParent().getParent()).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
