@@ -11,7 +11,7 @@ excluded="${1:-}"
 fw=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/aars"
-tr ':' '\n' < "$t/aars-main.txt" | sed '/^$/d' > "$t/aars-main.list"
+(tr ':' '\n' < "$t/aars-main.txt"; echo) | sed '/^$/d' > "$t/aars-main.list"
 tr ':' '\n' < "$t/aars-test.txt" | sed '/^$/d' | grep -vxF -f "$t/aars-main.list" > "$t/aars-test.list" || true
 
 # 1. AARs: classes (and bundled jars) into target/classes, test-only ones into target/test-classes.
@@ -60,7 +60,7 @@ while read -r dir; do
   fi
 done < "$t/aar-dirs.list"
 rm -rf "$t/generated-sources/r" && mkdir -p "$t/generated-sources/r"
-# assets/ go into the resources apk, where the app (and Robolectric) reads them.
+# The app's assets go into the resources apk, where Robolectric's AssetManager reads them.
 [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${args[@]}" -I "$fw" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" --min-sdk-version 21 --target-sdk-version 34
@@ -94,7 +94,8 @@ PROPS
 
 # 4. TLS for the local replacement servers: a key pair for the host names in build/hosts, and a
 # truststore holding its certificate (the pom's surefire argLine names both).
-if [ ! -f "$t/tls/server.p12" ]; then
+if [ ! -f "$t/tls/server.p12" ] || [ "$base/build/hosts" -nt "$t/tls/server.p12" ]; then
+  rm -rf "$t/tls"
   mkdir -p "$t/tls"
   san=$(awk '{for (i = 2; i <= NF; i++) printf "dns:%s,", $i}' "$base/build/hosts" | sed 's/,$//')
   keytool -genkeypair -alias local -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
@@ -107,3 +108,5 @@ fi
 # 5. The sources that compile: src/main/java less the pom's excluded list.
 rm -rf "$t/app-src" && cp -r "$base/src/main/java" "$t/app-src"
 for f in $excluded; do rm -f "$t/app-src/$f"; done
+# assets ship on the class path for Robolectric.
+[ -d "$base/src/main/assets" ] && mkdir -p "$t/classes/assets" && cp -r "$base/src/main/assets/." "$t/classes/assets/" || true

@@ -1,5 +1,7 @@
-// Replacement for ExoMedia's AudioPlayer (the 4.x API this code calls is not served): hands on to
-// android.media.MediaPlayer. Setting a source prepares it; the prepared listener then starts it.
+// Replacement for ExoMedia's AudioPlayer (the served 5.x does not resolve and differs from the 4.x
+// API this code calls): hands on to android.media.MediaPlayer. Calls that need prepared media do
+// nothing (or answer 0) before it is prepared, and a seek's target is the position at once, as
+// with ExoMedia.
 package com.devbrackets.android.exomedia;
 
 import android.content.Context;
@@ -8,6 +10,7 @@ import android.media.PlaybackParams;
 import android.net.Uri;
 import android.util.Log;
 
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 public class AudioPlayer {
@@ -15,82 +18,105 @@ public class AudioPlayer {
     private static final String TAG = "AudioPlayer";
 
     private final Context context;
+
     private final MediaPlayer player = new MediaPlayer();
-    private OnPreparedListener preparedListener;
+
     private boolean prepared;
+
+    /** The target of a seek in progress, -1 when none: it is the position until the seek ends. */
+    private long pendingSeek = -1;
+
     private float speed = 1f;
 
+    private OnPreparedListener preparedListener;
+
     public AudioPlayer(Context context) {
-        this.context = context.getApplicationContext();
+        this.context = context;
         player.setOnPreparedListener(mp -> {
             prepared = true;
-            applySpeed();
             if (preparedListener != null) {
                 preparedListener.onPrepared();
             }
         });
-        player.setOnErrorListener((mp, what, extra) -> {
-            Log.w(TAG, "playback error " + what + "/" + extra);
-            prepared = false;
-            return true;
-        });
+        player.setOnSeekCompleteListener(mp -> pendingSeek = -1);
+    }
+
+    /** Opens the media (a URL or a file) and prepares it in the background. */
+    public void setDataSource(Uri uri) {
+        reset();
+        try {
+            player.setDataSource(context, uri);
+            player.prepareAsync();
+        } catch (Exception e) {
+            Log.w(TAG, "cannot open " + uri, e);
+        }
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
         preparedListener = listener;
     }
 
-    /** Stops what plays and prepares uri; a source that cannot be opened is logged and skipped. */
-    public void setDataSource(Uri uri) {
-        player.reset();
-        prepared = false;
-        try {
-            player.setDataSource(context, uri);
-            player.prepareAsync();
-        } catch (Exception e) {
-            Log.w(TAG, "cannot play " + uri, e);
-        }
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        player.setOnCompletionListener(mp -> listener.onCompletion());
     }
 
-    public boolean setPlaybackSpeed(float speed) {
-        this.speed = speed;
+    public void start() {
         if (prepared) {
+            player.start();
             applySpeed();
         }
-        return true;
     }
 
-    private void applySpeed() {
-        try {
-            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
-        } catch (RuntimeException e) {
-            Log.w(TAG, "speed " + speed + " not applied", e);
+    public void pause() {
+        if (isPlaying()) {
+            player.pause();
         }
+    }
+
+    public boolean isPlaying() {
+        return prepared && player.isPlaying();
     }
 
     public long getDuration() {
         return prepared ? player.getDuration() : 0;
     }
 
-    public void start() {
+    public long getCurrentPosition() {
+        return !prepared ? 0 : pendingSeek >= 0 ? pendingSeek : player.getCurrentPosition();
+    }
+
+    public void seekTo(long milliSeconds) {
         if (prepared) {
-            player.start();
+            pendingSeek = milliSeconds;
+            player.seekTo((int) milliSeconds);
         }
     }
 
-    public void pause() {
-        if (prepared && player.isPlaying()) {
-            player.pause();
+    /** Kept for the media and applied while it plays (setting it on paused media would start it). */
+    public boolean setPlaybackSpeed(float speed) {
+        this.speed = speed;
+        if (isPlaying()) {
+            applySpeed();
         }
+        return true;
     }
 
     public void reset() {
-        player.reset();
         prepared = false;
+        pendingSeek = -1;
+        player.reset();
     }
 
     public void release() {
-        player.release();
         prepared = false;
+        player.release();
+    }
+
+    private void applySpeed() {
+        try {
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+        } catch (Exception e) {
+            Log.w(TAG, "speed " + speed + " not supported", e);
+        }
     }
 }

@@ -1,13 +1,19 @@
-// Stand-in for the Google Mobile Ads AdError (the ads SDK is not served here): why an ad failed.
+// Stand-in for the Google Mobile Ads SDK (not served here): no ad network is reached and no ad ever
+// loads, so the callers' failure paths run.
 package com.google.android.gms.ads;
 
 public class AdError {
+
     private final int code;
+
     private final String message;
 
-    public AdError(int code, String message) {
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
         this.code = code;
         this.message = message;
+        this.domain = domain;
     }
 
     public String getMessage() {
@@ -16,6 +22,6 @@ public class AdError {
 
     @Override
     public String toString() {
-        return "AdError{code=" + code + ", message=" + message + "}";
+        return "{ \"Code\": " + code + ", \"Message\": \"" + message + "\", \"Domain\": \"" + domain + "\" }";
     }
 }

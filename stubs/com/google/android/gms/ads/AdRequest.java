@@ -1,12 +1,8 @@
-// Stand-in for the Google Mobile Ads AdRequest (the ads SDK is not served here).
+// Stand-in for the Google Mobile Ads SDK (not served here): no ad network is reached and no ad ever
+// loads, so the callers' failure paths run.
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    /** The SDK's "no fill" error code. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-
-    private AdRequest() {
-    }
 
     public static class Builder {
         public AdRequest build() {

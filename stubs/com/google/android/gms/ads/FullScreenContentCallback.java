@@ -1,7 +1,10 @@
-// Stand-in for the Google Mobile Ads FullScreenContentCallback (the ads SDK is not served here).
+// Stand-in for the Google Mobile Ads SDK (not served here): no ad network is reached and no ad ever
+// loads, so the callers' failure paths run.
 package com.google.android.gms.ads;
 
+/** What a shown full-screen ad reports; callers override the events they need. */
 public abstract class FullScreenContentCallback {
+
     public void onAdDismissedFullScreenContent() {
     }
 

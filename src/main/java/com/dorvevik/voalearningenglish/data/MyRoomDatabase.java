@@ -110,6 +110,7 @@ public abstract class MyRoomDatabase extends RoomDatabase {
                 LessonSeed.load(context.getApplicationContext(), db);
             }
         });
+        builder.addCallback(new PracticeTestSeed());
         return builder.build();
     }
 

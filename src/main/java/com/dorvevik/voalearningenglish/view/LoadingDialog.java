@@ -1,27 +1,33 @@
 package com.dorvevik.voalearningenglish.view;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dorvevik.voalearningenglish.R;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
- * A progress dialog over the screen while it loads or downloads; the user may close it with back.
- * One dialog at a time: showing again replaces the one shown.
+ * The spinner shown while a screen loads its content, and the note on offline downloads.
  */
 public class LoadingDialog {
 
-    private Dialog dialog;
+    private AlertDialog dialog;
 
+    /** Shows the spinner over the activity; the back key does not close it. */
     public void show(Activity activity) {
-        show(activity, R.string.loading_dialog_message);
-    }
-
-    /** The same dialog, telling that the item is being downloaded for offline use. */
-    public void showDownloadDialog(Activity activity) {
-        show(activity, R.string.loading_dialog_download);
+        dismiss();
+        if (activity.isFinishing()) {
+            return;
+        }
+        ProgressBar spinner = new ProgressBar(activity);
+        int padding = (int) (24 * activity.getResources().getDisplayMetrics().density);
+        spinner.setPadding(padding, padding, padding, padding);
+        dialog = new AlertDialog.Builder(activity)
+                .setTitle(R.string.loading)
+                .setView(spinner)
+                .setCancelable(false)
+                .show();
     }
 
     public void dismiss() {
@@ -31,14 +37,12 @@ public class LoadingDialog {
         dialog = null;
     }
 
-    private void show(Activity activity, int message) {
-        dismiss();
-        if (activity.isFinishing()) {
-            return;
-        }
-        dialog = new MaterialAlertDialogBuilder(activity)
-                .setMessage(message)
-                .setView(new ProgressBar(activity))
+    /** Tells that the content plays online only and cannot be kept on the device. */
+    public void showDownloadDialog(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.offline_download)
+                .setMessage(R.string.offline_download_unavailable)
+                .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
 }

@@ -4,18 +4,16 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.dorvevik.voalearningenglish.R;
 
 /**
- * The answer key of an IELTS practice test: the page assets/html/&lt;test&gt;.answers.html, next to
- * the test's section pages.
+ * The answer key of one IELTS practice test, from assets/html/&lt;test&gt;.answers.html.
  */
 public class AnswerDialog extends DialogFragment {
-
-    private static final String ARG_TEST_INDEX = "testIndex";
+    private static final String ARG_TEST_INDEX = "test_index";
 
     public static AnswerDialog newInstance(int testIndex) {
         AnswerDialog dialog = new AnswerDialog();
@@ -25,15 +23,14 @@ public class AnswerDialog extends DialogFragment {
         return dialog;
     }
 
-    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int testIndex = requireArguments().getInt(ARG_TEST_INDEX);
-        WebView answers = new WebView(requireContext());
-        answers.loadUrl("file:///android_asset/html/" + testIndex + ".answers.html");
-        return new AppAlertDialogBuilder(requireContext())
-                .setTitle(getString(R.string.answer_dialog_title, testIndex))
-                .setView(answers)
+        WebView webView = new WebView(requireContext());
+        webView.loadUrl("file:///android_asset/html/" + testIndex + ".answers.html");
+        return new AlertDialog.Builder(requireContext())
+                .setTitle(getString(R.string.answers_title, testIndex))
+                .setView(webView)
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
     }

@@ -92,6 +92,15 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void appStartsOnTheHomeTab() {
+        GlobalApplication app = (GlobalApplication) activity.getApplication();
+        assertTrue(app.database != null && app.executors == app.appExecutors);
+        NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main_bottom_navi);
+        assertEquals(R.id.navigation_home, navController.getCurrentDestination().getId());
+        assertEquals("Home", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void rowsShowTheProgramsAndTapOpensThePreview() {
         RecyclerView begin = activity.findViewById(R.id.begin_program_rv);
         RecyclerView advanced = activity.findViewById(R.id.advance_program_rv);
@@ -107,12 +116,12 @@ public class HomeFragmentTest {
         // The third beginning program is an audio program; the first is a video program.
         begin.getChildAt(2).findViewById(R.id.item_layout).performClick();
         assertEquals(R.id.navigation_voa_preview, navController.getCurrentDestination().getId());
-        assertFalse(navigator.args.getBoolean("video"));
-        assertEquals(3, navigator.args.getInt("programId"));
+        assertFalse(navigator.args.getBoolean("isVideo"));
+        assertEquals(3, navigator.args.getInt("cateNum"));
         navController.popBackStack();
         begin.getChildAt(0).findViewById(R.id.item_layout).performClick();
-        assertTrue(navigator.args.getBoolean("video"));
-        assertEquals(101, navigator.args.getInt("programId"));
+        assertTrue(navigator.args.getBoolean("isVideo"));
+        assertEquals(101, navigator.args.getInt("cateNum"));
     }
 
     @Test
