@@ -76,7 +76,7 @@ public final class AppConstants {
     };
 
     /** ted.com duration filter values, in the order of DURATION_NAMES. */
-    public static final String[] DURATION_CODES = {"", "0-6", "6-12", "12-18", "18+"};
+    public static final String[] DURATION_CODES = {"", "0-6", "6-12", "12-18", "18%2B"};
 
     private static Float[] boxed(float[] values) {
         Float[] result = new Float[values.length];

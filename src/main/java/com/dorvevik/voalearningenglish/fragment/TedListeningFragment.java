@@ -347,6 +347,9 @@ public class TedListeningFragment extends BaseFragment {
             // next-page load keeps them, so the new page is appended.
             if (!isLoading) {
                 talks.clear();
+                pageNumber = "";
+                noInternetLayout.setVisibility(View.GONE);
+                noContentLayout.setVisibility(View.GONE);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }

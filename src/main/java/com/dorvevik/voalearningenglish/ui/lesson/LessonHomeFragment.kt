@@ -270,11 +270,10 @@ class LessonHomeFragment : Fragment() {
                 isRole = true
 
                 type = LessonLevel.LESSON_LEVEL_ROLE.code() // should update in order to display correctly on home view
-                MyRoomDatabase.getDatabaseAccess(requireContext()).levelDao().update(this)
-
                 if (isLive == true && isSentence == true && isRole == true && isExam == true) {
                     isCompleted = true
                 }
+                MyRoomDatabase.getDatabaseAccess(requireContext()).levelDao().update(this)
 
                 GlobalApplication.getInstance().executors.mainThread().execute {
                     val bundle = Bundle()

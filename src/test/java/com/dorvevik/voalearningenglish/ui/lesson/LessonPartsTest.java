@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,6 +38,7 @@ import com.dorvevik.voalearningenglish.util.DateFormatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -64,10 +66,10 @@ public class LessonPartsTest {
         MyRoomDatabase db = seed("es");
         activity = openLesson(1, 1);
         assertNotNull(((ImageView) activity.findViewById(R.id.complete_icon)).getColorFilter());
-        int[][] parts = {{R.id.role_play, R.id.navigation_lesson_role_play, 3},
-                {R.id.live_conversation, R.id.navigation_lesson_live_conv, 1},
+        int[][] parts = {{R.id.live_conversation, R.id.navigation_lesson_live_conv, 1},
                 {R.id.sentence_structure, R.id.navigation_lesson_sentence, 2},
-                {R.id.comprehensive_exam, R.id.navigation_lesson_exam, 4}};
+                {R.id.comprehensive_exam, R.id.navigation_lesson_exam, 4},
+                {R.id.role_play, R.id.navigation_lesson_role_play, 3}};
         for (int[] part : parts) {
             assertEquals(part[1], openPart(part[0]));
             assertEquals(part[2], (int) onDisk(() -> db.levelDao().getLevel(1)).getType());
@@ -82,7 +84,6 @@ public class LessonPartsTest {
     @Test
     public void rolePlayScoresTheUsersSpeechAndPlaysThePartnersLines() throws Exception {
         GlobalApplication app = GlobalApplication.getInstance();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ComponentName recognizer = new ComponentName("com.google.android.googlequicksearchbox", "Recognizer");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(recognizer);
         shadowOf(app.getPackageManager()).addIntentFilterForService(recognizer,
@@ -95,6 +96,12 @@ public class LessonPartsTest {
         });
         activity = openLesson(1, 1);
         openPart(R.id.role_play);
+        // The microphone is asked for on first use; the answer starts listening.
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
         // The user speaks Anna's (female) lines, the first one now.
         assertNotNull(find(activity.findViewById(R.id.list), "Hola, soy Anna. ¿Cómo te llamas?"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_listening).getVisibility());

@@ -287,8 +287,7 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
 
         // Requests only what is still missing, with request code 1.
         if (requiredPermissions.isNotEmpty()) {
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 requiredPermissions.toTypedArray(),
                 1
             )
