@@ -6,6 +6,9 @@ import android.content.Context;
 import com.dorvevik.voalearningenglish.data.MyRoomDatabase;
 import com.squareup.picasso.Picasso;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 /**
  * The Application: holds the Room database and the executors that the screens share.
  */
@@ -14,7 +17,8 @@ public class GlobalApplication extends Application {
     private static GlobalApplication instance;
 
     /**
-     * False shows the fixed YouTube list of talks instead of the ted.com listing.
+     * Set at start by checkTedReal. False shows the fixed YouTube list of talks instead of the
+     * ted.com listing.
      */
     public static Boolean isTedReal = true;
 
@@ -29,6 +33,16 @@ public class GlobalApplication extends Application {
         return instance;
     }
 
+    /** The location check: where ted.com is blocked, its host name does not resolve. */
+    public static void checkTedReal(String host) {
+        try {
+            InetAddress.getByName(host);
+            isTedReal = true;
+        } catch (UnknownHostException blocked) {
+            isTedReal = false;
+        }
+    }
+
     public static Context getAppContext() {
         return instance.getApplicationContext();
     }
@@ -40,6 +54,8 @@ public class GlobalApplication extends Application {
         executors = new AppExecutors();
         appExecutors = executors;
         database = MyRoomDatabase.Companion.getInstance(this);
+        // A name lookup is network work, which Android refuses on the main thread.
+        executors.backgroundExecutor().execute(() -> checkTedReal("www.ted.com"));
         // Library manifests are not merged into this app's, so Picasso's own provider never gives
         // it a context: it gets one here, once per process.
         try {

@@ -29,6 +29,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,7 +57,7 @@ public class TedListeningFragmentTest {
 
     @After
     public void restore() {
-        GlobalApplication.isTedReal = true;
+        GlobalApplication.checkTedReal("www.ted.com");
     }
 
     /** The Examination tab, then its TED page. */
@@ -130,17 +132,29 @@ public class TedListeningFragmentTest {
         assertEquals(28, list.getAdapter().getCount());
         assertEquals("Clean water for every village", title(27));
         assertTrue(new File(activity.getCacheDir(), "en2.html").isFile());
+
+        // A search after scrolling lists its own first page; 18+ keeps its talks of 18 minutes or more.
+        search("water");
+        assertEquals(3, list.getAdapter().getCount());
+        choose(R.id.duration_fab, 4);
+        loaded();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("How trees talk to each other", title(0));
+    }
+
+    private void search(String words) throws InterruptedException {
+        fragment.getView().findViewById(R.id.search_fab).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.getCurrentFocus()).setText(words);
+        ((AlertDialog) search).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        loaded();
     }
 
     @Test
     public void searchLanguageAndDurationFilterTheRequest() throws Exception {
         open();
         loaded();
-        fragment.getView().findViewById(R.id.search_fab).performClick();
-        Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.getCurrentFocus()).setText("sleep");
-        ((AlertDialog) search).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        loaded();
+        search("sleep");
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("The science of a good nap", title(0));
 
@@ -157,11 +171,19 @@ public class TedListeningFragmentTest {
         // A page without cards is not kept in the cache.
         assertFalse(new File(activity.getCacheDir(), "es0-6sleep.html").exists());
         assertEquals(View.VISIBLE, fragment.noContentLayout.getVisibility());
+        choose(R.id.duration_fab, 0);
+        loaded();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, fragment.noContentLayout.getVisibility());
     }
 
     @Test
     public void withoutTedTheYoutubeListOpensThePlayer() throws Exception {
-        GlobalApplication.isTedReal = false;
+        // The start's own check is over before the check runs with a name the hosts file lacks.
+        ExecutorService background = GlobalApplication.getInstance().executors.backgroundExecutor();
+        background.shutdown();
+        assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+        GlobalApplication.checkTedReal("blocked.ted.invalid");
         open();
         String[] ids = activity.getResources().getStringArray(R.array.ted_talk_youtube_id);
         assertEquals(ids.length, list.getAdapter().getCount());
