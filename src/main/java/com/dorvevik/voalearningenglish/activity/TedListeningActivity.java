@@ -310,7 +310,7 @@ public class TedListeningActivity extends BaseActivity implements
 
         // Check last caption
         if (videoPosition > captions.get(captions.size() - 2).getStartTime() + captions.get(
-                captions.size() - 2).getStartTime()) {
+                captions.size() - 2).getDuration()) {
             return captions.size() - 1;
         }
 
@@ -586,7 +586,6 @@ public class TedListeningActivity extends BaseActivity implements
 
     private void seekToNextCaption() {
         handler.removeCallbacks(captionUpdater);
-        currentCaptionIndex++;
         if (currentCaptionIndex >= 0 && currentCaptionIndex < englishSubtitle.getCaptions()
                 .size()) {
             videoView.seekTo(toVideoPosition(englishSubtitle.getCaptions()
@@ -648,6 +647,15 @@ public class TedListeningActivity extends BaseActivity implements
     public void setVideoQuality(int quality) {
         videoQualityIndex = quality;
         toolbarController.setQualityText(AppConstants.qualityLabels[videoQualityIndex]);
+    }
+
+    /** The loaded talk and the quality it plays at, for the offline download. */
+    public Talk getTalk() {
+        return talk;
+    }
+
+    public int getVideoQualityIndex() {
+        return videoQualityIndex;
     }
 
     /**

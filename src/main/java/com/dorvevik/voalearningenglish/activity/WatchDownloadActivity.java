@@ -6,14 +6,14 @@ import com.dorvevik.voalearningenglish.fragment.DownloadsFragment;
 import com.dorvevik.voalearningenglish.model.MediaType;
 
 /**
- * Downloads: the history pager over DownloadsFragment pages. Only VOA audio is downloaded for
- * offline use.
+ * Downloads: the history pager over DownloadsFragment pages, for the VOA audios and the TED talks
+ * kept for offline use.
  */
 public class WatchDownloadActivity extends WatchHistoryActivity {
 
     @Override
     protected MediaType[] mediaTypes() {
-        return new MediaType[]{MediaType.VOA_AUDIO};
+        return new MediaType[]{MediaType.VOA_AUDIO, MediaType.TED_VIDEO};
     }
 
     @Override

@@ -54,6 +54,10 @@ public class Talk {
         this.description = description;
     }
 
+    public String getLink() {
+        return link;
+    }
+
     public void setLink(String link) {
         this.link = link;
     }

@@ -1,7 +1,9 @@
 package com.dorvevik.voalearningenglish.activity;
 
 import static com.dorvevik.voalearningenglish.fragment.TedListeningFragmentTest.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,17 +19,23 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvevik.voalearningenglish.MainBottomNaviActivity;
 import com.dorvevik.voalearningenglish.R;
 import com.dorvevik.voalearningenglish.base.GlobalApplication;
+import com.dorvevik.voalearningenglish.model.DownloadedAudioRecord;
 import com.dorvevik.voalearningenglish.model.HistoryEntry;
 import com.dorvevik.voalearningenglish.model.MediaType;
 import com.dorvevik.voalearningenglish.model.TalkThumb;
 import com.dorvevik.voalearningenglish.util.PreferenceUtils;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -39,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TedListeningActivityTest {
@@ -101,6 +111,9 @@ public class TedListeningActivityTest {
     @Test
     public void seekingFindsTheCaptionAndTappingACaptionSeeks() throws Exception {
         activity.firstPlayButton.performClick();
+        ShadowLooper.idleMainLooper(); // the first caption shows
+        activity.findViewById(R.id.next_btn_iv).performClick();
+        assertEquals(4000, activity.videoView.getCurrentPosition());
         VideoView video = (VideoView) activity.videoView.getChildAt(0);
         shadowOf(video).setDuration(24000);
         activity.videoView.performClick();
@@ -113,9 +126,11 @@ public class TedListeningActivityTest {
         idleUntil(() -> activity.currentCaptionIndex == 3);
         assertEquals("Before sunrise, they sink back into the dark.", activity.translationCaptionText.getText().toString());
         assertEquals("[es] Before sunrise, they sink back into the dark.", activity.englishCaptionText.getText().toString());
-        seekBar.setProgress(20000);
+        seekBar.setProgress(13000); // into the last caption
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals(3, activity.currentCaptionIndex);
+        ShadowLooper.idleMainLooper();
+        assertEquals("This migration moves carbon into the deep sea.", activity.translationCaptionText.getText().toString());
 
         // A tap on the second-language list seeks to the English caption at the same time.
         ListView translation = captions(2);
@@ -129,6 +144,46 @@ public class TedListeningActivityTest {
         ListView speeds = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         speeds.performItemClick(null, 4, 4);
         idleUntil(() -> "1.5x".contentEquals(menu.findItem(R.id.action_playback_speed_icon).getTitle()));
+    }
+
+    /** The download button, then OK on the dialog titled with the talk. */
+    private void download() {
+        activity.findViewById(R.id.downloadOfflineBt).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Why the ocean needs the night", ((TextView) ask.findViewById(R.id.alertTitle)).getText().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private List<DownloadedAudioRecord> keptTalks() throws Exception {
+        GlobalApplication app = GlobalApplication.getInstance();
+        return CompletableFuture.supplyAsync(() -> app.database.downloadDao()
+                .getDownloadsByType(MediaType.TED_VIDEO.getValue()), app.executors.diskIO()).get();
+    }
+
+    @Test
+    public void theDownloadKeepsTheTalksVideoAndListsIt() throws Exception {
+        download();
+        idleUntil(() -> "Talk downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        File kept = new File(activity.getFilesDir(), "downloads/1002/downloaded_ted_video.mp4");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/www.ted.com/media/talk.mp4")), Files.readAllBytes(kept.toPath()));
+        assertEquals(LINK, keptTalks().get(0).getKey());
+
+        WatchDownloadActivity downloads = Robolectric.buildActivity(WatchDownloadActivity.class).setup().get();
+        ((ViewPager2) downloads.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        idleUntil(() -> downloads.getSupportFragmentManager().findFragmentByTag("f1") != null);
+        RecyclerView list = downloads.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getChildCount() == 1);
+        assertEquals("Why the ocean needs the night",
+                ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+    }
+
+    @Test
+    public void aFailedDownloadKeepsNothing() throws Exception {
+        activity.talk.setMediumVideoUrl("https://www.ted.com/media/missing"); // the server answers 404
+        download();
+        idleUntil(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(activity.getFilesDir(), "downloads/1002").exists());
+        assertTrue(keptTalks().isEmpty());
     }
 
     @Test
