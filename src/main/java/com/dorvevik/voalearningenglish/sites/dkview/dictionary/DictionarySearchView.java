@@ -270,10 +270,10 @@ public class DictionarySearchView extends LinearLayout
         definitionEditText.setOnFocusChangeListener(null);
         clearDefinitionListener = null;
         clearClickListener = null;
+        searchEditText.removeTextChangedListener(searchTextWatcher);
         searchTextWatcher = null;
-        searchEditText.addTextChangedListener(searchTextWatcher);
+        simpleSearchEditText.removeTextChangedListener(simpleTextWatcher);
         simpleTextWatcher = null;
-        simpleSearchEditText.addTextChangedListener(simpleTextWatcher);
         dictionarySite = null;
         dictionaryLoader = null;
         callbacks = null;
@@ -932,10 +932,10 @@ public class DictionarySearchView extends LinearLayout
 
     @Override
     public void onSettingsOk(WebViewSettingsDialogFragment dialog) {
-        // A zoom of 100 removes the stored entry instead of saving it. With no entry, loadTextZoom
-        // falls back to the site's default zoom.
+        // The site's default zoom removes the stored entry instead of saving it. With no entry,
+        // loadTextZoom falls back to that default.
         DictionarySite dictionarySite = getDictionarySite();
-        if (textZoom == 100) {
+        if (textZoom == dictionarySite.getDefaultTextZoom()) {
             DisplayHelper.remove(getContext().getApplicationContext(), KEY_DICTIONARY_WEBVIEW_FONT_SIZE,
                     dictionarySite.getId());
         } else {
@@ -965,9 +965,9 @@ public class DictionarySearchView extends LinearLayout
                 dictionaryQuery.setKeyword(searchText);
                 dictionaryQuery.setDefinition(definitionText);
                 if (dictionaryQuery.getWord() == null) {
-                    dictionaryQuery.setKeyword(searchText);
+                    dictionaryQuery.setWord(searchText);
                 }
-                // The headword falls back to the parsed word when the parser gave none.
+                // The headword falls back to the word (the search text when none was parsed).
                 if (dictionaryQuery.getHeadword() == null) {
                     dictionaryQuery.setHeadword(dictionaryQuery.getWord());
                 }

@@ -497,6 +497,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     public void onHighlight(String source, String body) {
         Log.d(TAG, "*** body = " + body);
         Map<String, Object> js = new HashMap<>();
+        js.put("body", body);
         String json = String.format(Locale.US, "javascript:highlightWords('%s');", (new Gson()).toJson(js));
         webView.post(new Runnable() {
             @Override
@@ -518,7 +519,8 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
 
         onPageLoading();
 
-        callbacksRef.get().onPageStarted(url);
+        if (callbacksRef != null && callbacksRef.get() != null)
+            callbacksRef.get().onPageStarted(url);
 
         highlightsApplied = false;
     }
@@ -550,7 +552,8 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
 
         setFabVisibility(View.INVISIBLE);
 
-        callbacksRef.get().onPageFinished(url);
+        if (callbacksRef != null && callbacksRef.get() != null)
+            callbacksRef.get().onPageFinished(url);
     }
 
     public String getCurrentUrl() {
@@ -609,7 +612,8 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     @Override
     public void onShouldOverrideUrl(String url) {
         Log.d(TAG, "**** shouldOverrideUrlLoading: " + url);
-        callbacksRef.get().onUrlOverride(url);
+        if (callbacksRef != null && callbacksRef.get() != null)
+            callbacksRef.get().onUrlOverride(url);
     }
 
     public void setCurrentUrl(String url) {

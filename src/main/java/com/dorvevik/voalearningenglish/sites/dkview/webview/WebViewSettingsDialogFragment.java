@@ -34,13 +34,15 @@ public class WebViewSettingsDialogFragment extends DialogFragment {
 
                 .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        listenerRef.get().onSettingsOk(WebViewSettingsDialogFragment.this);
+                        WebViewSettingsDialogListener listener = getListener();
+                        if (listener != null) listener.onSettingsOk(WebViewSettingsDialogFragment.this);
                     }
                 })
                 .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Objects.requireNonNull(WebViewSettingsDialogFragment.this.getDialog()).cancel();
-                        listenerRef.get().onSettingsCancel(WebViewSettingsDialogFragment.this);
+                        WebViewSettingsDialogListener listener = getListener();
+                        if (listener != null) listener.onSettingsCancel(WebViewSettingsDialogFragment.this);
                     }
                 });
         // Create the AlertDialog object and return it
@@ -53,7 +55,8 @@ public class WebViewSettingsDialogFragment extends DialogFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listenerRef.get().onFontSizeNormal(WebViewSettingsDialogFragment.this);
+                WebViewSettingsDialogListener listener = getListener();
+                if (listener != null) listener.onFontSizeNormal(WebViewSettingsDialogFragment.this);
             }
         });
 
@@ -61,7 +64,8 @@ public class WebViewSettingsDialogFragment extends DialogFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listenerRef.get().onFontSizeLarger(WebViewSettingsDialogFragment.this);
+                WebViewSettingsDialogListener listener = getListener();
+                if (listener != null) listener.onFontSizeLarger(WebViewSettingsDialogFragment.this);
             }
         });
 
@@ -69,7 +73,8 @@ public class WebViewSettingsDialogFragment extends DialogFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listenerRef.get().onFontSizeSmaller(WebViewSettingsDialogFragment.this);
+                WebViewSettingsDialogListener listener = getListener();
+                if (listener != null) listener.onFontSizeSmaller(WebViewSettingsDialogFragment.this);
             }
         });
 
@@ -83,6 +88,11 @@ public class WebViewSettingsDialogFragment extends DialogFragment {
             throw new ClassCastException(listener.toString()
                     + " must implement WebViewSettingsDialogListener");
         }
+    }
+
+    /** Null when the dialog was recreated (a rotation) without setListener, or the listener is gone. */
+    private WebViewSettingsDialogListener getListener() {
+        return listenerRef != null ? listenerRef.get() : null;
     }
 
     public void setDialogTitle(String title) {
