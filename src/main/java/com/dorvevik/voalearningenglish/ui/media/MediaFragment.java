@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.dorvevik.voalearningenglish.R;
@@ -28,16 +27,9 @@ public final class MediaFragment extends Fragment
 
 	public static final class TabPagerAdapter extends FragmentStateAdapter
 	{
-		/**
-		 * Positions 1 to 3 return these adapter-held instances instead of building new ones.
-		 */
-		private EasyLessonsFragment			latestFragment	= new EasyLessonsFragment();
-		private BeginnerFragment				favoriteFragment	= new BeginnerFragment();
-		private AdvancedLessonsFragment	programFragment	= new AdvancedLessonsFragment();
-
-		public TabPagerAdapter(FragmentActivity fragmentActivity)
+		public TabPagerAdapter(Fragment fragment)
 		{
-			super(fragmentActivity);
+			super(fragment);
 		}
 
 		@Override
@@ -66,11 +58,11 @@ public final class MediaFragment extends Fragment
 				case 0:
 					return videoFragment;
 				case 1:
-					return latestFragment;
+					return new EasyLessonsFragment();
 				case 2:
-					return favoriteFragment;
+					return new BeginnerFragment();
 				case 3:
-					return programFragment;
+					return new AdvancedLessonsFragment();
 				default:
 					return videoFragment;
 			}
@@ -115,10 +107,9 @@ public final class MediaFragment extends Fragment
 	private void setupViewPager()
 	{
 		binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-		FragmentActivity acitivity = requireActivity();
-		// Built on the activity, so the pages belong to the activity's fragment manager and
-		// lifecycle, not to this fragment's.
-		pagerAdapter = new TabPagerAdapter(acitivity);
+		// Built on this fragment, so the pages belong to its child fragment manager and
+		// lifecycle, not to the activity's.
+		pagerAdapter = new TabPagerAdapter(this);
 		binding.viewPager.setAdapter(pagerAdapter);
 		new TabLayoutMediator(binding.tabLayout, binding.viewPager, (tab, position) ->
 		 {
