@@ -18,7 +18,10 @@ final class FavoriteStateListener extends Lambda implements Function1 {
         if (data.exists()) {
             Boolean isFavorite = (Boolean)data.getValue(Boolean.TYPE);
             if (Boolean.TRUE.equals(isFavorite)) {
+                // The toggle's listener is set aside meanwhile, so showing the state counts no like.
+                activity.getBinding().favoriteToggle.setOnCheckedChangeListener(null);
                 activity.getBinding().favoriteToggle.setChecked(true);
+                activity.getBinding().favoriteToggle.setOnCheckedChangeListener(activity.favoriteListener);
             }
 
         }

@@ -56,6 +56,10 @@ public final class PlayerActivity extends AppCompatActivity
    private VOAVideo          video;
    private VOAMediaThumb videoThumb;
    private boolean adShowing;
+   /** The position saved before the activity was recreated, sought once the media is prepared. */
+   private long restoredPosition;
+   /** The favorite toggle's listener, set aside while FavoriteStateListener shows the stored state. */
+   CompoundButton.OnCheckedChangeListener favoriteListener;
 
    /**
     * Static setter used by the ad callbacks. While the flag is true, startPlayback does nothing.
@@ -285,6 +289,11 @@ public final class PlayerActivity extends AppCompatActivity
             VideoView videoView = binding.videoView;
             binding.loadingView.setVisibility(View.GONE);
             binding.playPauseButton.setVisibility(View.VISIBLE);
+            // A position of 0 skips the seek.
+            if (restoredPosition != 0L)
+            {
+               videoView.seekTo(restoredPosition);
+            }
             // If an ad is showing, this does nothing and the ad's dismiss callback starts playback
             // later.
             startPlayback();
@@ -309,7 +318,7 @@ public final class PlayerActivity extends AppCompatActivity
       binding.videoView.setOnClickListener((View view) -> {
          toggleControlsVisibility();
       });
-      binding.favoriteToggle.setOnCheckedChangeListener((CompoundButton btn, boolean isChecked) ->
+      binding.favoriteToggle.setOnCheckedChangeListener(favoriteListener = (CompoundButton btn, boolean isChecked) ->
          {
             PlayerActivity activity = PlayerActivity.this;
             FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -317,12 +326,13 @@ public final class PlayerActivity extends AppCompatActivity
             String uid = FirebaseAuth.getInstance().getUid();
 
             Task<Void> task = null;
-            // Does nothing until the user is signed in and the video query has filled in video.
-            if (uid != null && activity.video != null)
+            // Does nothing until the user is signed in; the thumb's ObjectId is the one the video
+            // query looks up.
+            if (uid != null && activity.videoThumb != null)
             {
                Map<String, Object> ref = new HashMap();
                // The multi-part key writes one boolean at favorites/voa_vi/<uid>/<ObjectId>.
-               ref.put("favorites/voa_vi/" + uid + '/' + video.ObjectId, isChecked);
+               ref.put("favorites/voa_vi/" + uid + '/' + activity.videoThumb.ObjectId, isChecked);
                task = databaseReference.updateChildren(ref);
             }
 
@@ -336,9 +346,9 @@ public final class PlayerActivity extends AppCompatActivity
                activity.startActivity(intent);
             }
 
-            // This block runs whether or not the favorite write above happened.
+            // This block runs only when the favorite write above happened.
             VOAMediaThumb videoThumb = PlayerActivity.this.videoThumb;
-            if (videoThumb != null)
+            if (videoThumb != null && task != null)
             {
                Map<String, Object> ref2 = new HashMap();
                Object likeCount;
@@ -391,7 +401,7 @@ public final class PlayerActivity extends AppCompatActivity
       viewCountUpdate.put("voa_videos_real/" + voaVideoThumb._key + "/viewCount", ServerValue.increment(1L));
       databaseReference.updateChildren(viewCountUpdate);
 
-      if (voaVideo.videoUrl == null && voaVideo.videoMobile == null)
+      if (voaVideo.videoUrl == null && voaVideo.videoMobile == null && voaVideo.videoHq == null)
       {
          Toast.makeText(getBaseContext(), "Video is not available", Toast.LENGTH_SHORT).show();
          finish();
@@ -455,12 +465,8 @@ public final class PlayerActivity extends AppCompatActivity
       super.onRestoreInstanceState(savedInstanceState);
       // Defaults to 0 when the key is missing.
       playbackSpeedIndex = savedInstanceState.getInt("CURRENTPLAYBACKSPEEDITEMINDEX");
-      long position = savedInstanceState.getLong("CURRENT_POSITION", 0L);
-      // A position of 0 skips the seek.
-      if (position != 0L)
-      {
-         binding.videoView.seekTo(position);
-      }
+      // Sought in onPrepared: a seek before the media is set is lost when its path loads.
+      restoredPosition = savedInstanceState.getLong("CURRENT_POSITION", 0L);
 
       // After a rotation into landscape the controls start hidden.
       if (this.isLandscape() && this.controlsVisible)

@@ -191,9 +191,9 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        // The runnable is removed before the player is released, because it reads currentPosition
-        // on every tick.
-        handler.removeCallbacks(progressRunnable)
+        // The runnable and the delayed starts after prepare and completion are removed before the
+        // player is released, because they read or start it.
+        handler.removeCallbacksAndMessages(null)
         audioPlayer.release()
         NotificationUtils.cancelNotification(this, NotificationUtils.NOTIFICATION_ID)
         FullScreenAdManager.getInstance().destroy()
@@ -503,12 +503,12 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         }
         // update like count
         val thumb = mediaThumb
-        if (thumb != null) {
+        if (thumb != null && task != null) {
             val childUpdates: MutableMap<String, Any> = HashMap()
-            childUpdates["favorites/voa_au/" + thumb + "/" + thumb._key] =
+            childUpdates["favorites/voa_au/" + user + "/" + thumb.ObjectId] =
                 isFavorite
             // Like count goes up by 1 on check and down by 1 on uncheck, using server-side
-            // increments. This block runs whenever mediaThumb is set, whichever branch ran above.
+            // increments. This block runs only when the favorite was written above.
             if (isFavorite) {
                 childUpdates["voa_audios_real/" + thumb._key + "/likeCount"] =
                     ServerValue.increment(1L)
@@ -1278,8 +1278,10 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         progressBar.visibility = View.GONE
     }
 
-    private fun onTranslateError(error: VolleyError) {
+    private fun onTranslateError(error: VolleyError, tvNoNetwork: TextView, progressBar: ProgressBar) {
         Log.e(TAG, "onErrorResponse: $error")
+        tvNoNetwork.visibility = View.VISIBLE
+        progressBar.visibility = View.GONE
     }
 
     /**
@@ -1335,8 +1337,8 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                     audio.ObjectId,
                 )
                 .get()
-            // This only ever checks the button and never unchecks it. Setting isChecked fires the
-            // listener added in initViews, so onFavoriteChanged runs with true.
+            // This only ever checks the button and never unchecks it. The listener added in
+            // initViews is set aside meanwhile, so showing the stored state counts no like.
             favQuery.addOnSuccessListener { dataSnapshot: DataSnapshot ->
                 // check once for favorite state
                 if (dataSnapshot.exists() && java.lang.Boolean.TRUE == dataSnapshot.getValue(
@@ -1344,7 +1346,9 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                     )
                 ) {
                     // update the star button
+                    binding.likeBt.setOnCheckedChangeListener(null)
                     binding.likeBt.isChecked = true
+                    binding.likeBt.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean -> onFavoriteChanged(buttonView, isChecked) }
                 }
             }
         }
@@ -1408,15 +1412,15 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             // The locally saved translation file is used when the audio was downloaded. Otherwise
             // the translation is fetched from Storage.
             if (transOutputFile != null) {
-                try {
-                    GlobalApplication.getInstance().appExecutors.diskIO().execute {
+                GlobalApplication.getInstance().appExecutors.diskIO().execute {
+                    try {
                         loadTranslationFromFile(
                             transOutputFile,
                             this@VOAAudioDetailsActivity,
                         )
+                    } catch (e: Exception) {
+                        runOnUiThread { hideTranslation() }
                     }
-                } catch (e: Exception) {
-                    hideTranslation()
                 }
             } else {
                 // Create a storage reference from our app
@@ -1693,8 +1697,8 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                     // Request a string response from the provided URL.
                     val stringRequest = StringRequest(
                         Request.Method.GET, url.toString(),
-                        { response: String -> onTranslateResult(builder, tvNoNetwork, tvOutput, progressBar, response) },
-                    ) { error: VolleyError -> onTranslateError(error) }
+                        { response: String -> queue.stop(); onTranslateResult(builder, tvNoNetwork, tvOutput, progressBar, response) },
+                    ) { error: VolleyError -> queue.stop(); onTranslateError(error, tvNoNetwork, progressBar) }
 
                     // Add the request to the RequestQueue.
                     queue.add(stringRequest)

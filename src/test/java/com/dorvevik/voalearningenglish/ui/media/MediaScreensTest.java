@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
@@ -30,6 +31,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,6 +78,10 @@ public class MediaScreensTest {
 
     private static Object stored(String path) throws InterruptedException {
         return await(FirebaseDatabase.getInstance().getReference().child(path).get()).getValue();
+    }
+
+    private static long count(String path) throws InterruptedException {
+        return ((Number) stored(path)).longValue();
     }
 
     private static VOAMediaThumb thumb(String key, String objectId) {
@@ -160,18 +168,51 @@ public class MediaScreensTest {
     public void favoriteNeedsSignInThenWritesTheFavoriteAndMovesTheLikeCount() throws Exception {
         VOAAudioDetailsActivity activity = openAudio("42");
         CompoundButton like = activity.findViewById(R.id.like_bt);
-        long likes = ((Number) stored("voa_audios_real/42/likeCount")).longValue();
+        long likes = count("voa_audios_real/42/likeCount");
+        Object favorites = stored("favorites/voa_au");
         like.setChecked(true);
         assertEquals(AuthUiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Signed out, the tap stores no favorite and counts no like.
+        assertEquals(favorites, stored("favorites/voa_au"));
+        assertEquals(likes, count("voa_audios_real/42/likeCount"));
 
         await(FirebaseAuth.getInstance().signInAnonymously());
-        String favorite = "favorites/voa_au/" + FirebaseAuth.getInstance().getUid() + "/voa-au-0042";
+        String uid = FirebaseAuth.getInstance().getUid();
+        String favorite = "favorites/voa_au/" + uid + "/voa-au-0042";
         like.setChecked(false);
         assertEquals(false, stored(favorite));
         like.setChecked(true);
         assertEquals(true, stored(favorite));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(likes + 1, ((Number) stored("voa_audios_real/42/likeCount")).longValue());
+        assertEquals(likes, count("voa_audios_real/42/likeCount"));
+
+        // Opened again, the stored favorite checks the button and counts no like.
+        CompoundButton again = openAudio("42").findViewById(R.id.like_bt);
+        until(again::isChecked);
+        assertEquals(likes, count("voa_audios_real/42/likeCount"));
+    }
+
+    @Test
+    public void videoShowsAStoredFavoriteWithoutCountingALike() throws Exception {
+        await(FirebaseAuth.getInstance().signInAnonymously());
+        long videoLikes = count("voa_videos_real/71/likeCount");
+        await(FirebaseDatabase.getInstance().getReference().updateChildren(Collections.<String, Object>singletonMap(
+                "favorites/voa_vi/" + FirebaseAuth.getInstance().getUid() + "/voa-vi-0071", true)));
+        Intent intent = new Intent(app, PlayerActivity.class).putExtra("EXTRA_VIDEO_VOA_KEY", thumb("71", "voa-vi-0071"));
+        CompoundButton toggle = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get().getBinding().favoriteToggle;
+        until(toggle::isChecked);
+        assertEquals(videoLikes, count("voa_videos_real/71/likeCount"));
+    }
+
+    @Test
+    public void leavingRightAfterPreparationStartsNothingLater() throws Exception {
+        Intent intent = new Intent(app, VOAAudioDetailsActivity.class)
+                .putExtra("VOA_AUDIO_EXTRA_KEY", thumb("41", "voa-au-0041"));
+        ActivityController<VOAAudioDetailsActivity> screen = Robolectric.buildActivity(VOAAudioDetailsActivity.class, intent).setup();
+        until(() -> screen.get().findViewById(R.id.play_pause_btn).getVisibility() == View.VISIBLE);
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(screen.get().getHandler().hasCallbacks(screen.get().getProgressRunnable()));
     }
 
     @Test
@@ -224,5 +265,26 @@ public class MediaScreensTest {
         assertFalse(video.isPlaying());
         assertEquals(R.drawable.ic_baseline_play_arrow_24,
                 shadowOf(player.getBinding().playPauseButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void videoWithOnlyAnHqLinkPlaysIt() throws Exception {
+        File firebase = Files.createTempDirectory("firebase").toFile();
+        File videos = new File(firebase, "firestore/voa_videos_real");
+        videos.mkdirs();
+        String hq = "https://media.voa.local/video/voa-vi-0071.mp4";
+        Files.writeString(new File(videos, "73.json").toPath(), "{\"ObjectId\": \"voa-vi-0073\", \"videoHq\": \"" + hq + "\"}");
+        Intent intent = new Intent(app, PlayerActivity.class).putExtra("EXTRA_VIDEO_VOA_KEY", thumb("73", "voa-vi-0073"));
+        System.setProperty("firebase.dir", firebase.getPath());
+        PlayerActivity player;
+        try {
+            player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        } finally {
+            System.clearProperty("firebase.dir");
+        }
+        android.widget.VideoView video = (android.widget.VideoView) ((ViewGroup) player.getBinding().videoView).getChildAt(0);
+        until(() -> shadowOf(video).getVideoPath() != null);
+        assertEquals(hq, shadowOf(video).getVideoPath());
+        assertFalse(player.isFinishing());
     }
 }
