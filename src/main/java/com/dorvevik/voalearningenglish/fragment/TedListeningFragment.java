@@ -253,7 +253,7 @@ public class TedListeningFragment extends BaseFragment {
 
 
                 String url2 = item.select("a.ga-link").attr("href");
-                if (url2.indexOf("http:") < 0) {
+                if (url2.indexOf("http") < 0) {
                     url2 = "https://www.ted.com" + url2;
                 }
 
@@ -284,7 +284,7 @@ public class TedListeningFragment extends BaseFragment {
 
             //deleting the cache in case we are unable to load the content properly
             if (talkList.size() <= 0) {
-                File file = new File(getActivity().getCacheDir(), fileName);
+                File file = new File(activity.getCacheDir(), fileName);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -327,7 +327,7 @@ public class TedListeningFragment extends BaseFragment {
             // With no talks, the layout shown depends on connectivity: no content when online, no
             // internet when offline.
             if (talks.size() == 0) {
-                if (ConnectivityUtils.isOnline(requireActivity())) {
+                if (ConnectivityUtils.isOnline(baseContext)) {
                     noContentLayout.setVisibility(View.VISIBLE);
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.dorvevik.voalearningenglish.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvevik.voalearningenglish.MainBottomNaviActivity;
@@ -29,6 +31,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class TedListeningFragmentTest {
@@ -60,12 +65,18 @@ public class TedListeningFragmentTest {
         GlobalApplication.checkTedReal("www.ted.com");
     }
 
+    /** The Examination tab's pages, held by the tab itself. */
+    private FragmentManager pages() {
+        Fragment navHost = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main_bottom_navi);
+        return navHost.getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager();
+    }
+
     /** The Examination tab, then its TED page. */
     private void open() throws InterruptedException {
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_examination);
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("f1") != null);
+        idleUntil(() -> pages().findFragmentByTag("f1") != null);
         ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        fragment = (TedListeningFragment) activity.getSupportFragmentManager().findFragmentByTag("f1");
+        fragment = (TedListeningFragment) pages().findFragmentByTag("f1");
         list = fragment.getView().findViewById(R.id.listview);
     }
 
@@ -75,9 +86,25 @@ public class TedListeningFragmentTest {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         String[] names = activity.getResources().getStringArray(R.array.video_tab);
         assertEquals(names[1], tabs.getTabAt(1).getText().toString());
-        Fragment videos = activity.getSupportFragmentManager().findFragmentByTag("f0");
+        Fragment videos = pages().findFragmentByTag("f0");
         assertEquals(VOAPreviewFragment.class, videos.getClass());
         assertTrue(videos.requireArguments().getBoolean("isVideo"));
+    }
+
+    @Test
+    public void leavingTheTabTakesItsPagesAndAnEmptyLoadEndsQuietly() throws Exception {
+        open();
+        loaded();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        choose(R.id.duration_fab, 1);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("f1"));
+        assertFalse(fragment.isAdded());
+        held.forEach(Runnable::run); // the load finds no talks once the page has left
+        idleUntil(() -> !fragment.isLoading);
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -35,8 +34,7 @@ public final class ExaminationFragment extends Fragment {
     private final void setupViewPager() {
         ExaminationBinding currentBinding = this.binding;
         currentBinding.tabLayout.setTabGravity(0);
-        FragmentActivity activity = this.requireActivity();
-        this.pagerAdapter = new ExaminationPagerAdapter(activity);
+        this.pagerAdapter = new ExaminationPagerAdapter(this);
         currentBinding = this.binding;
         currentBinding.viewPager.setAdapter(this.pagerAdapter);
         currentBinding = this.binding;
@@ -85,8 +83,8 @@ public final class ExaminationFragment extends Fragment {
     }
 
     public static final class ExaminationPagerAdapter extends FragmentStateAdapter {
-        public ExaminationPagerAdapter(FragmentActivity fragmentActivity) {
-            super(fragmentActivity);
+        public ExaminationPagerAdapter(Fragment fragment) {
+            super(fragment);
         }
 
         /**
