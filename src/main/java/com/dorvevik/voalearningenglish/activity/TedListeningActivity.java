@@ -66,6 +66,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -294,8 +295,8 @@ public class TedListeningActivity extends BaseActivity implements
 
     /**
      * Binary search over the English caption start times, in talk time, for the caption whose span
-     * holds the position. Returns -1 before the first caption or when nothing matches. Reads
-     * captions.size() - 2, so it needs at least two captions.
+     * holds the position. Returns -1 without captions, before the first caption or when nothing
+     * matches. Reads captions.size() - 2, so it needs at least two captions.
      */
     private int findCaptionIndex(long videoPosition) {
         int startIndex = 0;
@@ -304,7 +305,7 @@ public class TedListeningActivity extends BaseActivity implements
         int endIndex = captions.size() - 2;
 
         // Check first caption
-        if (videoPosition < captions.get(0).getStartTime()) {
+        if (captions.isEmpty() || videoPosition < captions.get(0).getStartTime()) {
             return -1;
         }
 
@@ -951,17 +952,19 @@ public class TedListeningActivity extends BaseActivity implements
             @Override
             public void onCompletion() {
                 // On completion the updaters stop, the video restarts from the beginning and the
-                // first caption is scheduled from the new position, so playback loops. This needs
-                // at least one English caption.
+                // first caption, when the talk has one, is scheduled from the new position, so
+                // playback loops.
                 handler.removeCallbacks(captionUpdater);
                 handler.removeCallbacks(progressUpdater);
 
                 currentCaptionIndex = 0;
                 videoView.restart();
-                postCaptionDelay(videoView.getCurrentPosition(),
-                        toVideoPosition(englishSubtitle.getCaptions()
-                                .get(0)
-                                .getStartTime()));
+                if (!englishSubtitle.getCaptions().isEmpty()) {
+                    postCaptionDelay(videoView.getCurrentPosition(),
+                            toVideoPosition(englishSubtitle.getCaptions()
+                                    .get(0)
+                                    .getStartTime()));
+                }
                 startPlayback();
             }
         });
@@ -1039,8 +1042,8 @@ public class TedListeningActivity extends BaseActivity implements
                         bundle1.putString("talk_title", talkThumb.getTitle());
                         bundle1.putString("talk_link", talkThumb.getLink());
                         bundle1.putBoolean("is_subtitle_failed", is_subtitle_failed);
-                        analytics.logEvent("TedListeningActivity_doInBackground",bundle1);
                         bundle1.putString("trace",ex.getMessage());
+                        analytics.logEvent("TedListeningActivity_doInBackground",bundle1);
                     }
 
                 return null;
@@ -1127,10 +1130,10 @@ public class TedListeningActivity extends BaseActivity implements
                                 RelativeLayout.LayoutParams.MATCH_PARENT, screenWidth * 9 / 16);
                         videoView.setLayoutParams(layoutParams);
                     }
-                    // The history insert runs on a separate single thread, off the main thread.
-                    // The link is stored in two fields.
-                    Executors.newSingleThreadExecutor()
-                            .execute(new Runnable() {
+                    // The history insert runs on a separate single thread, off the main thread,
+                    // that ends after it. The link is stored in two fields.
+                    ExecutorService historyExecutor = Executors.newSingleThreadExecutor();
+                    historyExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Save to local database
@@ -1143,6 +1146,7 @@ public class TedListeningActivity extends BaseActivity implements
                                             .insert(entry);
                                 }
                             });
+                    historyExecutor.shutdown();
 
 
 
@@ -1266,13 +1270,14 @@ public class TedListeningActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.firstPlayBtnIv:
                 if (ConnectivityUtils.isConnected(this)) {
-                    // The first caption is scheduled relative to the current position, which needs
-                    // at least one English caption. Without connectivity the error view is shown
-                    // instead.
-                    postCaptionDelay(videoView.getCurrentPosition(),
-                            toVideoPosition(englishSubtitle.getCaptions()
-                                    .get(0)
-                                    .getStartTime()));
+                    // The first caption, when the talk has one, is scheduled relative to the
+                    // current position. Without connectivity the error view is shown instead.
+                    if (!englishSubtitle.getCaptions().isEmpty()) {
+                        postCaptionDelay(videoView.getCurrentPosition(),
+                                toVideoPosition(englishSubtitle.getCaptions()
+                                        .get(0)
+                                        .getStartTime()));
+                    }
                     startPlayback();
                 } else {
                     showNoInternetError();
@@ -1598,8 +1603,9 @@ public class TedListeningActivity extends BaseActivity implements
                 int translationIndex = 0;
                 // For each English sentence, gathers the translation captions that end before the
                 // next English sentence starts. The loop stops one short, so there are at most
-                // sentences.size() - 1 translation sentences.
-                for (int i = 0; i < sentences.size() - 1; i++) {
+                // sentences.size() - 1 translation sentences, and sooner when the translation
+                // captions run out.
+                for (int i = 0; i < sentences.size() - 1 && translationIndex < secondCaptions.size(); i++) {
                     long startTime = sentences.get(i + 1)
                             .getStartTime();
                     // Taken before the inner loop, so it is the start of the first caption in this
@@ -1607,7 +1613,7 @@ public class TedListeningActivity extends BaseActivity implements
                     long translationStartTime = secondCaptions.get(translationIndex)
                             .getStartTime();
                     transScript = "";
-                    while (secondCaptions.get(translationIndex)
+                    while (translationIndex < secondCaptions.size() && secondCaptions.get(translationIndex)
                             .getStartTime() + secondCaptions.get(translationIndex)
                             .getDuration() < startTime) {
                         transScript += secondCaptions.get(translationIndex)

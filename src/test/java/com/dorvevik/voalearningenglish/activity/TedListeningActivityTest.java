@@ -146,6 +146,19 @@ public class TedListeningActivityTest {
         idleUntil(() -> "1.5x".contentEquals(menu.findItem(R.id.action_playback_speed_icon).getTitle()));
     }
 
+    @Test
+    public void aTalkWithoutCaptionsPlaysAndSeeks() throws Exception {
+        // This talk's English captions come back empty (from the cache the fetch reads first).
+        String english = "https://www.ted.com/talks/subtitles/id/1002/lang/en";
+        Files.write(new File(activity.getCacheDir(), english.hashCode() + "").toPath(), "{\"captions\": []}".getBytes());
+        TedListeningActivity bare = Robolectric.buildActivity(TedListeningActivity.class, activity.getIntent()).setup().get();
+        idleUntil(() -> bare.firstPlayButton.getVisibility() == View.VISIBLE);
+        bare.firstPlayButton.performClick();
+        assertTrue(bare.videoView.isPlaying());
+        shadowOf(bare.progressBar).getOnSeekBarChangeListener().onStopTrackingTouch(bare.progressBar);
+        assertEquals(-1, bare.currentCaptionIndex);
+    }
+
     /** The download button, then OK on the dialog titled with the talk. */
     private void download() {
         activity.findViewById(R.id.downloadOfflineBt).performClick();
