@@ -64,7 +64,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * One flag per section, so a second request for a section that is already being fetched
-     * returns early. Only a successful download clears the flag.
+     * returns early. A successful download or a download error clears the flag.
      */
     boolean[] sectionDownloading = new boolean[]{false, false, false, false};
     boolean showingGuide = false;
@@ -264,9 +264,9 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The updater is removed before the player is released so it does not read a released
-        // player.
-        handler.removeCallbacks(progressUpdater);
+        // The updater and the other pending runnables are removed before the player is released
+        // so they do not use a released player.
+        handler.removeCallbacksAndMessages(null);
         if (audioPlayer != null) {
             audioPlayer.release();
         }
@@ -385,6 +385,10 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
      * This method is to Play the section at the given index
      */
     private void playSection(int index) {
+        // Before the disk thread has read the sections, loadSections plays the chosen one.
+        if (sections == null) {
+            return;
+        }
         // A verified local file is played directly. Otherwise the section is downloaded, and
         // SectionClickListener continues playback once the download finishes.
         if (isSectionDownloaded(sections.get(index))) {
@@ -448,7 +452,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void previousSection() {
-        audioPlayer.pause();
+        pausePlayback();
 
         showPlayButton();
 
@@ -540,10 +544,11 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     private void downloadSection(Section section, int index, View.OnClickListener onReady) {
 
         // Returns without starting when this section is already downloading or the device is
-        // offline. Only the offline case shows a toast.
+        // offline. Only the offline case shows a toast, and gives the play button back.
         if (sectionDownloading[index] || !ConnectivityUtils.isConnected(this)) {
             if (!ConnectivityUtils.isConnected(this)) {
                 Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
+                showPlayButton();
             }
             return;
         }
@@ -573,9 +578,8 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
                 //Update database, change section to downloaded
                 if (filename != null && UrlUtils.fileExists(filename)) {
-                    // The section is marked downloaded only when the returned file exists. In any
-                    // other outcome sectionDownloading[index] stays set, so later requests for
-                    // that section return early.
+                    // The section is marked downloaded only when the returned file exists.
+                    // Otherwise sectionDownloading[index] stays set.
                     section.setLocalPath(filename);
                     section.setDownloadState(1);
                     GlobalApplication.getInstance().executors.diskIO().execute(() -> {
@@ -598,7 +602,12 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError() {
-
+                // A failed download can be asked for again; the play button comes back if the
+                // user is still on this section.
+                sectionDownloading[index] = false;
+                if (index == sectionIndex) {
+                    showPlayButton();
+                }
             }
         });
         String CDNPath = JNIUtils.getIELTSExamCDNURL(this, "${groupId}.zip");

@@ -1,6 +1,7 @@
 package com.dorvevik.voalearningenglish.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -37,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTestActivityTest {
@@ -89,6 +94,26 @@ public class PracticeTestActivityTest {
         assertNotNull(shadowOf(notifications).getNotification(NotificationUtils.NOTIFICATION_ID));
         controller.resume();
         assertNull(shadowOf(notifications).getNotification(NotificationUtils.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void aFailedOrOfflineDownloadGivesThePlayButtonBack() throws Exception {
+        MyRoomDatabase db = GlobalApplication.getInstance().database;
+        CompletableFuture.runAsync(() -> db.getOpenHelper().getWritableDatabase().execSQL(
+                "UPDATE dev_ielts SET download_url = ? WHERE _id = 1",
+                new Object[]{"https://cdn.lessons.local/original/test1/missing.wav"}), // the server answers 404
+                GlobalApplication.getInstance().executors.diskIO()).get();
+        PracticeTestActivity test = Robolectric.buildActivity(PracticeTestActivity.class).setup().get();
+        idleUntil(() -> test.downloadTask != null && test.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(test.sectionDownloading[0]);
+        assertEquals(View.VISIBLE, test.findViewById(R.id.play_pause_btn_iv).getVisibility());
+        assertEquals(View.GONE, test.findViewById(R.id.load_progress_bar).getVisibility());
+
+        shadowOf(test.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(test).clickMenuItem(R.id.next_season);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, test.findViewById(R.id.play_pause_btn_iv).getVisibility());
+        assertEquals(View.GONE, test.findViewById(R.id.load_progress_bar).getVisibility());
     }
 
     @Test
