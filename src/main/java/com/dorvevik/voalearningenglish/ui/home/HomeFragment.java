@@ -1,5 +1,6 @@
 package com.dorvevik.voalearningenglish.ui.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -190,9 +191,11 @@ public final class HomeFragment extends Fragment {
     private static void loadCounts(HomeFragment fragment) {
         // This executes on our background (diskIO) executor
         MyRoomDatabase.DatabaseAccess dba = MyRoomDatabase.Companion;
-        // requireActivity throws IllegalStateException if the fragment is no longer attached when
-        // this background task runs.
-        MyRoomDatabase database = dba.getDatabase(fragment.requireActivity());
+        // The fragment may be detached (the screen left or rotated) before this background task
+        // runs; then there is no screen to count for.
+        Context context = fragment.getContext();
+        if (context == null) return;
+        MyRoomDatabase database = dba.getDatabase(context);
 
         // 1) get counts (still on background thread)
         int historyCount  = database.historyDao().getCount();

@@ -29,6 +29,9 @@ import com.dorvevik.voalearningenglish.model.MediaType;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,5 +150,27 @@ public class HomeFragmentTest {
         history.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Please upgraded to Plus+ to use this features", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void countsQueuedForAScreenAlreadyGoneThrowNothing() throws Exception {
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+        Executor diskIO = GlobalApplication.getInstance().executors.diskIO();
+        CountDownLatch hold = new CountDownLatch(1);
+        diskIO.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        // The counts are queued behind the held task; the screen is gone before they run.
+        Robolectric.buildActivity(MainBottomNaviActivity.class).setup().destroy();
+        hold.countDown();
+        CompletableFuture.runAsync(() -> { }, diskIO).get();
+        Thread.sleep(200);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertNull(thrown.get());
     }
 }
