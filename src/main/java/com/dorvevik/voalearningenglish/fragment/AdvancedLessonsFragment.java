@@ -22,6 +22,7 @@ import com.dorvevik.voalearningenglish.util.TextFormatter;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -41,19 +42,20 @@ public class AdvancedLessonsFragment extends BaseFragment {
     }
 
     /**
-     * Queries the repository on a new single-thread executor, then posts the refresh to the main
-     * looper because RecyclerView must be notified on the UI thread.
+     * Queries the repository on a new single-thread executor, shut down once the query is run,
+     * then posts the list update and refresh to the main looper, where RecyclerView reads the list.
      */
     private void loadLessons(){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             public void run() {
                 lessons = LessonRepository.getInstance(getContext()).getLessonLevels(3);
-                // lessonItems is the list the adapter was built with, so it is refilled in place;
-                // assigning a new list would leave the adapter showing the old one.
-                lessonItems.clear();
-                lessonItems.addAll(lessons);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
+                        // lessonItems is the list the adapter was built with, so it is refilled in
+                        // place; assigning a new list would leave the adapter showing the old one.
+                        lessonItems.clear();
+                        lessonItems.addAll(lessons);
                         // Skips the refresh until views and adapter exist; the adapter picks up
                         // the filled list when it is created.
                         if(recyclerView!=null && adapter!=null)adapter.notifyDataSetChanged();
@@ -62,6 +64,7 @@ public class AdvancedLessonsFragment extends BaseFragment {
 
             }
         });
+        executor.shutdown();
     }
 
     private void setupRecyclerView(){

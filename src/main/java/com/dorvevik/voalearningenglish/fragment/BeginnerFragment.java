@@ -37,8 +37,9 @@ public class BeginnerFragment extends BaseFragment {
     private RecyclerView recyclerView;
 
     /**
-     * Reads the levels on a new single-thread executor, so the repository is never queried on the
-     * main thread. The adapter refresh is posted back to the main looper.
+     * Reads the levels on a new single-thread executor, shut down once the read is run, so the
+     * repository is never queried on the main thread. The list update and adapter refresh are
+     * posted back to the main looper, where RecyclerView reads the list.
      */
     private void loadLessons() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -48,15 +49,15 @@ public class BeginnerFragment extends BaseFragment {
 
                 lessons = LessonRepository.getInstance(getActivity()).getLessonLevels(2);
 
-                // Cleared and refilled in place rather than reassigned, so the list object given
-                // to the adapter is the one that changes.
-                lessonList.clear();
-                lessonList.addAll(lessons);
-
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Cleared and refilled in place rather than reassigned, so the list object
+                        // given to the adapter is the one that changes.
+                        lessonList.clear();
+                        lessonList.addAll(lessons);
+
                         // Skipped while views are not set up. An adapter created later is built
                         // over the same lessonList, so it shows the loaded rows anyway.
                         if (recyclerView != null && lessonAdapter != null) {
@@ -66,6 +67,7 @@ public class BeginnerFragment extends BaseFragment {
                 });
             }
         });
+        executor.shutdown();
     }
 
     private void setupRecycler() {

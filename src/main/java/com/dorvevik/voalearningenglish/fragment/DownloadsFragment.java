@@ -1,6 +1,7 @@
 package com.dorvevik.voalearningenglish.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -25,11 +26,12 @@ import com.dorvevik.voalearningenglish.util.DateFormatter;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Shows downloaded records of one media type from the Room database; the type comes from the
- * constructor and replaces the VOA_AUDIO default.
+ * constructor (and for a recreated page from its arguments) and replaces the VOA_AUDIO default.
  */
 public class DownloadsFragment extends BaseFragment {
 
@@ -38,34 +40,49 @@ public class DownloadsFragment extends BaseFragment {
     ArrayList<DownloadedAudioRecord> downloads;
     public BaseRecyclerAdapter<DownloadedAudioRecord> adapter;
     private RecyclerView recyclerView;
+    /** Used when the system recreates the page; onCreate takes the type back from the arguments. */
+    public DownloadsFragment() {
+    }
+
     public DownloadsFragment(MediaType type) {
         mediaType=type;
+        Bundle args=new Bundle();
+        args.putSerializable("media_type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments()!=null)mediaType=(MediaType) getArguments().getSerializable("media_type");
     }
 
 
     /**
-     * The DAO query runs on a background executor; only the adapter refresh goes back to the main
-     * looper.
+     * The DAO query runs on a background executor, shut down once the query is run; the list
+     * update and adapter refresh go back to the main looper.
      */
     private void loadDownloads(){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             public void run() {
                 MyRoomDatabase database = GlobalApplication.getInstance().database;
                 // The DAO result is cast to ArrayList, so the query must return that class or this
                 // line throws.
                 downloads=(ArrayList<DownloadedAudioRecord>) database.downloadDao().getDownloadsByType(mediaType.getValue());
-                // items is the adapter's backing list, so it is cleared and refilled rather than
-                // reassigned.
-                items.clear();
-                items.addAll(downloads);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
+                        // items is the adapter's backing list, so it is cleared and refilled rather
+                        // than reassigned.
+                        items.clear();
+                        items.addAll(downloads);
                         // Skips the refresh when the views or adapter have not been created yet.
                         if(recyclerView!=null && adapter!=null)adapter.notifyDataSetChanged();
                     }
                 });
             }
         });
+        executor.shutdown();
     }
 
     private void setupRecyclerView(){

@@ -22,6 +22,7 @@ import com.dorvevik.voalearningenglish.util.TextFormatter;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -41,19 +42,20 @@ public class EasyLessonsFragment extends BaseFragment {
     }
 
     /**
-     * Queries the repository on a new single-thread executor, then posts the refresh to the main
-     * looper because RecyclerView must be notified on the UI thread.
+     * Queries the repository on a new single-thread executor, shut down once the query is run,
+     * then posts the list update and refresh to the main looper, where RecyclerView reads the list.
      */
     private void loadLessons(){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             public void run() {
                 lessons = LessonRepository.getInstance(getContext()).getLessonLevels(1);
-                // Refills the list the adapter holds rather than replacing it; a new list object
-                // here would never reach the adapter.
-                lessonItems.clear();
-                lessonItems.addAll(lessons);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
+                        // Refills the list the adapter holds rather than replacing it; a new list
+                        // object here would never reach the adapter.
+                        lessonItems.clear();
+                        lessonItems.addAll(lessons);
                         // Skips the refresh until views and adapter exist; the list is still
                         // filled, so the adapter shows it once created.
                         if(recyclerView!=null && adapter!=null)adapter.notifyDataSetChanged();
@@ -62,6 +64,7 @@ public class EasyLessonsFragment extends BaseFragment {
 
             }
         });
+        executor.shutdown();
     }
 
     private void setupRecyclerView(){

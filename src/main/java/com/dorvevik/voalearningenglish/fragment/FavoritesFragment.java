@@ -1,6 +1,7 @@
 package com.dorvevik.voalearningenglish.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -36,6 +37,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -52,8 +54,21 @@ public class FavoritesFragment extends BaseFragment {
 
     private DatabaseReference favoritesRef;
 
+    /** Used when the system recreates the page; onCreate takes the type back from the arguments. */
+    public FavoritesFragment() {
+    }
+
     public FavoritesFragment(MediaType type) {
         mediaType=type;
+        Bundle args=new Bundle();
+        args.putSerializable("media_type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments()!=null)mediaType=(MediaType) getArguments().getSerializable("media_type");
     }
 
 
@@ -92,19 +107,20 @@ public class FavoritesFragment extends BaseFragment {
                     // The keys are copied to an array before the database work moves to another
                     // thread.
                     String[] keys = ids.toArray(new String[ids.size()]);
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new Runnable() {
                         public void run() {
                             MyRoomDatabase database = GlobalApplication.getInstance().database;
                             // Favorites are shown only for keys that the history query returns; a
                             // key with no matching local row does not appear.
                             favorites=(ArrayList<HistoryEntry>) database.historyDao().getHistoryByKeys(keys);
-                            // items is the adapter's backing list, so it is cleared and refilled
-                            // rather than reassigned.
-                            items.clear();
                             Log.d("appdebug", "run load db: "+keys.toString()+ favorites.size());
-                            items.addAll(favorites);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
+                                    // items is the adapter's backing list, so it is cleared and
+                                    // refilled rather than reassigned, on the thread that reads it.
+                                    items.clear();
+                                    items.addAll(favorites);
                                     // Skips the refresh when the views or adapter have not been
                                     // created yet.
                                     if(recyclerView!=null && adapter!=null)adapter.notifyDataSetChanged();
@@ -112,6 +128,7 @@ public class FavoritesFragment extends BaseFragment {
                             });
                         }
                     });
+                    executor.shutdown();
                 }
             });
 

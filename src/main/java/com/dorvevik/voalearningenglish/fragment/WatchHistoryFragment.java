@@ -1,6 +1,7 @@
 package com.dorvevik.voalearningenglish.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -28,11 +29,12 @@ import com.dorvevik.voalearningenglish.util.DateFormatter;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Shows the local viewing history for one media type; the type comes from the constructor and
- * replaces the VOA_AUDIO default.
+ * Shows the local viewing history for one media type; the type comes from the constructor (and
+ * for a recreated page from its arguments) and replaces the VOA_AUDIO default.
  */
 public class WatchHistoryFragment extends BaseFragment {
 
@@ -42,28 +44,42 @@ public class WatchHistoryFragment extends BaseFragment {
     ArrayList<HistoryEntry> history;
     public BaseRecyclerAdapter<HistoryEntry> adapter;
     private RecyclerView recyclerView;
+    /** Used when the system recreates the page; onCreate takes the type back from the arguments. */
+    public WatchHistoryFragment() {
+    }
+
     public WatchHistoryFragment(MediaType type) {
         mediaType=type;
+        Bundle args=new Bundle();
+        args.putSerializable("media_type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments()!=null)mediaType=(MediaType) getArguments().getSerializable("media_type");
     }
 
 
     /**
-     * The history query runs on a new single-thread executor; only the adapter refresh is posted
-     * back to the main looper.
+     * The history query runs on a new single-thread executor, shut down once the query is run;
+     * the list update and adapter refresh are posted back to the main looper.
      */
     private void loadHistory(){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             public void run() {
                 MyRoomDatabase database = GlobalApplication.getInstance().database;
                 // The DAO result is cast to ArrayList, so the query must return that class or this
                 // line throws.
                 history=(ArrayList<HistoryEntry>) database.historyDao().getHistoryByType(mediaType.getValue());
-                // items is the list the adapter was built with, so it is refilled in place; a new
-                // list object would never reach the adapter.
-                items.clear();
-                items.addAll(history);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
+                        // items is the list the adapter was built with, so it is refilled in place;
+                        // a new list object would never reach the adapter.
+                        items.clear();
+                        items.addAll(history);
                         // Skips the refresh when the views or adapter have not been created yet.
                         if(recyclerView!=null && adapter!=null)adapter.notifyDataSetChanged();
                     }
@@ -71,6 +87,7 @@ public class WatchHistoryFragment extends BaseFragment {
 
             }
         });
+        executor.shutdown();
     }
 
     private void setupRecyclerView(){

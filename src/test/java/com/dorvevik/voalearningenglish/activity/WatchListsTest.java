@@ -1,11 +1,13 @@
 package com.dorvevik.voalearningenglish.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvevik.voalearningenglish.AppConstants;
 import com.dorvevik.voalearningenglish.R;
+import com.dorvevik.voalearningenglish.adapter.common.BaseRecyclerAdapter;
+import com.dorvevik.voalearningenglish.base.BaseFragment;
 import com.dorvevik.voalearningenglish.base.GlobalApplication;
 import com.dorvevik.voalearningenglish.model.DownloadedAudioRecord;
 import com.dorvevik.voalearningenglish.model.HistoryEntry;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -82,6 +87,24 @@ public class WatchListsTest {
         return list;
     }
 
+    /** Shows the page again; its rows stay the shown ones until the main thread takes the reload. */
+    private static void reload(FragmentActivity activity, int position, boolean viaMainThread) throws InterruptedException {
+        BaseFragment page = (BaseFragment) activity.getSupportFragmentManager().findFragmentByTag("f" + position);
+        BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) ((RecyclerView) page.findView(R.id.recycler_view)).getAdapter();
+        Object shown = adapter.getItem(0);
+        page.onShow();
+        // The favorites' stored keys reach the page on the main thread first.
+        for (int i = 0; viaMainThread && i < 50 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        if (viaMainThread) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(300);
+        assertSame(shown, adapter.getItem(0));
+        until(() -> adapter.getItem(0) != shown);
+    }
+
     private static String title(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.item_title)).getText().toString();
     }
@@ -95,6 +118,7 @@ public class WatchListsTest {
     public void historyListsEachMediaTypeNewestFirstAndOpensItsScreen() throws Exception {
         WatchHistoryActivity activity = Robolectric.buildActivity(WatchHistoryActivity.class).setup().get();
         RecyclerView audio = page(activity, 0, 2);
+        reload(activity, 0, false);
         assertEquals("New audio", title(audio, 0));
         Intent next = tap(activity, audio, 0);
         assertEquals(VOAAudioDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -124,6 +148,7 @@ public class WatchListsTest {
         WatchFavoriteActivity activity = Robolectric.buildActivity(WatchFavoriteActivity.class).setup().get();
         // A liked key with no history row is not listed.
         assertEquals("Old audio", title(page(activity, 0, 1), 0));
+        reload(activity, 0, true);
         Intent next = tap(activity, page(activity, 1, 1), 0);
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -132,9 +157,23 @@ public class WatchListsTest {
     public void downloadsListTheKeptAudioAndOpenIt() throws Exception {
         WatchDownloadActivity activity = Robolectric.buildActivity(WatchDownloadActivity.class).setup().get();
         RecyclerView list = page(activity, 0, 1);
+        reload(activity, 0, false);
         assertEquals("Kept audio", title(list, 0));
         Intent next = tap(activity, list, 0);
         assertEquals("98", next.<VOAMediaThumb>getParcelableExtra("VOA_AUDIO_EXTRA_KEY")._key);
+    }
+
+    @Test
+    public void recreatedListsKeepTheirPagesAndTypes() throws Exception {
+        for (Class<? extends WatchHistoryActivity> screen : Arrays.asList(WatchHistoryActivity.class, WatchFavoriteActivity.class, WatchDownloadActivity.class)) {
+            ActivityController<? extends WatchHistoryActivity> controller = Robolectric.buildActivity(screen).setup();
+            ((ViewPager2) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1, false);
+            until(() -> controller.get().getSupportFragmentManager().findFragmentByTag("f1") != null);
+            controller.recreate();
+            if (screen == WatchHistoryActivity.class) {
+                assertEquals("A video", title(page(controller.get(), 1, 1), 0));
+            }
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dorvevik.voalearningenglish.ui.lesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvevik.voalearningenglish.MainBottomNaviActivity;
 import com.dorvevik.voalearningenglish.R;
 import com.dorvevik.voalearningenglish.activity.LessonQuizActivity;
+import com.dorvevik.voalearningenglish.adapter.common.BaseRecyclerAdapter;
+import com.dorvevik.voalearningenglish.base.BaseFragment;
 import com.dorvevik.voalearningenglish.data.LessonRepository;
 import com.dorvevik.voalearningenglish.util.PreferenceUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -100,6 +103,15 @@ public class LegacyLessonsTest {
                 assertEquals(titles[page][row], ((TextView) list.getChildAt(row).findViewById(R.id.heading_tv)).getText().toString());
                 assertEquals("4 sentences", ((TextView) list.getChildAt(row).findViewById(R.id.count_tv)).getText().toString());
             }
+            // Loaded again (the beginner page loads in loadData, the others in onShow), the page
+            // keeps its rows until the main thread takes the reload.
+            BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) list.getAdapter();
+            Object shown = adapter.getItem(0);
+            ((BaseFragment) fragment).loadData();
+            ((BaseFragment) fragment).onShow();
+            Thread.sleep(300);
+            assertSame(shown, adapter.getItem(0));
+            waitFor(() -> adapter.getItem(0) != shown);
         }
         tabs.getTabAt(0).select();
         idle(300);
