@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
@@ -151,6 +152,8 @@ class LessonHomeFragment : Fragment() {
      * @param level to current level data
      */
     private fun showLevel(levelHomeFragment: LessonHomeFragment, level: Level) {
+        // The user may have left the screen while the level loaded.
+        if (!levelHomeFragment.isAdded) return
         // The loading layout stays visible until the lesson files are confirmed present or the
         // download completes or fails.
         levelHomeFragment.binding.loadingLayout.visibility = View.VISIBLE
@@ -313,11 +316,11 @@ class LessonHomeFragment : Fragment() {
         binding = LessonHomeBinding.inflate(inflater, container, false)
         // All icons start tinted gray. updateLevelUi removes the tint for each part the level
         // records as done.
-        binding.examIcon.setColorFilter(R.color.gray_lesson_item)
-        binding.liveIcon.setColorFilter(R.color.gray_lesson_item)
-        binding.roleIcon.setColorFilter(R.color.gray_lesson_item)
-        binding.sentenceIcon.setColorFilter(R.color.gray_lesson_item)
-        binding.completeIcon.setColorFilter(R.color.gray_lesson_item)
+        binding.examIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_lesson_item))
+        binding.liveIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_lesson_item))
+        binding.roleIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_lesson_item))
+        binding.sentenceIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_lesson_item))
+        binding.completeIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_lesson_item))
 
         // The controller belongs to the activity's nav host, not to this fragment's own view.
         navController = Navigation.findNavController(requireActivity(),
@@ -396,7 +399,7 @@ class LessonHomeFragment : Fragment() {
                     val unzipPath = File(dirPath).absolutePath
                     ZipUtils.unzip(zipToDelete, unzipPath)
                     zipToDelete.delete()
-                } else {
+                } else if (isAdded) {
                     Toast.makeText(
                         requireContext(), "Download data failed. " +
                             "Please check try again later!", Toast.LENGTH_LONG
@@ -407,6 +410,7 @@ class LessonHomeFragment : Fragment() {
 
             override fun onError(anError: ANError) {
                 binding.loadingLayout.visibility = View.GONE
+                if (!isAdded) return
                 Toast.makeText(
                     requireContext(), "Download failed. " +
                         "Please check Internet connection!", Toast.LENGTH_SHORT

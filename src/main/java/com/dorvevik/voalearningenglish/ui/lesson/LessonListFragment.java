@@ -84,21 +84,21 @@ public final class LessonListFragment extends Fragment {
             "");
     Intrinsics.checkNotNullExpressionValue(translateCode, "getString(requireContext\u2026.PREF_TRANSLATE_CODE, \"\")");
     this$0.lessons = (ArrayList) lessonsDao.getLessons(levelId, translateCode);
-    // Cleared and refilled in place because the adapter holds a reference to this list.
-    this$0.displayedLessons.clear();
-    ArrayList<LessonItem> displayedLessons = this$0.displayedLessons;
-    ArrayList<LessonItem> arrayList = this$0.lessons;
-    Intrinsics.checkNotNull(arrayList);
-    displayedLessons.addAll(arrayList);
     Log.d("ky.nd", String.valueOf(this$0.lessons));
-    // notifyDataSetChanged has to run on the main thread, so the refresh is handed back through
-    // the main-thread executor.
+    // The adapter's list and notifyDataSetChanged have to change on the main thread, so the refill
+    // and refresh are handed back through the main-thread executor.
     GlobalApplication.getInstance().appExecutors.mainThread()
             .execute(() -> refreshAdapter(this$0));
   }
 
   private static final void refreshAdapter(LessonListFragment this$0) {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
+    // Cleared and refilled in place because the adapter holds a reference to this list.
+    this$0.displayedLessons.clear();
+    ArrayList<LessonItem> displayedLessons = this$0.displayedLessons;
+    ArrayList<LessonItem> arrayList = this$0.lessons;
+    Intrinsics.checkNotNull(arrayList);
+    displayedLessons.addAll(arrayList);
     RecyclerView.Adapter<?> recyclerAdapter = this$0.adapter;
     // adapter stays null until onViewCreated calls setupRecyclerView. If the query finishes first,
     // the new adapter already wraps the filled list.

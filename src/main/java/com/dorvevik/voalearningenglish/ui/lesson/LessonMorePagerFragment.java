@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.dorvevik.voalearningenglish.R;
@@ -44,9 +43,7 @@ public final class LessonMorePagerFragment extends Fragment {
     getBinding().tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     getBinding().tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-    FragmentActivity requireActivity = requireActivity();
-    Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-    pagerAdapter = new LessonMorePagerAdapter(requireActivity);
+    pagerAdapter = new LessonMorePagerAdapter(this);
     getBinding().viewPager.setAdapter(pagerAdapter);
     // A limit of 3 covers every page of this three-page adapter, so no page is released while
     // switching tabs.
@@ -120,9 +117,9 @@ public final class LessonMorePagerFragment extends Fragment {
     private BeginnerFragment listFragment;
     private AdvancedLessonsFragment infoFragment;
 
-    public LessonMorePagerAdapter(FragmentActivity fragmentActivity) {
-      super(fragmentActivity);
-      Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
+    public LessonMorePagerAdapter(Fragment fragment) {
+      super(fragment);
+      Intrinsics.checkNotNullParameter(fragment, "fragment");
       audioFragment = new EasyLessonsFragment();
       listFragment = new BeginnerFragment();
       infoFragment = new AdvancedLessonsFragment();

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.dorvevik.voalearningenglish.R;
@@ -37,18 +36,17 @@ public final class LessonPagerFragment extends Fragment {
 
   /**
    * Static and given the fragment explicitly so it can run from the delayed callback posted in
-   * onViewCreated.
+   * onViewCreated. It does nothing once onDestroyView has dropped the binding.
    */
   private static void scrollToStartPosition(LessonPagerFragment this$0) {
+    if (this$0.binding == null) return;
     this$0.getBinding().viewPager.setCurrentItem(this$0.startPosition);
   }
 
   private void setupViewPager() {
     getBinding().tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     getBinding().tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-    FragmentActivity requireActivity = requireActivity();
-    Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-    pagerAdapter = new LessonPagerAdapter(requireActivity);
+    pagerAdapter = new LessonPagerAdapter(this);
 
     getBinding().viewPager.setAdapter(pagerAdapter);
     // A limit of 3 covers every page, so none of the three level lists is released while paging.
@@ -120,10 +118,10 @@ public final class LessonPagerFragment extends Fragment {
     private LessonListFragment secondFragment;
     private LessonListFragment thirdFragment;
 
-    public LessonPagerAdapter(FragmentActivity fragmentActivity) {
+    public LessonPagerAdapter(Fragment fragment) {
 
-      super(fragmentActivity);
-      Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
+      super(fragment);
+      Intrinsics.checkNotNullParameter(fragment, "fragment");
       // Pages 0, 1 and 2 hold levels 1, 2 and 3. LessonListFragment also uses the level as its
       // header and footer image index.
       LessonListFragment.LessonListFragmentFactory companion = LessonListFragment.companion;

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Selection;
 import android.text.Spannable;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,13 +89,17 @@ public class LegacyLessonsTest {
         Navigation.findNavController(main, R.id.nav_host_fragment_activity_main_bottom_navi).navigate(R.id.navigation_lesson_more);
         idle(500);
         TabLayout tabs = main.findViewById(R.id.tabLayout);
+        // The level pages belong to the pager, not to the activity.
+        FragmentManager pages = main.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager()
+                .getPrimaryNavigationFragment().getChildFragmentManager();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("f0"));
         assertEquals("Advanced", tabs.getTabAt(2).getText().toString());
         String[][] titles = {{"Saying Hello", "Asking the Time", "At the Market"}, {"Ordering Coffee", "Finding the Station"},
                 {"A Job Interview", "Planning a Trip"}};
         for (int page = 0; page < 3; page++) {
             tabs.getTabAt(page).select();
             idle(500);
-            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("f" + page);
+            Fragment fragment = pages.findFragmentByTag("f" + page);
             RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
             assertEquals(titles[page].length, list.getChildCount());
             for (int row = 0; row < titles[page].length; row++) {
@@ -103,7 +109,7 @@ public class LegacyLessonsTest {
         }
         tabs.getTabAt(0).select();
         idle(300);
-        RecyclerView easy = main.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.recycler_view);
+        RecyclerView easy = pages.findFragmentByTag("f0").requireView().findViewById(R.id.recycler_view);
         // The listened rule: "0" plain, anything else green.
         assertEquals(R.drawable.ic_listening_green, iconOf(easy.getChildAt(0)));
         assertEquals(R.drawable.ic_listening, iconOf(easy.getChildAt(1)));
@@ -221,6 +227,14 @@ public class LegacyLessonsTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         c.resume();
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void allListeningOfflineLeavesTheLevelLessonOfTheSameIdAlone() {
+        repo.updateLessonLevelAudio(1, "/x/level.wav");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open(1, true);
+        assertEquals("/x/level.wav", repo.getLessonLevel(1).getAudioPath());
     }
 
     @Test

@@ -13,9 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvevik.voalearningenglish.MainBottomNaviActivity;
 import com.dorvevik.voalearningenglish.R;
+import com.dorvevik.voalearningenglish.base.GlobalApplication;
 import com.dorvevik.voalearningenglish.data.MyRoomDatabase;
 import com.dorvevik.voalearningenglish.util.DateFormatter;
 
@@ -23,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServers;
 
@@ -84,6 +89,88 @@ public class LessonTabTest {
         } finally {
             LocalServers.handle("translation.googleapis.com", LocalServers::translate);
         }
+    }
+
+    @Test
+    public void aLessonListRefillsItsRowsOnTheMainThread() throws Exception {
+        seed("es");
+        MainBottomNaviActivity activity = Robolectric.buildActivity(MainBottomNaviActivity.class).setup().get();
+        LessonListFragment list = LessonListFragment.companion.createWithLevel(1);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        RecyclerView.Adapter<?> rows = ((RecyclerView) list.requireView().findViewById(R.id.recycler_view)).getAdapter();
+        onDisk(() -> null); // the query is done; its refresh waits on the main thread
+        assertEquals(0, rows.getItemCount());
+        idle();
+        assertEquals(1, rows.getItemCount());
+    }
+
+    @Test
+    public void theLessonsTabKeepsItsLevelPagesToItself() throws Exception {
+        seed("es");
+        MainBottomNaviActivity activity = Robolectric.buildActivity(MainBottomNaviActivity.class).setup().get();
+        activity.findViewById(R.id.navigation_lesson).performClick();
+        idle();
+        activity.findViewById(R.id.navigation_home).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("f0"));
+    }
+
+    @Test
+    public void leavingTheLessonsTabAsItOpensDoesNotCrash() throws Exception {
+        seed("es");
+        ActivityController<MainBottomNaviActivity> main = Robolectric.buildActivity(MainBottomNaviActivity.class).setup();
+        main.get().findViewById(R.id.navigation_lesson).performClick();
+        // The tab opens at once; leaving it then comes before the pager's 150 ms jump to its start page.
+        main.get().getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().executePendingTransactions();
+        main.pause().stop().destroy();
+        idle();
+    }
+
+    @Test
+    public void leavingALessonBeforeItsLevelShowsDoesNotCrash() throws Exception {
+        seed("es");
+        CountDownLatch opened = new CountDownLatch(1);
+        GlobalApplication.getInstance().executors.diskIO().execute(() -> {
+            try {
+                opened.await(10, TimeUnit.SECONDS); // the level loads only once the screen is up
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ActivityController<LessonDetailsActivity> lesson = lessonOne();
+        opened.countDown();
+        onDisk(() -> null);
+        lesson.pause().stop().destroy();
+        idle();
+    }
+
+    @Test
+    public void aLessonDownloadFailingAfterTheUserLeftDoesNotCrash() throws Exception {
+        seed("es");
+        LocalServers.start();
+        CountDownLatch left = new CountDownLatch(1);
+        LocalServers.handle("cdn.lessons.local", exchange -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            ActivityController<LessonDetailsActivity> lesson = lessonOne();
+            idle();
+            lesson.pause().stop().destroy();
+            left.countDown();
+            idle();
+        } finally {
+            LocalServers.handle("cdn.lessons.local", null);
+        }
+    }
+
+    /** Lesson 1 started, its level not waited for. */
+    private static ActivityController<LessonDetailsActivity> lessonOne() {
+        return Robolectric.buildActivity(LessonDetailsActivity.class, new Intent(GlobalApplication.getInstance(),
+                LessonDetailsActivity.class).putExtra("extra_lesson_level", 1).putExtra("extra_lesson_level_trans", 1)).setup();
     }
 
     static LessonHomeFragment home(LessonDetailsActivity activity) {
