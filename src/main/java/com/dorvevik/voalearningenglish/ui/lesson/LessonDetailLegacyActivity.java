@@ -49,6 +49,7 @@ import com.dorvevik.voalearningenglish.view.LoadingDialog;
 import com.dorvevik.voalearningenglish.model.LessonAll;
 import com.dorvevik.voalearningenglish.model.LessonLevel;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -91,6 +92,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
     public AlertDialog speedDialog;
 
     a translatePopup;
+    RequestQueue translateQueue;
 
     @Override
     public void initViews() {
@@ -529,7 +531,8 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
         super.onDestroy();
         // audioPlayer is still null when setupPlayer returned early because no lesson was passed.
         if (audioPlayer != null) {
-            handler.removeCallbacks(progressUpdater);
+            // Also drops the delayed starts posted by the prepared and completion listeners.
+            handler.removeCallbacksAndMessages(null);
             audioPlayer.release();
         }
 
@@ -540,6 +543,8 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
             downloadTask.cancel(true);
             downloadTask = null;
         }
+
+        if (translateQueue != null) translateQueue.stop();
 
         NotificationUtils.cancelNotification(LessonDetailLegacyActivity.this, NotificationUtils.NOTIFICATION_ID);
 
@@ -608,8 +613,8 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
         public void run() {
             progressSeekBar.setProgress((int) audioPlayer.getCurrentPosition());
             currentTimeText.setText(TextFormatter.formatTime((int) audioPlayer.getCurrentPosition()));
-            // Reposts itself every 100 ms. It runs until removeCallbacks is called in
-            // pausePlayback, onStartTrackingTouch or onDestroy.
+            // Reposts itself every 100 ms. It runs until pausePlayback, onStartTrackingTouch or
+            // onDestroy removes it from the handler.
             handler.postDelayed(progressUpdater, 100);
         }
     };
@@ -648,18 +653,18 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
      */
     private void fastForward() {
         // Offsets are in milliseconds, so 5000 moves 5 seconds forward. This also starts playback
-        // if it was paused.
+        // if it was paused, unless an ad is showing.
         audioPlayer.seekTo(audioPlayer.getCurrentPosition() + 5000);
-        audioPlayer.start();
+        if (!audioPlayer.isPlaying()) startPlayback();
     }
 
     /**
      * Rewind current playback by 5 seconds.
      */
     private void rewind() {
-        // Moves back 5000 ms and also starts playback if it was paused.
+        // Moves back 5000 ms and also starts playback if it was paused, unless an ad is showing.
         audioPlayer.seekTo(audioPlayer.getCurrentPosition() - 5000);
-        audioPlayer.start();
+        if (!audioPlayer.isPlaying()) startPlayback();
     }
 
     /**
@@ -796,9 +801,13 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         Log.e("dev.log", "onErrorResponse: " + error.toString());
+                                        tvNoNetwork.setVisibility(View.VISIBLE);
+                                        popupProgress.setVisibility(View.GONE);
                                     }
                                 });
-                                Volley.newRequestQueue(asContext()).add(request);
+                                // One queue serves every translation; onDestroy stops it.
+                                if (translateQueue == null) translateQueue = Volley.newRequestQueue(asContext());
+                                translateQueue.add(request);
                             } catch (MalformedURLException e) {
                                 Log.e("dev.log", "callGoogleToTranslate: ", e);
                             }

@@ -62,7 +62,9 @@ public final class LessonListItemBinder implements BaseRecyclerAdapter.ItemBinde
             int roleLevel = LessonLevel.LESSON_LEVEL_ROLE.getValue();
             if (levelType == null || levelType.intValue() != roleLevel) {
               // Level types other than live, sent, exam and role return here without loading
-              // anything into imageView.
+              // anything into imageView, which is cleared so a recycled card drops its old image.
+              Picasso.get().cancelRequest(imageView);
+              imageView.setImageDrawable(null);
               return;
             }
             picasso = Picasso.get();
