@@ -55,6 +55,8 @@ class LessonHomeFragment : Fragment() {
      * @param database to db
      */
     private fun loadLevelData(database: MyRoomDatabase) {
+        // The user may have left the screen before the queued load started.
+        if (!isAdded) return
         val levelDao = database.levelDao()
         level = levelDao.getLevel(requireActivity().intent
             .getIntExtra("extra_lesson_level", 0))

@@ -144,6 +144,30 @@ public class LessonTabTest {
     }
 
     @Test
+    public void leavingALessonBeforeItsLevelLoadsThrowsNothingOnTheDiskThread() throws Exception {
+        seed("es");
+        CountDownLatch left = new CountDownLatch(1);
+        GlobalApplication.getInstance().executors.diskIO().execute(() -> {
+            try {
+                left.await(10, TimeUnit.SECONDS); // the level load queues behind this
+            } catch (InterruptedException ignored) {
+            }
+        });
+        java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            lessonOne().pause().stop().destroy();
+            left.countDown();
+            onDisk(() -> null);
+            Thread.sleep(200); // the worker that threw reports after the pool has moved on
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", thrown.toString());
+    }
+
+    @Test
     public void aLessonDownloadFailingAfterTheUserLeftDoesNotCrash() throws Exception {
         seed("es");
         LocalServers.start();
