@@ -49,7 +49,7 @@ class DictationFragment : Fragment() {
 
     private var thing: Thing? = null
     /**
-     * Created in onCreate and released in onDestroyView.
+     * Created in onCreate and released in onDestroy.
      */
     lateinit var audioPlayer: AudioPlayer
 
@@ -175,7 +175,7 @@ class DictationFragment : Fragment() {
             binding.womanAvatar.setImageResource(imgsW.getResourceId(it.avatarIndex % (imgsW.length()), 0))
             imgsW.recycle()
             (if (it.gender == 1) binding.womanAvatar else binding.manAvatar)
-                .setColorFilter(R.color.gray_lesson_item)
+                .setColorFilter(resources.getColor(R.color.gray_lesson_item))
             // The audio is read from a local file whose name is the encoded "ttd" + id with
             // "df.mp3" appended, in the folder chosen by avatarIndex.
             val textEncode = TextEncoder.encode("ttd"+it.id)
@@ -205,11 +205,16 @@ class DictationFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The player is paused, reset, then released; it cannot be used after release.
+        // The player is paused and reset; a view created again sets its source anew.
         audioPlayer.pause()
         audioPlayer.reset()
-        audioPlayer.release()
         _binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The player cannot be used after release.
+        audioPlayer.release()
     }
 
     override fun onPause() {

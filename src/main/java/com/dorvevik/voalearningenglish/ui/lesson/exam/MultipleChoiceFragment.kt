@@ -85,9 +85,9 @@ class MultipleChoiceFragment : Fragment(), MultipleChoiceBinder.ChoiceListener {
                         val uiExecutor = GlobalApplication.getInstance().executors.mainThread()
                         uiExecutor.execute {
                             choices = list.map { it.word }
-                            // Here `it` is the current Thing. `+=` on this read-only List builds a
-                            // new list, so if the word is also stored, it appears twice.
-                            choices += it.word
+                            // Here `it` is the current Thing; it is added unless stored, so each
+                            // word appears once.
+                            choices = (choices + it.word).distinct()
                             showChoices()
                         }
                     }
@@ -99,14 +99,14 @@ class MultipleChoiceFragment : Fragment(), MultipleChoiceBinder.ChoiceListener {
                     val db = MyRoomDatabase.getInstance(requireContext())
                     val bgExecutor = GlobalApplication.getInstance().executors.diskIO()
                     bgExecutor.execute {
-                        val transCode = PreferenceUtils.getString(requireContext(), "PREF_TRANSLATE_CODE", "")
+                        val transCode = PreferenceUtils.getString(GlobalApplication.getInstance(), "PREF_TRANSLATE_CODE", "")
                         // Only translations stored under the saved language code are offered.
                         val list = db.thingTransDao().getAllByCode(transCode)
                         val uiExecutor = GlobalApplication.getInstance().executors.mainThread()
                         uiExecutor.execute {
                             choices = list.map { it.translation }
                             thingTrans?.let { thingTrans ->
-                                choices += thingTrans.translation
+                                choices = (choices + thingTrans.translation).distinct()
                             }
                             showChoices()
                         }
@@ -163,6 +163,8 @@ class MultipleChoiceFragment : Fragment(), MultipleChoiceBinder.ChoiceListener {
 
 
     private fun showChoices() {
+        // The view may be gone by the time the choices are read.
+        if (_binding == null) return
         // Shuffles in place so the correct answer's position varies.
         Collections.shuffle(choices)
         binding.choiceGrid.removeAllViews()
@@ -221,11 +223,13 @@ class MultipleChoiceFragment : Fragment(), MultipleChoiceBinder.ChoiceListener {
 
     fun playCorrectSound() {
         val mPlayer = MediaPlayer.create(requireContext(), R.raw.correct_1)
+        mPlayer.setOnCompletionListener { it.release() }
         mPlayer.start()
     }
 
     fun playWrongSound() {
         val mPlayer = MediaPlayer.create(requireContext(), R.raw.wrong_1)
+        mPlayer.setOnCompletionListener { it.release() }
         mPlayer.start()
     }
 

@@ -70,6 +70,7 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
     var currentIndex = 0
     var expectedText = ""
     private var loopEnabled = true
+    private var runWhenResumed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,6 +85,8 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
     ): View {
         binding = LessonDbRoleplayBinding.inflate(inflater, container, false)
 
+        // A view created again gets a new player, so the earlier one is released.
+        if (::audioPlayer.isInitialized) audioPlayer.release()
         audioPlayer = AudioPlayer(requireContext())
         audioPlayer.setPlaybackSpeed(playbackSpeed)
         // Playback starts as soon as a source is prepared, so setting a data source in
@@ -146,9 +149,11 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
             // Starts at the current value, so Apply without moving the bar keeps waitingTime
             // unchanged.
             var selectedInterval = waitingTime
-            // Drops every queued step so the dialogue halts while the sheet is open; Apply or
-            // Cancel restarts the chain.
+            // Drops every queued step and ends listening without a result, so the dialogue halts
+            // while the sheet is open; Apply or Cancel restarts the chain.
             handler.removeCallbacksAndMessages(null)
+            SpeechEngine.getInstance().reset()
+            getBinding.layoutListening.visibility = View.GONE
 
             val bottomSheetDialog = BottomSheetDialog(requireContext())
             val bottomSheetBinding = RoleplaySettingsBinding.inflate(layoutInflater)
@@ -221,7 +226,8 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
 
         getBinding.buttonSkip.setOnClickListener {
             // currentIndex was already advanced past the learner's line, so skipping just plays
-            // the next one after 300 ms.
+            // the next one after 300 ms. A second tap replaces the first one's step.
+            handler.removeCallbacksAndMessages(null)
             handler.postDelayed(object : Runnable {
                 override fun run() {
                     getBinding.layoutRetry.visibility = View.GONE
@@ -244,11 +250,19 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
     }
 
     /**
-     * Only audio is paused here; queued playback steps keep running.
+     * Only audio is paused here; a playback step that comes while paused waits for onResume.
      */
     override fun onPause() {
         super.onPause()
         audioPlayer.pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (runWhenResumed) {
+            runWhenResumed = false
+            handler.post(playbackRunnable)
+        }
     }
 
 
@@ -436,6 +450,10 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
      */
     var playbackRunnable: Runnable = object : Runnable {
         override fun run() {
+            if (!isResumed) {
+                runWhenResumed = true
+                return
+            }
             level?.let {
                 if (adapter == null) return
 

@@ -28,6 +28,8 @@ class OtherMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         if (bindingAdapterPosition == 0) {
             dateText.visibility = View.VISIBLE
             dateText.text = DateFormatter.formatDate(System.currentTimeMillis())
+        } else {
+            dateText.visibility = View.GONE
         }
 
         // avatarGender 1 selects the men array; any other value selects the women array.
