@@ -129,13 +129,7 @@ public class LessonTabTest {
     @Test
     public void leavingALessonBeforeItsLevelShowsDoesNotCrash() throws Exception {
         seed("es");
-        CountDownLatch opened = new CountDownLatch(1);
-        GlobalApplication.getInstance().executors.diskIO().execute(() -> {
-            try {
-                opened.await(10, TimeUnit.SECONDS); // the level loads only once the screen is up
-            } catch (InterruptedException ignored) {
-            }
-        });
+        CountDownLatch opened = holdDisk(); // the level loads only once the screen is up
         ActivityController<LessonDetailsActivity> lesson = lessonOne();
         opened.countDown();
         onDisk(() -> null);
@@ -146,13 +140,7 @@ public class LessonTabTest {
     @Test
     public void leavingALessonBeforeItsLevelLoadsThrowsNothingOnTheDiskThread() throws Exception {
         seed("es");
-        CountDownLatch left = new CountDownLatch(1);
-        GlobalApplication.getInstance().executors.diskIO().execute(() -> {
-            try {
-                left.await(10, TimeUnit.SECONDS); // the level load queues behind this
-            } catch (InterruptedException ignored) {
-            }
-        });
+        CountDownLatch left = holdDisk(); // the level load queues behind this
         java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
@@ -189,6 +177,18 @@ public class LessonTabTest {
         } finally {
             LocalServers.handle("cdn.lessons.local", null);
         }
+    }
+
+    /** Holds the disk thread until the latch is counted down. */
+    private static CountDownLatch holdDisk() {
+        CountDownLatch latch = new CountDownLatch(1);
+        GlobalApplication.getInstance().executors.diskIO().execute(() -> {
+            try {
+                latch.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return latch;
     }
 
     /** Lesson 1 started, its level not waited for. */
