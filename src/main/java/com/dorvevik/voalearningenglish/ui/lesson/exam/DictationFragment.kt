@@ -57,7 +57,6 @@ class DictationFragment : Fragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             thing = it.getParcelable("ARG_THING")
-            val thingTrans = it.getParcelable<ThingTrans>("ARG_THING_TRANS")
         }
         audioPlayer = AudioPlayer(requireContext()).apply{
             // Playback starts as soon as a source is prepared, so each setDataSource call below
@@ -78,19 +77,19 @@ class DictationFragment : Fragment() {
         thing?.let {
             // Splits on single spaces only: "a b c d" gives 4 entries, and an empty word gives one
             // empty entry, which leads to typed input.
-            val noSpaceText = it.word.split(" ")
-            if (noSpaceText.size > 3){
+            val words = it.word.split(" ")
+            if (words.size > 3){
                 binding.answerInput.visibility = View.GONE
                 binding.chipContainer.visibility = View.VISIBLE
-                val shuffledSelect = mutableListOf<String>()
-                shuffledSelect.addAll(noSpaceText)
+                val chipWords = mutableListOf<String>()
+                chipWords.addAll(words)
                 // The original words come first, in order, followed by the words from
                 // shuffledCopy, so n words give 2n chips.
-                shuffledSelect.addAll(DateFormatter.shuffledCopy(noSpaceText))
+                chipWords.addAll(DateFormatter.shuffledCopy(words))
 
-                // shuffled() returns a new list, so shuffledSelect keeps its original-first order
+                // shuffled() returns a new list, so chipWords keeps its original-first order
                 // for the check below.
-                shuffledSelect.shuffled().forEach {
+                chipWords.shuffled().forEach {
                     val chip = Chip(requireContext())
                     chip.text = it
                     chip.setChipBackgroundColorResource(R.color.background_color_black)
@@ -113,13 +112,13 @@ class DictationFragment : Fragment() {
                 // The answer must hold exactly as many chips as there are words. For example, with
                 // 5 words, 10 chips are offered and 5 must be picked.
                 binding.checkButton.setOnClickListener{ res ->
-                    var correct = binding.answerChipGroup.childCount == noSpaceText.size
+                    var correct = binding.answerChipGroup.childCount == words.size
                     // the original words come first in the list, so the answer chips are compared with them in order
                     if (correct) run {
                         // Indexes past the answer group's child count return null from getChildAt
                         // and fail the Chip check, so only the first n entries (the original
                         // words) are compared.
-                        shuffledSelect.forEachIndexed { index, w ->
+                        chipWords.forEachIndexed { index, w ->
                             val chipInput = binding.answerChipGroup.getChildAt(index)
                             if (chipInput is Chip) {
                                 // Both sides are trimmed, stripped of . , ; : and lowercased, so
@@ -183,9 +182,9 @@ class DictationFragment : Fragment() {
             val fileName = "${textEncode}df.mp3"
 
             val folder = DateFormatter.getImageDir(requireContext(), it.avatarIndex)
-            val imageLocal = File(folder, fileName)
+            val audioFile = File(folder, fileName)
 
-            val uri = Uri.parse(imageLocal.toString())
+            val uri = Uri.parse(audioFile.toString())
             // Setting the source here makes the audio play once as soon as the view is created.
             audioPlayer.setDataSource(uri)
 
