@@ -65,7 +65,6 @@ class MultipleChoiceFragment : Fragment(), MultipleChoiceBinder.ChoiceListener {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentMultipleChoiceBinding.inflate(inflater, container, false)
-        val rootView: View = binding.root
 
         thing?.let {
             binding.wordText.text = it.word
@@ -130,7 +129,7 @@ class MultipleChoiceFragment : Fragment(), MultipleChoiceBinder.ChoiceListener {
             imgsW.recycle()
         }
 
-        return rootView
+        return binding.root
     }
 
     override fun onDestroyView() {
@@ -144,8 +143,8 @@ class MultipleChoiceFragment : Fragment(), MultipleChoiceBinder.ChoiceListener {
     override fun onAnswerSelected(answer: String): Boolean {
         if (reviewType == 0){
             val answerTrim = answer.lowercase().trim()
-            val dbTrans = thing!!.word.lowercase().trim()
-            if (answerTrim == dbTrans){
+            val dbWord = thing!!.word.lowercase().trim()
+            if (answerTrim == dbWord){
                 playCorrectSound()
                 return true
             }
