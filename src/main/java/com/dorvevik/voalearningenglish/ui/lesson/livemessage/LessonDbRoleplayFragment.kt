@@ -133,7 +133,6 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
         val layoutManager = SmoothScrollingLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         layoutManager.setStackFromEnd(true)
         recyclerView.layoutManager = layoutManager
-        recyclerView.setLayoutManager(layoutManager)
         recyclerView.itemAnimator = DefaultItemAnimator()
         adapter = ChatAdapter(requireContext(), messages)
         recyclerView.adapter = adapter
@@ -169,8 +168,8 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
 
             bottomSheetBinding.seekBarInterval.setOnSeekBarChangeListener(object :
                 SeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
-                    selectedInterval = (minInterval + (i / 100.0) * (maxInterval - minInterval)).toLong()
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                    selectedInterval = (minInterval + (progress / 100.0) * (maxInterval - minInterval)).toLong()
                     bottomSheetBinding.textInterval.text =
                         "Time Interval: ${selectedInterval}ms"
                 }
@@ -282,9 +281,7 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
 
     private fun getRequiredPermissions(): Array<String> {
         return try {
-            val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
-
-            permissions
+            arrayOf(Manifest.permission.RECORD_AUDIO)
         } catch (_: Exception) {
             emptyArray()
         }
@@ -348,18 +345,18 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
         } else {
             // Removes only . , ; and : from the expected line before comparing, e.g. "Hello, Tom."
             // becomes "Hello Tom". Other marks such as ? and ! are kept.
-            val trimmedInput = expectedText.trim()
+            val trimmedExpected = expectedText.trim()
 
             // Loại bỏ dấu câu
-            val filteredInput = StringBuilder()
-            for (char in trimmedInput) {
+            val filteredExpected = StringBuilder()
+            for (char in trimmedExpected) {
                 if (char !in ".,;:") {
-                    filteredInput.append(char)  // Giữ lại chữ cái
+                    filteredExpected.append(char)  // Giữ lại chữ cái
                 }
             }
-            val input = filteredInput.toString()
+            val expected = filteredExpected.toString()
 
-            val voiceScore = DateFormatter.similarity(result, input)
+            val voiceScore = DateFormatter.similarity(result, expected)
 
             Log.d(logTag, "onSpeechResult: $result , score: $voiceScore")
 
@@ -457,24 +454,24 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
             level?.let {
                 if (adapter == null) return
 
-                val levelList = it.things ?: return
+                val things = it.things ?: return
                 // Past the last line the chain ends without adding anything.
-                if (currentIndex >= levelList.size) return
+                if (currentIndex >= things.size) return
 
                 // Translations are read by the same index as things; a missing list gives a null
                 // translation.
                 val transText = it.translations?.get(currentIndex)?.text
                 val messageSender = MessageSender(
-                    levelList[currentIndex].name,
+                    things[currentIndex].name,
                     avatarIndex,
-                    levelList[currentIndex].gender,
-                    levelList[currentIndex].role != selectedVoice,
-                    levelList[currentIndex].role == selectedVoice,
+                    things[currentIndex].gender,
+                    things[currentIndex].role != selectedVoice,
+                    things[currentIndex].role == selectedVoice,
                 )
 
                 adapter?.add(
                     ChatMessage(
-                        levelList[currentIndex].text,
+                        things[currentIndex].text,
                         transText,
                         messageSender,
                         System.currentTimeMillis()
@@ -483,30 +480,30 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
                 getBinding.list.smoothScrollToPosition(adapter!!.itemCount)
 
                 // Only partner lines get audio; the prepared listener starts playback.
-                if (levelList[currentIndex].role != selectedVoice) {
+                if (things[currentIndex].role != selectedVoice) {
                     val fileName =
-                        "${TextEncoder.encode("ttd" + levelList[currentIndex].audioId)}$accent.mp3"
+                        "${TextEncoder.encode("ttd" + things[currentIndex].audioId)}$accent.mp3"
                     val file = File(DateFormatter.getLevelDir(requireContext(), it.id), fileName)
                     audioPlayer.setDataSource(Uri.parse(file.toString()))
                 }
 
                 // Any accent other than "df" or "us" uses the UK duration.
                 val duration = when (accent) {
-                    "df" -> levelList[currentIndex].durationDefault // default accent
-                    "us" -> levelList[currentIndex].durationUs  // US accent
-                    else -> levelList[currentIndex].durationUk
+                    "df" -> things[currentIndex].durationDefault // default accent
+                    "us" -> things[currentIndex].durationUs  // US accent
+                    else -> things[currentIndex].durationUk
                 }
-                if (levelList[currentIndex].role == selectedVoice) {
+                if (things[currentIndex].role == selectedVoice) {
                     if (loopEnabled) {
                         getBinding.speechProgress.visibility = View.VISIBLE
-                        expectedText = levelList[currentIndex].text
+                        expectedText = things[currentIndex].text
                         startListening()
-                    } else if (currentIndex < levelList.size - 1) {
+                    } else if (currentIndex < things.size - 1) {
                         // Delay is the line's duration scaled by speed plus waitingTime, e.g. 2000
                         // / 1.0 + 3000 = 5000 ms.
                         handler.postDelayed(this, (duration/playbackSpeed + waitingTime).toLong())
                     }
-                } else if (currentIndex < levelList.size - 1) {
+                } else if (currentIndex < things.size - 1) {
                     // Partner lines wait for their audio plus 500 ms, e.g. 2000 ms at speed 1.0
                     // gives 2500 ms. Nothing is scheduled after the last line.
                     handler.postDelayed(this, (duration/playbackSpeed + 500).toLong())
