@@ -197,10 +197,7 @@ public class TedListeningActivity extends BaseActivity implements
                     return;
                 }
 
-                // In this activity translationCaptionText carries the English caption text and
-                // englishCaptionText carries the translation. setCaptionMode uses the same
-                // pairing.
-                translationCaptionText.setText(englishSubtitle.getCaptions()
+                englishCaptionText.setText(englishSubtitle.getCaptions()
                         .get(currentCaptionIndex)
                         .getText());
                 englishSubFragment.setHighlightedIndex(currentCaptionIndex);
@@ -211,7 +208,7 @@ public class TedListeningActivity extends BaseActivity implements
                 // matches, and that index can be past the end of a shorter translation list. This
                 // guard then skips the translation line.
                 if (translationIndex < translationSubtitle.getCaptions().size()) {
-                    englishCaptionText.setText(translationSubtitle.getCaptions()
+                    translationCaptionText.setText(translationSubtitle.getCaptions()
                             .get(translationIndex)
                             .getText());
                     translationFragment.setHighlightedIndex(translationIndex);
@@ -809,8 +806,8 @@ public class TedListeningActivity extends BaseActivity implements
         nextButton = findViewById(R.id.next_btn_iv);
         currentTimeText = findViewById(R.id.current_timeTv);
         durationText = findViewById(R.id.durationTv);
-        englishCaptionText = findViewById(R.id.timeTextTv1);
-        translationCaptionText = findViewById(R.id.timeTextTv2);
+        translationCaptionText = findViewById(R.id.timeTextTv1);
+        englishCaptionText = findViewById(R.id.timeTextTv2);
         progressBar = findViewById(R.id.progressSb);
         controlsLayout = findViewById(R.id.video_controler_background);
         downloadButton = findViewById(R.id.downloadOfflineBt);
@@ -1697,15 +1694,13 @@ public class TedListeningActivity extends BaseActivity implements
             }
         }
 
-        // englishCaptionText shows the translation text, so the translation flag controls it and
-        // the English flag controls translationCaptionText.
-        if (showTranslationCaptions) {
+        if (showEnglishCaptions) {
             englishCaptionText.setVisibility(View.VISIBLE);
         } else {
             englishCaptionText.setVisibility(View.GONE);
         }
 
-        if (showEnglishCaptions) {
+        if (showTranslationCaptions) {
             translationCaptionText.setVisibility(View.VISIBLE);
         } else {
             translationCaptionText.setVisibility(View.GONE);

@@ -124,13 +124,13 @@ public class TedListeningActivityTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals(2, activity.currentCaptionIndex);
         idleUntil(() -> activity.currentCaptionIndex == 3);
-        assertEquals("Before sunrise, they sink back into the dark.", activity.translationCaptionText.getText().toString());
-        assertEquals("[es] Before sunrise, they sink back into the dark.", activity.englishCaptionText.getText().toString());
+        assertEquals("Before sunrise, they sink back into the dark.", activity.englishCaptionText.getText().toString());
+        assertEquals("[es] Before sunrise, they sink back into the dark.", activity.translationCaptionText.getText().toString());
         seekBar.setProgress(13000); // into the last caption
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals(3, activity.currentCaptionIndex);
         ShadowLooper.idleMainLooper();
-        assertEquals("This migration moves carbon into the deep sea.", activity.translationCaptionText.getText().toString());
+        assertEquals("This migration moves carbon into the deep sea.", activity.englishCaptionText.getText().toString());
 
         // A tap on the second-language list seeks to the English caption at the same time.
         ListView translation = captions(2);
