@@ -203,8 +203,8 @@ public class TedListeningActivity extends BaseActivity implements
                 englishSubFragment.setHighlightedIndex(currentCaptionIndex);
                 englishSubFragment.scrollToIndex(currentCaptionIndex);
 
-                int translationIndex = findEnglishCaptionIndex(currentCaptionIndex);
-                // findEnglishCaptionIndex returns the same index when no translation caption
+                int translationIndex = findTranslationCaptionIndex(currentCaptionIndex);
+                // findTranslationCaptionIndex returns the same index when no translation caption
                 // matches, and that index can be past the end of a shorter translation list. This
                 // guard then skips the translation line.
                 if (translationIndex < translationSubtitle.getCaptions().size()) {
@@ -743,7 +743,7 @@ public class TedListeningActivity extends BaseActivity implements
      * midpoint of the English caption. The search covers 10 captions either side of the same
      * index, and the last match wins. With no match, sourceIndex is returned unchanged.
      */
-    public int findEnglishCaptionIndex(int sourceIndex) {
+    public int findTranslationCaptionIndex(int sourceIndex) {
         int startIndex = sourceIndex - 10;
         int endIndex = sourceIndex + 10;
         if (startIndex < 0) {
@@ -1208,7 +1208,7 @@ public class TedListeningActivity extends BaseActivity implements
     }
 
     /**
-     * Mirror of findEnglishCaptionIndex: maps a translation caption index to the English caption
+     * Mirror of findTranslationCaptionIndex: maps a translation caption index to the English caption
      * around its midpoint, using the same ±10 window and the same fallback to the input index.
      */
     public int findSourceCaptionIndex(int translationIndex) {
