@@ -363,9 +363,8 @@ public class TedListeningActivity extends BaseActivity implements
         String urlString = talkThumb.getLink();
         String filename = urlString.replace("https://", "")
                 .replace("/", "_");
-        TextEncoder.CacheFetcher fetcher = null;
-        String html = fetcher.fetch(urlString, getCacheDir(), filename, this, 8640000L,
-                true, true, true);
+        String html = TextEncoder.CacheFetcher.fetch(urlString, getCacheDir(), filename, this,
+                8640000L, true, true, true);
         if (html != null && html.length() >= 1) {
             Document doc = Jsoup.parse(html);
             Elements scriptTags = doc.select("script#__NEXT_DATA__");
@@ -883,7 +882,7 @@ public class TedListeningActivity extends BaseActivity implements
             public void onProgressChanged(SeekBar seekBar,
                                           int progress,
                                           boolean fromUser) {
-                currentTimeText.setText(TextEncoder.formatTime(progress));
+                currentTimeText.setText(TextFormatter.formatTime(progress));
             }
 
             @Override
@@ -937,7 +936,7 @@ public class TedListeningActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         if (videoView != null) {
-                            durationText.setText(TextEncoder.formatTime(videoView.getDuration()));
+                            durationText.setText(TextFormatter.formatTime(videoView.getDuration()));
                             progressBar.setMax((int) videoView.getDuration());
                         }
                     }
@@ -1246,9 +1245,8 @@ public class TedListeningActivity extends BaseActivity implements
         String urlString = "https://www.ted.com/talks/subtitleInfo/id/" + talk.getId();
         String filename = urlString.replace("https://", "")
                 .replace("/", "_");
-        TextEncoder.CacheFetcher fetcher = null;
-        String json = fetcher.fetch(urlString, getCacheDir(), filename, this, 8640000L,
-                true, true, true);
+        String json = TextEncoder.CacheFetcher.fetch(urlString, getCacheDir(), filename, this,
+                8640000L, true, true, true);
         long introDuration = 0;
         if (talk != null && talk.getId() != -1) {
             try {
@@ -1438,10 +1436,9 @@ public class TedListeningActivity extends BaseActivity implements
         ArrayList<Caption> captions = new ArrayList<>();
         ArrayList<Caption> secondCaptions = new ArrayList<>();
         try {
-            TextEncoder.CacheFetcher fetcher = null;
             JSONObject subtitleObject = new JSONObject(
-                    fetcher.fetch(urlString, this.getCacheDir(), idFromUrl, this, 8640000L,
-                            true, true, true));
+                    TextEncoder.CacheFetcher.fetch(urlString, this.getCacheDir(), idFromUrl, this,
+                            8640000L, true, true, true));
             JSONArray captionList = subtitleObject.getJSONArray("captions");
             for (int i = 0; i < captionList.length(); i++) {
                 captions.add(
@@ -1462,7 +1459,8 @@ public class TedListeningActivity extends BaseActivity implements
                     idFromUrl = urlString.hashCode() + "";
 
                     JSONObject translationObject = new JSONObject(
-                            fetcher.fetch(urlString, this.getCacheDir(), idFromUrl, this, 8640000L,
+                            TextEncoder.CacheFetcher.fetch(urlString, this.getCacheDir(),
+                                    idFromUrl, this, 8640000L,
                                     true, true, true));
                     // parsing secondCaptions
                     JSONArray captionList2 = translationObject.getJSONArray("captions");
