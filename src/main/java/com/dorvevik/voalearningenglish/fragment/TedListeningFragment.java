@@ -252,9 +252,9 @@ public class TedListeningFragment extends BaseFragment {
                 String speaker = item.select(".talk-link__speaker").text();
 
 
-                String url2 = item.select("a.ga-link").attr("href");
-                if (url2.indexOf("http") < 0) {
-                    url2 = "https://www.ted.com" + url2;
+                String talkLink = item.select("a.ga-link").attr("href");
+                if (talkLink.indexOf("http") < 0) {
+                    talkLink = "https://www.ted.com" + talkLink;
                 }
 
                 String title = item.select("h4.h9.m5").select("a.ga-link").text();
@@ -275,7 +275,7 @@ public class TedListeningFragment extends BaseFragment {
 
                 postDate = "Posted: " + postDate.trim();
 
-                TalkThumb talkThumb = new TalkThumb(url2, title, thumbUrl, postDate, duration, speaker);
+                TalkThumb talkThumb = new TalkThumb(talkLink, title, thumbUrl, postDate, duration, speaker);
                 talks.add(talkThumb);
                 count = count + 1;
 
@@ -564,7 +564,7 @@ public class TedListeningFragment extends BaseFragment {
                     Intent intent = new Intent(getContext(), YoutubePlayerActivity.class);
                     // Out-of-range positions open the player without a video id.
                     if (position < youtubeVideos.size()) {
-                        intent.putExtra("YOUTUBE_INPUT_ID_KEY", youtubeVideos.get(position).getId());
+                        intent.putExtra(YoutubePlayerActivity.YOUTUBE_INPUT_ID_KEY, youtubeVideos.get(position).getId());
                     }
                     startActivity(intent);
                 }
