@@ -1098,7 +1098,7 @@ public class TedListeningActivity extends BaseActivity implements
                             onBackPressed();
                         }
                     } else {
-                        downloadButton.setImageResource(com.dorvevik.voalearningenglish.R.drawable.eq_mq);
+                        downloadButton.setImageResource(R.drawable.eq_mq);
                         // Playback always starts at medium quality, matching the initial
                         // videoQualityIndex.
                         videoView.setVideoPath(TextEncoder.getVideoUrl(talk, VIDEO_QUALITY_MQ_INDEX));
@@ -1177,7 +1177,7 @@ public class TedListeningActivity extends BaseActivity implements
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        toolbar.setNavigationIcon(getResources().getDrawable(com.dorvevik.voalearningenglish.R.drawable.return_white));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.return_white));
 
         // Created after the support action bar is set; the settings dialogs update their labels
         // through it.
@@ -1317,7 +1317,7 @@ public class TedListeningActivity extends BaseActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.dorvevik.voalearningenglish.R.menu.talkview, menu);
+        getMenuInflater().inflate(R.menu.talkview, menu);
         return true;
     }
 
