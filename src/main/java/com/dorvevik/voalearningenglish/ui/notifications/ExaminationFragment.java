@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -25,33 +24,26 @@ public final class ExaminationFragment extends Fragment {
     private ExaminationBinding binding;
 
     private String[] tabNames;
-    private ExaminationFragment.ExaminationPagerAdapter pagerAdapter;
+    private ExaminationPagerAdapter pagerAdapter;
 
     /**
      * Reads this.binding and tabNames, so both must be set before this runs. onCreateView assigns
-     * binding first, and tabNames is loaded earlier in i1.
+     * binding first, and tabNames is loaded earlier in onCreate.
      */
-    private final void setupViewPager() {
-        ExaminationBinding currentBinding = this.binding;
-        currentBinding.tabLayout.setTabGravity(0);
+    private void setupViewPager() {
+        this.binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         this.pagerAdapter = new ExaminationPagerAdapter(this);
-        currentBinding = this.binding;
-        currentBinding.viewPager.setAdapter(this.pagerAdapter);
-        currentBinding = this.binding;
+        this.binding.viewPager.setAdapter(this.pagerAdapter);
         // With only two pages, a limit of 2 keeps both pages alive once they have been created.
-        currentBinding.viewPager.setOffscreenPageLimit(2);
-        currentBinding = this.binding;
-        TabLayout tabLayout = currentBinding.tabLayout;
-        currentBinding = this.binding;
-        ViewPager2 viewPager = currentBinding.viewPager;
+        this.binding.viewPager.setOffscreenPageLimit(2);
+        TabLayout tabLayout = this.binding.tabLayout;
+        ViewPager2 viewPager = this.binding.viewPager;
         TabLayoutMediator.TabConfigurationStrategy strategy = new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public final void onConfigureTab(TabLayout.Tab tab, int position) {
-                String[] names = ExaminationFragment.this.tabNames;
                 // position runs from 0 to getItemCount() - 1, so the order of video_tab must match
                 // the page order in createFragment.
-                String tabName = names[position];
-                tab.setText(tabName);
+                tab.setText(ExaminationFragment.this.tabNames[position]);
             }
         };
         new TabLayoutMediator(tabLayout, viewPager, strategy).attach();
@@ -60,19 +52,16 @@ public final class ExaminationFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String[] names = this.getResources().getStringArray(R.array.video_tab);
-        this.tabNames = names;
+        this.tabNames = this.getResources().getStringArray(R.array.video_tab);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ExaminationBinding newBinding = ExaminationBinding.inflate(inflater, container, false);
-        this.binding = newBinding;
-        LinearLayout root = newBinding.getRoot();
+        this.binding = ExaminationBinding.inflate(inflater, container, false);
         // Must come after binding is assigned above, because setupViewPager dereferences
         // this.binding.
         this.setupViewPager();
-        return root;
+        return this.binding.getRoot();
     }
 
     @Override
