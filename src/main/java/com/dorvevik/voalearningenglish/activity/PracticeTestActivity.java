@@ -90,7 +90,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void run() {
             progressSeekBar.setProgress((int) audioPlayer.getCurrentPosition());
-            currentTimeText.setText(TextFormatter.formatTime((int) audioPlayer.getCurrentPosition()));
+            currentTimeText.setText(TextFormatter.formatTime(audioPlayer.getCurrentPosition()));
 
             handler.postDelayed(progressUpdater, 100);
         }
@@ -151,7 +151,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
                     public void run() {
                         if (!audioPlayer.isPlaying()) {
                             progressSeekBar.setMax((int) audioPlayer.getDuration());
-                            durationText.setText(TextFormatter.formatTime((int) audioPlayer.getDuration()));
+                            durationText.setText(TextFormatter.formatTime(audioPlayer.getDuration()));
                             // While the first-run guide dialog is open, the first section is
                             // prepared but not started.
                             if (sectionIndex == 0 && showingGuide) {
@@ -398,7 +398,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     progressSeekBar.setMax((int) audioPlayer.getDuration());
-                    durationText.setText(TextFormatter.formatTime((int) audioPlayer.getDuration()));
+                    durationText.setText(TextFormatter.formatTime(audioPlayer.getDuration()));
 
                     if (index == 0 && showingGuide) {
                         return;
@@ -419,7 +419,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         progressSeekBar.setMax((int) audioPlayer.getDuration());
-                        durationText.setText(TextFormatter.formatTime((int) audioPlayer.getDuration()));
+                        durationText.setText(TextFormatter.formatTime(audioPlayer.getDuration()));
                         if (index == 0 && showingGuide) {
                             return;
                         }

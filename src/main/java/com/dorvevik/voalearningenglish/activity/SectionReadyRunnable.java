@@ -16,7 +16,7 @@ class SectionReadyRunnable implements Runnable {
     public void run() {
         clickListener.activity.progressSeekBar.setMax((int) clickListener.activity.audioPlayer.getDuration());
         clickListener.activity.durationText.setText(TextFormatter
-                .formatTime((int) clickListener.activity.audioPlayer.getDuration()));
+                .formatTime(clickListener.activity.audioPlayer.getDuration()));
         if (clickListener.index == 0 && clickListener.activity.showingGuide) {
             return;
         }
