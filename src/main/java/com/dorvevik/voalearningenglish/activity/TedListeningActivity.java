@@ -446,9 +446,9 @@ public class TedListeningActivity extends BaseActivity implements
                             "external")
                             .getString("service")
                             .equals("YouTube")) {
-                        String externalUrl = playerObject.getJSONObject("external")
+                        String youtubeCode = playerObject.getJSONObject("external")
                                 .getString("code");
-                        talk.setYoutubeCode(externalUrl);
+                        talk.setYoutubeCode(youtubeCode);
                     }
 
                 } catch (JSONException e) {
