@@ -197,21 +197,18 @@ public class TedListeningActivity extends BaseActivity implements
                     return;
                 }
 
-                // In this activity translationCaptionText carries the English caption text and
-                // englishCaptionText carries the translation. setCaptionMode uses the same
-                // pairing.
-                translationCaptionText.setText(englishSubtitle.getCaptions()
+                englishCaptionText.setText(englishSubtitle.getCaptions()
                         .get(currentCaptionIndex)
                         .getText());
                 englishSubFragment.setHighlightedIndex(currentCaptionIndex);
                 englishSubFragment.scrollToIndex(currentCaptionIndex);
 
-                int translationIndex = findEnglishCaptionIndex(currentCaptionIndex);
-                // findEnglishCaptionIndex returns the same index when no translation caption
+                int translationIndex = findTranslationCaptionIndex(currentCaptionIndex);
+                // findTranslationCaptionIndex returns the same index when no translation caption
                 // matches, and that index can be past the end of a shorter translation list. This
                 // guard then skips the translation line.
                 if (translationIndex < translationSubtitle.getCaptions().size()) {
-                    englishCaptionText.setText(translationSubtitle.getCaptions()
+                    translationCaptionText.setText(translationSubtitle.getCaptions()
                             .get(translationIndex)
                             .getText());
                     translationFragment.setHighlightedIndex(translationIndex);
@@ -366,9 +363,8 @@ public class TedListeningActivity extends BaseActivity implements
         String urlString = talkThumb.getLink();
         String filename = urlString.replace("https://", "")
                 .replace("/", "_");
-        TextEncoder.CacheFetcher fetcher = null;
-        String html = fetcher.fetch(urlString, getCacheDir(), filename, this, 8640000L,
-                true, true, true);
+        String html = TextEncoder.CacheFetcher.fetch(urlString, getCacheDir(), filename, this,
+                8640000L, true, true, true);
         if (html != null && html.length() >= 1) {
             Document doc = Jsoup.parse(html);
             Elements scriptTags = doc.select("script#__NEXT_DATA__");
@@ -450,9 +446,9 @@ public class TedListeningActivity extends BaseActivity implements
                             "external")
                             .getString("service")
                             .equals("YouTube")) {
-                        String externalUrl = playerObject.getJSONObject("external")
+                        String youtubeCode = playerObject.getJSONObject("external")
                                 .getString("code");
-                        talk.setYoutubeCode(externalUrl);
+                        talk.setYoutubeCode(youtubeCode);
                     }
 
                 } catch (JSONException e) {
@@ -746,7 +742,7 @@ public class TedListeningActivity extends BaseActivity implements
      * midpoint of the English caption. The search covers 10 captions either side of the same
      * index, and the last match wins. With no match, sourceIndex is returned unchanged.
      */
-    public int findEnglishCaptionIndex(int sourceIndex) {
+    public int findTranslationCaptionIndex(int sourceIndex) {
         int startIndex = sourceIndex - 10;
         int endIndex = sourceIndex + 10;
         if (startIndex < 0) {
@@ -809,8 +805,8 @@ public class TedListeningActivity extends BaseActivity implements
         nextButton = findViewById(R.id.next_btn_iv);
         currentTimeText = findViewById(R.id.current_timeTv);
         durationText = findViewById(R.id.durationTv);
-        englishCaptionText = findViewById(R.id.timeTextTv1);
-        translationCaptionText = findViewById(R.id.timeTextTv2);
+        translationCaptionText = findViewById(R.id.timeTextTv1);
+        englishCaptionText = findViewById(R.id.timeTextTv2);
         progressBar = findViewById(R.id.progressSb);
         controlsLayout = findViewById(R.id.video_controler_background);
         downloadButton = findViewById(R.id.downloadOfflineBt);
@@ -886,7 +882,7 @@ public class TedListeningActivity extends BaseActivity implements
             public void onProgressChanged(SeekBar seekBar,
                                           int progress,
                                           boolean fromUser) {
-                currentTimeText.setText(TextEncoder.formatTime(progress));
+                currentTimeText.setText(TextFormatter.formatTime(progress));
             }
 
             @Override
@@ -940,7 +936,7 @@ public class TedListeningActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         if (videoView != null) {
-                            durationText.setText(TextEncoder.formatTime(videoView.getDuration()));
+                            durationText.setText(TextFormatter.formatTime(videoView.getDuration()));
                             progressBar.setMax((int) videoView.getDuration());
                         }
                     }
@@ -1102,7 +1098,7 @@ public class TedListeningActivity extends BaseActivity implements
                             onBackPressed();
                         }
                     } else {
-                        downloadButton.setImageResource(com.dorvevik.voalearningenglish.R.drawable.eq_mq);
+                        downloadButton.setImageResource(R.drawable.eq_mq);
                         // Playback always starts at medium quality, matching the initial
                         // videoQualityIndex.
                         videoView.setVideoPath(TextEncoder.getVideoUrl(talk, VIDEO_QUALITY_MQ_INDEX));
@@ -1181,7 +1177,7 @@ public class TedListeningActivity extends BaseActivity implements
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        toolbar.setNavigationIcon(getResources().getDrawable(com.dorvevik.voalearningenglish.R.drawable.return_white));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.return_white));
 
         // Created after the support action bar is set; the settings dialogs update their labels
         // through it.
@@ -1211,7 +1207,7 @@ public class TedListeningActivity extends BaseActivity implements
     }
 
     /**
-     * Mirror of findEnglishCaptionIndex: maps a translation caption index to the English caption
+     * Mirror of findTranslationCaptionIndex: maps a translation caption index to the English caption
      * around its midpoint, using the same ±10 window and the same fallback to the input index.
      */
     public int findSourceCaptionIndex(int translationIndex) {
@@ -1249,9 +1245,8 @@ public class TedListeningActivity extends BaseActivity implements
         String urlString = "https://www.ted.com/talks/subtitleInfo/id/" + talk.getId();
         String filename = urlString.replace("https://", "")
                 .replace("/", "_");
-        TextEncoder.CacheFetcher fetcher = null;
-        String json = fetcher.fetch(urlString, getCacheDir(), filename, this, 8640000L,
-                true, true, true);
+        String json = TextEncoder.CacheFetcher.fetch(urlString, getCacheDir(), filename, this,
+                8640000L, true, true, true);
         long introDuration = 0;
         if (talk != null && talk.getId() != -1) {
             try {
@@ -1322,7 +1317,7 @@ public class TedListeningActivity extends BaseActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.dorvevik.voalearningenglish.R.menu.talkview, menu);
+        getMenuInflater().inflate(R.menu.talkview, menu);
         return true;
     }
 
@@ -1441,10 +1436,9 @@ public class TedListeningActivity extends BaseActivity implements
         ArrayList<Caption> captions = new ArrayList<>();
         ArrayList<Caption> secondCaptions = new ArrayList<>();
         try {
-            TextEncoder.CacheFetcher fetcher = null;
             JSONObject subtitleObject = new JSONObject(
-                    fetcher.fetch(urlString, this.getCacheDir(), idFromUrl, this, 8640000L,
-                            true, true, true));
+                    TextEncoder.CacheFetcher.fetch(urlString, this.getCacheDir(), idFromUrl, this,
+                            8640000L, true, true, true));
             JSONArray captionList = subtitleObject.getJSONArray("captions");
             for (int i = 0; i < captionList.length(); i++) {
                 captions.add(
@@ -1465,7 +1459,8 @@ public class TedListeningActivity extends BaseActivity implements
                     idFromUrl = urlString.hashCode() + "";
 
                     JSONObject translationObject = new JSONObject(
-                            fetcher.fetch(urlString, this.getCacheDir(), idFromUrl, this, 8640000L,
+                            TextEncoder.CacheFetcher.fetch(urlString, this.getCacheDir(),
+                                    idFromUrl, this, 8640000L,
                                     true, true, true));
                     // parsing secondCaptions
                     JSONArray captionList2 = translationObject.getJSONArray("captions");
@@ -1697,15 +1692,13 @@ public class TedListeningActivity extends BaseActivity implements
             }
         }
 
-        // englishCaptionText shows the translation text, so the translation flag controls it and
-        // the English flag controls translationCaptionText.
-        if (showTranslationCaptions) {
+        if (showEnglishCaptions) {
             englishCaptionText.setVisibility(View.VISIBLE);
         } else {
             englishCaptionText.setVisibility(View.GONE);
         }
 
-        if (showEnglishCaptions) {
+        if (showTranslationCaptions) {
             translationCaptionText.setVisibility(View.VISIBLE);
         } else {
             translationCaptionText.setVisibility(View.GONE);
