@@ -100,7 +100,6 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
         progressSeekBar = findViewById(R.id.progressSb);
         currentTimeText = findViewById(R.id.current_timeTv);
         durationText = findViewById(R.id.durationTv);
-        transcriptText = findViewById(R.id.transcript_tv);
         fakeAnchorView = findViewById(R.id.btnFakeView1);
         playSpeedText = findViewById(R.id.playSpeedTv);
         playPauseButton = findViewById(R.id.play_pause_btn_iv);
@@ -705,10 +704,6 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
         speedDialog = builder.show();
     }
 
-    private Context asContext() {
-        return (Context) this;
-    }
-
     private void showTranslatePopup(TextView textView, View anchorView) {
         // onLongClick returns false, so the TextView's own long-click selection still runs. The
         // selection is read 300 ms later, after that handling, instead of inside the callback.
@@ -721,7 +716,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
 
                 View popupView = getLayoutInflater().inflate(R.layout.popup_translate, null);
                 LessonDetailLegacyActivity activity = LessonDetailLegacyActivity.this;
-                a popup = new a(asContext());
+                a popup = new a(activity);
 
                 popup.v(popupView);
                 popup.t(getResources().getColor(R.color.white));
@@ -730,26 +725,23 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                 popup.C(true);
                 popup.z(false);
                 popup.y(24, 24);
-                popup.B(asContext().getResources().getColor(R.color.colorDim));
+                popup.B(activity.getResources().getColor(R.color.colorDim));
 
                 a.g_2 onLayoutInitialized = new a.g_2() {
                     @Override
                     public void a() {
                         // Save popup height
-                        PreferenceUtils.putInt(asContext(), "PREF_HEIGHT_POPUP_TRANSLATE", popupView.getHeight() + 40);
+                        PreferenceUtils.putInt(activity, "PREF_HEIGHT_POPUP_TRANSLATE", popupView.getHeight() + 40);
 
-                        TextView tvInput = (TextView) popupView.findViewById(R.id.tvInput);
-                        TextView tvOutput = (TextView) popupView.findViewById(R.id.tvOutput);
-                        TextView tvOption = (TextView) popupView.findViewById(R.id.tvOption);
-                        TextView tvMore = (TextView) popupView.findViewById(R.id.tvMore);
+                        TextView tvInput = popupView.findViewById(R.id.tvInput);
+                        TextView tvOutput = popupView.findViewById(R.id.tvOutput);
+                        TextView tvOption = popupView.findViewById(R.id.tvOption);
+                        TextView tvMore = popupView.findViewById(R.id.tvMore);
                         TextView tvOutputLanguage = popupView.findViewById(R.id.tvOutputLanguage);
                         TextView tvNoNetwork = popupView.findViewById(R.id.tvNoNetwork);
-                        ProgressBar popupProgress = (ProgressBar) popupView.findViewById(R.id.progressBar);
-                        // A one-element array lets the listener below write the result, since
-                        // captured locals must be effectively final.
-                        final String[] translatedHolder = {""};
+                        ProgressBar popupProgress = popupView.findViewById(R.id.progressBar);
 
-                        ImageView imgClose = (ImageView) popupView.findViewById(R.id.imgClose);
+                        ImageView imgClose = popupView.findViewById(R.id.imgClose);
                         imgClose.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -761,25 +753,25 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                             @Override
                             public void onClick(View v) {
                                 activity.translatePopup.j();
-                                activity.startActivity(new Intent(asContext(), ConfigTranslateActivity.class));
+                                activity.startActivity(new Intent(activity, ConfigTranslateActivity.class));
                             }
                         });
 
                         tvInput.setText(selectedText);
                         // The "Hindi" and "hi" defaults apply until the translate preferences are
                         // set.
-                        tvOutputLanguage.setText(PreferenceUtils.getString(asContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                        tvOutputLanguage.setText(PreferenceUtils.getString(activity, "PREF_TRANSLATE_LANGUAGE", "Hindi"));
 
-                        if (!DisplayUtils.isNetworkAvailable(asContext())) {
+                        if (!DisplayUtils.isNetworkAvailable(activity)) {
                             tvNoNetwork.setVisibility(View.VISIBLE);
                             popupProgress.setVisibility(View.GONE);
                         } else {
-                            String translateCode = PreferenceUtils.getString(asContext(), "PREF_TRANSLATE_CODE", "hi");
+                            String translateCode = PreferenceUtils.getString(activity, "PREF_TRANSLATE_CODE", "hi");
                             String url = "";
                             try {
                                 // The selection is encoded before it is put into the query string.
                                 String targetText = TextEncoder.encode(selectedText);
-                                String params = "?key=" + JNIUtils.getTranslateAPIkey(asContext()) +
+                                String params = "?key=" + JNIUtils.getTranslateAPIkey(activity) +
                                         "&source=en&target=" + translateCode + "&q=" + targetText;
                                 URL apiUrl = new URL("https://translation.googleapis.com/language/translate/v2" + params);
                                 url = apiUrl.toString();
@@ -788,12 +780,12 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
-                                                translatedHolder[0] = TranslationParser.parseTranslatedText(response);
+                                                String translated = TranslationParser.parseTranslatedText(response);
                                                 // A null or empty parse result shows the no-network
                                                 // message instead of a translation.
-                                                if (translatedHolder[0] == null || translatedHolder[0].isEmpty())
+                                                if (translated == null || translated.isEmpty())
                                                     tvNoNetwork.setVisibility(View.VISIBLE);
-                                                else tvOutput.setText(translatedHolder[0]);
+                                                else tvOutput.setText(translated);
                                                 popupProgress.setVisibility(View.GONE);
 
                                             }
@@ -806,7 +798,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                     }
                                 });
                                 // One queue serves every translation; onDestroy stops it.
-                                if (translateQueue == null) translateQueue = Volley.newRequestQueue(asContext());
+                                if (translateQueue == null) translateQueue = Volley.newRequestQueue(activity);
                                 translateQueue.add(request);
                             } catch (MalformedURLException e) {
                                 Log.e("dev.log", "callGoogleToTranslate: ", e);
