@@ -1,6 +1,5 @@
 package com.dorvevik.voalearningenglish.ui.lesson;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -63,10 +62,7 @@ public final class LessonListFragment extends Fragment {
     Number number = this.levelId;
     if (number != null) {
       int intValue = number.intValue();
-      MyRoomDatabase.Companion myRoomDatabase = MyRoomDatabase.Companion;
-      Context requireContext = requireContext();
-      Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-      MyRoomDatabase db = myRoomDatabase.getInstance(requireContext);
+      MyRoomDatabase db = MyRoomDatabase.Companion.getInstance(requireContext());
       GlobalApplication.getInstance().appExecutors.diskIO()
               .execute(() -> loadLessonsFromDb(LessonListFragment.this, db, intValue));
     }
@@ -76,34 +72,33 @@ public final class LessonListFragment extends Fragment {
    * Runs on the disk IO thread. The query filters by level and by the saved translation code,
    * which defaults to "".
    */
-  private static final void loadLessonsFromDb(LessonListFragment this$0, MyRoomDatabase myRoomDatabase, int levelId) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+  private static final void loadLessonsFromDb(LessonListFragment fragment, MyRoomDatabase myRoomDatabase, int levelId) {
+    Intrinsics.checkNotNullParameter(fragment, "fragment");
     Intrinsics.checkNotNullParameter(myRoomDatabase, "$myRoomDatabase");
     LessonDao lessonsDao = myRoomDatabase.lessonDao();
-    String translateCode = PreferenceUtils.getString(this$0.requireContext(), "PREF_TRANSLATE_CODE",
+    String translateCode = PreferenceUtils.getString(fragment.requireContext(), "PREF_TRANSLATE_CODE",
             "");
     Intrinsics.checkNotNullExpressionValue(translateCode, "getString(requireContext\u2026.PREF_TRANSLATE_CODE, \"\")");
-    this$0.lessons = (ArrayList) lessonsDao.getLessons(levelId, translateCode);
-    Log.d("ky.nd", String.valueOf(this$0.lessons));
+    fragment.lessons = (ArrayList) lessonsDao.getLessons(levelId, translateCode);
+    Log.d("ky.nd", String.valueOf(fragment.lessons));
     // The adapter's list and notifyDataSetChanged have to change on the main thread, so the refill
     // and refresh are handed back through the main-thread executor.
     GlobalApplication.getInstance().appExecutors.mainThread()
-            .execute(() -> refreshAdapter(this$0));
+            .execute(() -> refreshAdapter(fragment));
   }
 
-  private static final void refreshAdapter(LessonListFragment this$0) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+  private static final void refreshAdapter(LessonListFragment fragment) {
+    Intrinsics.checkNotNullParameter(fragment, "fragment");
     // Cleared and refilled in place because the adapter holds a reference to this list.
-    this$0.displayedLessons.clear();
-    ArrayList<LessonItem> displayedLessons = this$0.displayedLessons;
-    ArrayList<LessonItem> arrayList = this$0.lessons;
+    fragment.displayedLessons.clear();
+    ArrayList<LessonItem> displayedLessons = fragment.displayedLessons;
+    ArrayList<LessonItem> arrayList = fragment.lessons;
     Intrinsics.checkNotNull(arrayList);
     displayedLessons.addAll(arrayList);
-    RecyclerView.Adapter<?> recyclerAdapter = this$0.adapter;
+    RecyclerView.Adapter<?> recyclerAdapter = fragment.adapter;
     // adapter stays null until onViewCreated calls setupRecyclerView. If the query finishes first,
     // the new adapter already wraps the filled list.
     if (recyclerAdapter != null) {
-      Intrinsics.checkNotNull(recyclerAdapter);
       recyclerAdapter.notifyDataSetChanged();
     }
   }
@@ -113,25 +108,21 @@ public final class LessonListFragment extends Fragment {
     getBinding().recyclerView.setLayoutManager(linearLayoutManager);
     this.adapter = new BaseRecyclerAdapter<>(displayedLessons, new LessonListItemBinder());
     getBinding().recyclerView.setAdapter(adapter);
-    BaseRecyclerAdapter<LessonItem> baseRecyclerAdapter = this.adapter;
-    Intrinsics.checkNotNull(baseRecyclerAdapter);
-    baseRecyclerAdapter.setOnItemClickListener((view, i) -> openLessonDetails(LessonListFragment.this, view, i));
+    adapter.setOnItemClickListener((view, i) -> openLessonDetails(LessonListFragment.this, view, i));
   }
 
   /**
    * Opens LessonDetailsActivity with the tapped lesson's level and translated level. i is the
    * adapter position.
    */
-  private static final void openLessonDetails(LessonListFragment this$0, View view, int i) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
-    Intent intent = new Intent(this$0.getContext(), LessonDetailsActivity.class);
-    BaseRecyclerAdapter<LessonItem> baseRecyclerAdapter = this$0.adapter;
+  private static final void openLessonDetails(LessonListFragment fragment, View view, int i) {
+    Intrinsics.checkNotNullParameter(fragment, "fragment");
+    Intent intent = new Intent(fragment.getContext(), LessonDetailsActivity.class);
+    BaseRecyclerAdapter<LessonItem> baseRecyclerAdapter = fragment.adapter;
     Intrinsics.checkNotNull(baseRecyclerAdapter);
     intent.putExtra("extra_lesson_level", baseRecyclerAdapter.getItem(i).getLessonLevel());
-    BaseRecyclerAdapter<LessonItem> baseRecyclerAdapter2 = this$0.adapter;
-    Intrinsics.checkNotNull(baseRecyclerAdapter2);
-    intent.putExtra("extra_lesson_level_trans", baseRecyclerAdapter2.getItem(i).getLessonLevelTrans());
-    this$0.startActivity(intent);
+    intent.putExtra("extra_lesson_level_trans", baseRecyclerAdapter.getItem(i).getLessonLevelTrans());
+    fragment.startActivity(intent);
   }
 
   @Override

@@ -59,10 +59,10 @@ public final class LessonMorePagerFragment extends Fragment {
    * position indexes tabNameArray directly, so more_audio_tab needs at least three entries or this
    * throws.
    */
-  private static final void bindTabTitle(LessonMorePagerFragment this$0, TabLayout.Tab tab, int position) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+  private static final void bindTabTitle(LessonMorePagerFragment fragment, TabLayout.Tab tab, int position) {
+    Intrinsics.checkNotNullParameter(fragment, "fragment");
     Intrinsics.checkNotNullParameter(tab, "tab");
-    String[] strArr = this$0.tabNameArray;
+    String[] strArr = fragment.tabNameArray;
     if (strArr != null) {
       tab.setText(strArr[position]);
     } else {

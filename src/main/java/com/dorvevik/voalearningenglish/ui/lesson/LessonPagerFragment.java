@@ -38,9 +38,9 @@ public final class LessonPagerFragment extends Fragment {
    * Static and given the fragment explicitly so it can run from the delayed callback posted in
    * onViewCreated. It does nothing once onDestroyView has dropped the binding.
    */
-  private static void scrollToStartPosition(LessonPagerFragment this$0) {
-    if (this$0.binding == null) return;
-    this$0.getBinding().viewPager.setCurrentItem(this$0.startPosition);
+  private static void scrollToStartPosition(LessonPagerFragment fragment) {
+    if (fragment.binding == null) return;
+    fragment.getBinding().viewPager.setCurrentItem(fragment.startPosition);
   }
 
   private void setupViewPager() {
@@ -59,10 +59,10 @@ public final class LessonPagerFragment extends Fragment {
   /**
    * position indexes tabNameArray directly, so audio_tab needs at least three entries.
    */
-  private static final void bindTabTitle(LessonPagerFragment this$0, TabLayout.Tab tab, int position) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+  private static final void bindTabTitle(LessonPagerFragment fragment, TabLayout.Tab tab, int position) {
+    Intrinsics.checkNotNullParameter(fragment, "fragment");
     Intrinsics.checkNotNullParameter(tab, "tab");
-    String[] strArr = this$0.tabNameArray;
+    String[] strArr = fragment.tabNameArray;
     if (strArr != null) {
       tab.setText(strArr[position]);
     } else {
