@@ -50,9 +50,8 @@ public final class LessonMorePagerFragment extends Fragment {
     getBinding().viewPager.setOffscreenPageLimit(3);
     // Swiping is off, so pages change only through tab taps.
     getBinding().viewPager.setUserInputEnabled(false);
-    TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(getBinding().tabLayout, getBinding().viewPager,
-            (tab, position) -> bindTabTitle(LessonMorePagerFragment.this, tab, position));
-    tabLayoutMediator.attach();
+    new TabLayoutMediator(getBinding().tabLayout, getBinding().viewPager,
+            (tab, position) -> bindTabTitle(LessonMorePagerFragment.this, tab, position)).attach();
   }
 
   /**
@@ -113,16 +112,16 @@ public final class LessonMorePagerFragment extends Fragment {
 
   public final static class LessonMorePagerAdapter extends FragmentStateAdapter {
 
-    private EasyLessonsFragment audioFragment;
-    private BeginnerFragment listFragment;
-    private AdvancedLessonsFragment infoFragment;
+    private EasyLessonsFragment easyFragment;
+    private BeginnerFragment beginnerFragment;
+    private AdvancedLessonsFragment advancedFragment;
 
     public LessonMorePagerAdapter(Fragment fragment) {
       super(fragment);
       Intrinsics.checkNotNullParameter(fragment, "fragment");
-      audioFragment = new EasyLessonsFragment();
-      listFragment = new BeginnerFragment();
-      infoFragment = new AdvancedLessonsFragment();
+      easyFragment = new EasyLessonsFragment();
+      beginnerFragment = new BeginnerFragment();
+      advancedFragment = new AdvancedLessonsFragment();
     }
 
     /**
@@ -131,11 +130,11 @@ public final class LessonMorePagerFragment extends Fragment {
     @Override
     public Fragment createFragment(int i) {
       if (i == 0) {
-        return audioFragment;
+        return easyFragment;
       } else if (i != 1) {
-        return i != 2 ? audioFragment : infoFragment;
+        return i != 2 ? easyFragment : advancedFragment;
       } else {
-        return listFragment;
+        return beginnerFragment;
       }
     }
 
