@@ -115,7 +115,6 @@ class LessonHomeFragment : Fragment() {
                         val thingId = things[j].id
                         newListThingTrans.add(ThingTrans(thingId, transCode, newThingTrans))
                     }
-                    response.okHttpResponse
 
                     // The new translations replace the partial local list and are stored, so the
                     // next load finds them without a request.
@@ -124,8 +123,8 @@ class LessonHomeFragment : Fragment() {
                     thingTransDAO.insert(newListThingTrans)
                     isSuccess = true
                 } else {
-                    val errorError = response.error
-                    Log.d(logTag, "error : $errorError")
+                    val error = response.error
+                    Log.d(logTag, "error : $error")
                     // On an unsuccessful response the local list is kept as is, and entries for
                     // untranslated things stay null.
                     level!!.thingTrans = listThingTrans
@@ -374,10 +373,10 @@ class LessonHomeFragment : Fragment() {
      * Download the lesson zip and unzip it into the download folder
      *
      * @param fileUrl to the zip file url
-     * @param zipFileName to file zip name
+     * @param zipIndex to the zip's index, which names the file
      */
-    fun downloadLessonFiles(fileUrl: String, zipFileName: Int) {
-        val zipName = "$zipFileName.zip"
+    fun downloadLessonFiles(fileUrl: String, zipIndex: Int) {
+        val zipName = "$zipIndex.zip"
         val dirPath = DateFormatter.getDownloadDir(requireContext()).absolutePath
 
         val anRequest = AndroidNetworking
