@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvevik.voalearningenglish.R;
 import com.dorvevik.voalearningenglish.adapter.common.BaseRecyclerAdapter;
@@ -91,15 +90,11 @@ public final class LessonListFragment extends Fragment {
     Intrinsics.checkNotNullParameter(fragment, "fragment");
     // Cleared and refilled in place because the adapter holds a reference to this list.
     fragment.displayedLessons.clear();
-    ArrayList<LessonItem> displayedLessons = fragment.displayedLessons;
-    ArrayList<LessonItem> arrayList = fragment.lessons;
-    Intrinsics.checkNotNull(arrayList);
-    displayedLessons.addAll(arrayList);
-    RecyclerView.Adapter<?> recyclerAdapter = fragment.adapter;
+    fragment.displayedLessons.addAll(fragment.lessons);
     // adapter stays null until onViewCreated calls setupRecyclerView. If the query finishes first,
     // the new adapter already wraps the filled list.
-    if (recyclerAdapter != null) {
-      recyclerAdapter.notifyDataSetChanged();
+    if (fragment.adapter != null) {
+      fragment.adapter.notifyDataSetChanged();
     }
   }
 
