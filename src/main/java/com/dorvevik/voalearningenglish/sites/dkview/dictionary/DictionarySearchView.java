@@ -139,11 +139,10 @@ public class DictionarySearchView extends LinearLayout
         super(context, attrs);
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DictionarySearchView, 0, 0);
-        this.definitionDisplayRule = typedArray.getString(1);
-        this.showHints = typedArray.getBoolean(2, false);
-        this.searchOptionDisplayRule = typedArray.getString(3);
-        typedArray.getString(0);
-        String viewModeRule = typedArray.getString(4);
+        this.definitionDisplayRule = typedArray.getString(R.styleable.DictionarySearchView_displayDefinition);
+        this.showHints = typedArray.getBoolean(R.styleable.DictionarySearchView_displayHints, false);
+        this.searchOptionDisplayRule = typedArray.getString(R.styleable.DictionarySearchView_displaySearchOption);
+        String viewModeRule = typedArray.getString(R.styleable.DictionarySearchView_displayViewMode);
         if (viewModeRule.equalsIgnoreCase("simple")) {
             this.viewMode = 1;
         } else if (viewModeRule.equalsIgnoreCase("advanced")) {
@@ -363,45 +362,45 @@ public class DictionarySearchView extends LinearLayout
     private void initViews() {
         View view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.view_dictionary_search, this, true);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBarDictionary);
+        progressBar = view.findViewById(R.id.progressBarDictionary);
         progressBar.bringToFront();
-        webView = (DictionaryWebView) view.findViewById(R.id.webViewDictionary);
-        dictionaryContainer = (FrameLayout) view.findViewById(R.id.layoutDictionaryContainer);
-        dictionaryView = (DictionaryView) view.findViewById(R.id.viewDictionary);
+        webView = view.findViewById(R.id.webViewDictionary);
+        dictionaryContainer = view.findViewById(R.id.layoutDictionaryContainer);
+        dictionaryView = view.findViewById(R.id.viewDictionary);
         setupWebView(webView);
         webView.setOnTouchListener(webTouchListener);
 
-        searchOptionLayout = (RelativeLayout) view.findViewById(R.id.layoutSearchOption);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroupSearchOption);
+        searchOptionLayout = view.findViewById(R.id.layoutSearchOption);
+        radioGroup = view.findViewById(R.id.radioGroupSearchOption);
         radioGroup.setOnCheckedChangeListener(radioCheckListener);
 
-        simpleSearchEditText = (EditText) view.findViewById(R.id.editTextSimpleSearch);
+        simpleSearchEditText = view.findViewById(R.id.editTextSimpleSearch);
         simpleSearchEditText.setOnKeyListener(keyListener);
         simpleSearchEditText.setOnFocusChangeListener(searchFocusListener);
         simpleSearchEditText.addTextChangedListener(simpleTextWatcher);
 
-        searchEditText = (EditText) view.findViewById(R.id.editTextSearch);
+        searchEditText = view.findViewById(R.id.editTextSearch);
         searchEditText.setOnKeyListener(keyListener);
         searchEditText.setOnFocusChangeListener(searchFocusListener);
         searchEditText.addTextChangedListener(searchTextWatcher);
 
-        simpleFormLayout = (RelativeLayout) view.findViewById(R.id.layoutSimpleForm);
-        searchFieldLayout = (FrameLayout) view.findViewById(R.id.layoutSearchField);
-        definitionLayout = (FrameLayout) view.findViewById(R.id.layoutDefinitionField);
+        simpleFormLayout = view.findViewById(R.id.layoutSimpleForm);
+        searchFieldLayout = view.findViewById(R.id.layoutSearchField);
+        definitionLayout = view.findViewById(R.id.layoutDefinitionField);
 
-        definitionEditText = (EditText) view.findViewById(R.id.editTextDefinition);
+        definitionEditText = view.findViewById(R.id.editTextDefinition);
         definitionEditText.setOnFocusChangeListener(definitionFocusListener);
 
-        ((ImageButton) view.findViewById(R.id.buttonSearch)).setOnClickListener(searchClickListener);
-        ((ImageButton) view.findViewById(R.id.buttonTextToSpeech)).setOnClickListener(ttsClickListener);
-        speakButton = (ImageButton) view.findViewById(R.id.buttonSpeak);
+        view.findViewById(R.id.buttonSearch).setOnClickListener(searchClickListener);
+        view.findViewById(R.id.buttonTextToSpeech).setOnClickListener(ttsClickListener);
+        speakButton = view.findViewById(R.id.buttonSpeak);
         speakButton.setOnClickListener(speakClickListener);
-        saveButton = (ImageButton) view.findViewById(R.id.buttonSave);
+        saveButton = view.findViewById(R.id.buttonSave);
         saveButton.setOnClickListener(saveClickListener);
-        ((ImageButton) view.findViewById(R.id.buttonPopupMenu)).setOnClickListener(popupMenuListener);
-        ((ImageButton) view.findViewById(R.id.buttonClearSearch)).setOnClickListener(clearClickListener);
-        ((ImageButton) view.findViewById(R.id.buttonClearSimpleSearch)).setOnClickListener(clearClickListener);
-        ((ImageButton) view.findViewById(R.id.buttonClearDefinition)).setOnClickListener(clearDefinitionListener);
+        view.findViewById(R.id.buttonPopupMenu).setOnClickListener(popupMenuListener);
+        view.findViewById(R.id.buttonClearSearch).setOnClickListener(clearClickListener);
+        view.findViewById(R.id.buttonClearSimpleSearch).setOnClickListener(clearClickListener);
+        view.findViewById(R.id.buttonClearDefinition).setOnClickListener(clearDefinitionListener);
 
         if (searchOptionDisplayRule.equalsIgnoreCase("never")) {
             searchOptionLayout.setVisibility(View.GONE);
@@ -1179,7 +1178,7 @@ public class DictionarySearchView extends LinearLayout
                                     // splits into two tokens and is left as it is. Stemmers are
                                     // chosen only when the site's source language is "en".
                                     if (keyword.split("\\s").length == 1) {
-                                        keyword = stemmer.stem(keyword).toString();
+                                        keyword = stemmer.stem(keyword);
                                     }
                                     Log.d(TAG, "*** stemmed search keyword = " + keyword);
                                 }
