@@ -76,7 +76,7 @@ public class DictionarySearchView extends LinearLayout
 
         public void onSearchStarted(
                 int searchType, DictionarySite dictionarySite, String requestUrl,
-                String searchKeyword, String searchText, boolean fromLink);
+                String searchKeyword, String searchText, boolean fromKeyboard);
 
         public void onResultReady(
                 int searchType, DictionarySite dictionarySite, String requestUrl,
@@ -203,7 +203,6 @@ public class DictionarySearchView extends LinearLayout
      * Uses the zoom stored for this site, or the site's default when none is stored.
      */
     private void loadTextZoom() {
-        dictionarySite.getId().equals("google-translate");
         DisplayHelper.setTextZoom(this.webView, DisplayHelper.getInt(getContext().getApplicationContext(), KEY_DICTIONARY_WEBVIEW_FONT_SIZE, this.dictionarySite.getId(), this.dictionarySite.getDefaultTextZoom()));
     }
 
@@ -213,7 +212,6 @@ public class DictionarySearchView extends LinearLayout
      * run at once.
      */
     private void loadPostUrl() {
-        dictionarySite.getId().equals("google-translate");
         if (dictionarySite.getMethod().equalsIgnoreCase("post")) {
             this.webView.post(new Runnable() {
                 @Override
@@ -408,7 +406,6 @@ public class DictionarySearchView extends LinearLayout
         if (definitionDisplayRule.equalsIgnoreCase("always")) {
             definitionLayout.setVisibility(View.VISIBLE);
         } else {
-            definitionDisplayRule.equalsIgnoreCase("never");
             definitionLayout.setVisibility(View.GONE);
         }
         setViewMode(viewMode);
@@ -446,8 +443,8 @@ public class DictionarySearchView extends LinearLayout
     View.OnClickListener popupMenuListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            PopupMenu popupMenu = new PopupMenu(getContext(), arg0);
+        public void onClick(View v) {
+            PopupMenu popupMenu = new PopupMenu(getContext(), v);
 
             MenuInflater inflater = popupMenu.getMenuInflater();
             inflater.inflate(R.menu.popup_menu_dic_search_view, popupMenu.getMenu());
@@ -1008,17 +1005,17 @@ public class DictionarySearchView extends LinearLayout
      * HTML is also toasted. Text over 100 chars is cut to its first 98 plus "...", so 150 chars
      * become 101. Exactly 100 chars are shown whole. Null or blank input clears the field.
      */
-    public void setDefinitionEditText(String htmlText0) {
-        if (htmlText0 != null && !htmlText0.trim().equals("")) {
-            definitionEditText.setText(Html.fromHtml(htmlText0));
+    public void setDefinitionEditText(String definitionHtml) {
+        if (definitionHtml != null && !definitionHtml.trim().equals("")) {
+            definitionEditText.setText(Html.fromHtml(definitionHtml));
             if (this.dictionarySite != null) {
                 String id = this.dictionarySite.getId();
                 if (id.contains("wordreference")) {
                     String htmlText;
-                    if (htmlText0.length() > 100) {
-                        htmlText = htmlText0.substring(0, 98) + "...";
+                    if (definitionHtml.length() > 100) {
+                        htmlText = definitionHtml.substring(0, 98) + "...";
                     } else {
-                        htmlText = htmlText0;
+                        htmlText = definitionHtml;
                     }
                     Toast.makeText(getContext(), htmlText, Toast.LENGTH_SHORT).show();
                 }

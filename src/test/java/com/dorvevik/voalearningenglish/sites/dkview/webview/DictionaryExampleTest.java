@@ -130,7 +130,7 @@ public class DictionaryExampleTest {
         DictionaryQuery[] saved = new DictionaryQuery[1];
         DictionarySearchView.DictionarySearchCallbacks container = new DictionarySearchView.DictionarySearchCallbacks() {
             @Override public boolean onSaveRequested(int type, DictionarySite site, String url, String keyword, String text, DictionaryQuery query) { saved[0] = query; return true; }
-            @Override public void onSearchStarted(int type, DictionarySite site, String url, String keyword, String text, boolean fromLink) { }
+            @Override public void onSearchStarted(int type, DictionarySite site, String url, String keyword, String text, boolean fromKeyboard) { }
             @Override public void onResultReady(int type, DictionarySite site, String url, String keyword, String text, String userAgent, String html, DictionaryQuery query) { }
             @Override public void onSearchTypeChanged(int type, DictionarySite site) { }
         };
