@@ -164,7 +164,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
         floatingButton.setOnClickListener(fabClickListener);
 
         webView = rootView.findViewById(R.id.webView);
-        setupWebView2(inflater, rootView, webView);
+        setupWebView(inflater, rootView, webView);
 
         webView.setOnScrollCallbacks(this);
         webView.setOnSelectionChangedCallback(this);
@@ -282,9 +282,9 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-    private void setupWebView2(LayoutInflater inflater, View rootView, SmartWebView webView) {
+    private void setupWebView(LayoutInflater inflater, View rootView, SmartWebView webView) {
         fullscreenChromeClient = new FullscreenVideoChromeClient(rootView.findViewById(R.id.nonVideoLayout),
-                (ViewGroup) rootView.findViewById(R.id.videoLayout),
+                rootView.findViewById(R.id.videoLayout),
                 inflater.inflate(R.layout.view_loading_video, null),
                 webView);
 
@@ -299,14 +299,14 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getActivity().getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                 } else {
                     WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getActivity().getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             }
@@ -338,13 +338,13 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     }
 
     @Override
-    public boolean onSaveRequested(int op, DictionarySite source, String term, String nsg, String header, DictionaryQuery query) {
-        if (op != 3) {
+    public boolean onSaveRequested(int mode, DictionarySite source, String url, String body, String searchText, DictionaryQuery query) {
+        if (mode != 3) {
             if (query != null) {
-                query.setBody(nsg);
+                query.setBody(body);
                 query.setSelectionJson(searchBody);
                 query.setDictionaryId(source.getId());
-                query.setTerm(term);
+                query.setTerm(url);
                 query.setChannelType(1);
                 if (this.site != null) {
                     query.setChannelId(this.site.getId());
@@ -398,9 +398,9 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     }
 
     @Override
-    public void onSearchStarted(int mode, DictionarySite source, String term, String body, String header, boolean isEntry) {
+    public void onSearchStarted(int mode, DictionarySite source, String url, String body, String searchText, boolean fromKeyboard) {
         onBeforeSearch();
-        if (isEntry)
+        if (fromKeyboard)
             searchBody = null;
         dictionarySearchView.setDefinitionEditText("");
 
@@ -433,7 +433,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     }
 
     @Override
-    public void onResultReady(int mode, DictionarySite source, String term, String body, String header, String url, String sound, DictionaryQuery query) {
+    public void onResultReady(int mode, DictionarySite source, String url, String body, String searchText, String userAgent, String html, DictionaryQuery query) {
         if (query != null && query.getDefinition() != null && !query.getDefinition().equals("")) {
             String result = query.getDefinition();
             this.getActivity().runOnUiThread(new Runnable() {
@@ -468,7 +468,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
 
     @Override
     public void onScrollProgress(int progress) {
-        double per = (double) ((float) progress / scrollRange);
+        double per = (float) progress / scrollRange;
         if (per > 0) {
         }
     }
@@ -561,8 +561,8 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     }
 
     @Override
-    public void onProgressChanged(int i, String message) {
-        loadProgress = i;
+    public void onProgressChanged(int progress, String message) {
+        loadProgress = progress;
 
         if (callbacksRef != null && callbacksRef.get() != null)
             callbacksRef.get().onProgress(loadProgress, message);
