@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A web view for reading: JavaScript on, its own client ({@link WebViewFullscreenHost}) that adds
+ * A web view for reading: JavaScript on, its own client ({@link SmartWebViewClient}) that adds
  * {@link #PAGE_SCRIPT} to every page, and reports of scrolling, zooming and text selection to the
  * screen's callbacks.
  */
@@ -99,7 +99,7 @@ public class SmartWebView extends WebView {
             + "SmartWebView.selectionChanged(text,sen);},500);});"
             + "})();";
 
-    private final WebViewFullscreenHost client = new WebViewFullscreenHost();
+    private final SmartWebViewClient client = new SmartWebViewClient();
     private final ScaleGestureDetector scaleDetector;
     private ScrollCallbacks scrollCallbacks;
     private final Runnable scrollEnd = () -> {
@@ -154,7 +154,7 @@ public class SmartWebView extends WebView {
     }
 
     @Override
-    public WebViewFullscreenHost getWebViewClient() {
+    public SmartWebViewClient getWebViewClient() {
         return client;
     }
 

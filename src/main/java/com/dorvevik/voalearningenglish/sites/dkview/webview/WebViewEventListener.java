@@ -1,7 +1,7 @@
 package com.dorvevik.voalearningenglish.sites.dkview.webview;
 
 /**
- * Page events that {@link WebViewFullscreenHost} (the web view's client) reports to the screen
+ * Page events that {@link SmartWebViewClient} (the web view's client) reports to the screen
  * showing the page. Each screen overrides the events it uses.
  */
 public interface WebViewEventListener {
