@@ -1203,15 +1203,13 @@ public class DictionarySearchView extends LinearLayout
                         // Backslashes are doubled before quotes are escaped. In the other order,
                         // the backslash added before each quote would be doubled again and the
                         // quote would end the string. For example, it's becomes it\'s.
-                        if (method.equalsIgnoreCase("post")) {
-                            // the keyword goes into a single-quoted JavaScript string
-                            String escapedKeyword = keyword.replace("\\", "\\\\").replace("'", "\\'");
-                            this.webView.loadUrl("javascript:submitDictionarySearchForm('" +
-                                    attributes.get("inputId") + "', '" +
-                                    attributes.get("formId") + "', '" +
-                                    escapedKeyword + "')");
-                            Log.d(TAG, "javascript:submitDictionarySearchForm() is called!!!");
-                        }
+                        // the keyword goes into a single-quoted JavaScript string
+                        String escapedKeyword = keyword.replace("\\", "\\\\").replace("'", "\\'");
+                        this.webView.loadUrl("javascript:submitDictionarySearchForm('" +
+                                attributes.get("inputId") + "', '" +
+                                attributes.get("formId") + "', '" +
+                                escapedKeyword + "')");
+                        Log.d(TAG, "javascript:submitDictionarySearchForm() is called!!!");
                     }
                     // The web view is shown and the container notified only when a site is set.
                     // With no site, nothing is loaded.
