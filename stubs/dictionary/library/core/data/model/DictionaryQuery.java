@@ -1,7 +1,6 @@
-// Stands for the dictionary library's lookup model (not served here). One class under the two names
-// the code uses (dictionary.library.core.data.model and dictionary.core.model.lookup.entity): one
-// word looked up, filled by a parser from the result page and, when the user saves it, with where
-// it was looked up (a vocabulary notebook entry).
+// Stands for the dictionary library's lookup model (not served here): one word looked up, filled by
+// a parser from the result page and, when the user saves it, with where it was looked up (a
+// vocabulary notebook entry).
 package dictionary.library.core.data.model;
 
 import java.util.HashMap;

@@ -1,6 +1,5 @@
-// Stands for the dictionary library's site model (not served here). One class under the two names
-// the code uses (dictionary.library.core.data.model and dictionary.core.model.lookup.entity): a
-// dictionary web site from res/raw/dicts, read by core.helper.DictionaryLoader with Gson.
+// Stands for the dictionary library's site model (not served here): a dictionary web site from
+// res/raw/dicts, read by core.helper.DictionaryLoader with Gson.
 package dictionary.library.core.data.model;
 
 import java.util.ArrayList;
