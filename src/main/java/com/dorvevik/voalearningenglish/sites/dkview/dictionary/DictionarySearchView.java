@@ -76,7 +76,7 @@ public class DictionarySearchView extends LinearLayout
 
         public void onSearchStarted(
                 int searchType, DictionarySite dictionarySite, String requestUrl,
-                String searchKeyword, String searchText, boolean fromLink);
+                String searchKeyword, String searchText, boolean fromKeyboard);
 
         public void onResultReady(
                 int searchType, DictionarySite dictionarySite, String requestUrl,
@@ -139,11 +139,10 @@ public class DictionarySearchView extends LinearLayout
         super(context, attrs);
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DictionarySearchView, 0, 0);
-        this.definitionDisplayRule = typedArray.getString(1);
-        this.showHints = typedArray.getBoolean(2, false);
-        this.searchOptionDisplayRule = typedArray.getString(3);
-        typedArray.getString(0);
-        String viewModeRule = typedArray.getString(4);
+        this.definitionDisplayRule = typedArray.getString(R.styleable.DictionarySearchView_displayDefinition);
+        this.showHints = typedArray.getBoolean(R.styleable.DictionarySearchView_displayHints, false);
+        this.searchOptionDisplayRule = typedArray.getString(R.styleable.DictionarySearchView_displaySearchOption);
+        String viewModeRule = typedArray.getString(R.styleable.DictionarySearchView_displayViewMode);
         if (viewModeRule.equalsIgnoreCase("simple")) {
             this.viewMode = 1;
         } else if (viewModeRule.equalsIgnoreCase("advanced")) {
@@ -204,7 +203,6 @@ public class DictionarySearchView extends LinearLayout
      * Uses the zoom stored for this site, or the site's default when none is stored.
      */
     private void loadTextZoom() {
-        dictionarySite.getId().equals("google-translate");
         DisplayHelper.setTextZoom(this.webView, DisplayHelper.getInt(getContext().getApplicationContext(), KEY_DICTIONARY_WEBVIEW_FONT_SIZE, this.dictionarySite.getId(), this.dictionarySite.getDefaultTextZoom()));
     }
 
@@ -214,7 +212,6 @@ public class DictionarySearchView extends LinearLayout
      * run at once.
      */
     private void loadPostUrl() {
-        dictionarySite.getId().equals("google-translate");
         if (dictionarySite.getMethod().equalsIgnoreCase("post")) {
             this.webView.post(new Runnable() {
                 @Override
@@ -363,45 +360,45 @@ public class DictionarySearchView extends LinearLayout
     private void initViews() {
         View view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.view_dictionary_search, this, true);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBarDictionary);
+        progressBar = view.findViewById(R.id.progressBarDictionary);
         progressBar.bringToFront();
-        webView = (DictionaryWebView) view.findViewById(R.id.webViewDictionary);
-        dictionaryContainer = (FrameLayout) view.findViewById(R.id.layoutDictionaryContainer);
-        dictionaryView = (DictionaryView) view.findViewById(R.id.viewDictionary);
+        webView = view.findViewById(R.id.webViewDictionary);
+        dictionaryContainer = view.findViewById(R.id.layoutDictionaryContainer);
+        dictionaryView = view.findViewById(R.id.viewDictionary);
         setupWebView(webView);
         webView.setOnTouchListener(webTouchListener);
 
-        searchOptionLayout = (RelativeLayout) view.findViewById(R.id.layoutSearchOption);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroupSearchOption);
+        searchOptionLayout = view.findViewById(R.id.layoutSearchOption);
+        radioGroup = view.findViewById(R.id.radioGroupSearchOption);
         radioGroup.setOnCheckedChangeListener(radioCheckListener);
 
-        simpleSearchEditText = (EditText) view.findViewById(R.id.editTextSimpleSearch);
+        simpleSearchEditText = view.findViewById(R.id.editTextSimpleSearch);
         simpleSearchEditText.setOnKeyListener(keyListener);
         simpleSearchEditText.setOnFocusChangeListener(searchFocusListener);
         simpleSearchEditText.addTextChangedListener(simpleTextWatcher);
 
-        searchEditText = (EditText) view.findViewById(R.id.editTextSearch);
+        searchEditText = view.findViewById(R.id.editTextSearch);
         searchEditText.setOnKeyListener(keyListener);
         searchEditText.setOnFocusChangeListener(searchFocusListener);
         searchEditText.addTextChangedListener(searchTextWatcher);
 
-        simpleFormLayout = (RelativeLayout) view.findViewById(R.id.layoutSimpleForm);
-        searchFieldLayout = (FrameLayout) view.findViewById(R.id.layoutSearchField);
-        definitionLayout = (FrameLayout) view.findViewById(R.id.layoutDefinitionField);
+        simpleFormLayout = view.findViewById(R.id.layoutSimpleForm);
+        searchFieldLayout = view.findViewById(R.id.layoutSearchField);
+        definitionLayout = view.findViewById(R.id.layoutDefinitionField);
 
-        definitionEditText = (EditText) view.findViewById(R.id.editTextDefinition);
+        definitionEditText = view.findViewById(R.id.editTextDefinition);
         definitionEditText.setOnFocusChangeListener(definitionFocusListener);
 
-        ((ImageButton) view.findViewById(R.id.buttonSearch)).setOnClickListener(searchClickListener);
-        ((ImageButton) view.findViewById(R.id.buttonTextToSpeech)).setOnClickListener(ttsClickListener);
-        speakButton = (ImageButton) view.findViewById(R.id.buttonSpeak);
+        view.findViewById(R.id.buttonSearch).setOnClickListener(searchClickListener);
+        view.findViewById(R.id.buttonTextToSpeech).setOnClickListener(ttsClickListener);
+        speakButton = view.findViewById(R.id.buttonSpeak);
         speakButton.setOnClickListener(speakClickListener);
-        saveButton = (ImageButton) view.findViewById(R.id.buttonSave);
+        saveButton = view.findViewById(R.id.buttonSave);
         saveButton.setOnClickListener(saveClickListener);
-        ((ImageButton) view.findViewById(R.id.buttonPopupMenu)).setOnClickListener(popupMenuListener);
-        ((ImageButton) view.findViewById(R.id.buttonClearSearch)).setOnClickListener(clearClickListener);
-        ((ImageButton) view.findViewById(R.id.buttonClearSimpleSearch)).setOnClickListener(clearClickListener);
-        ((ImageButton) view.findViewById(R.id.buttonClearDefinition)).setOnClickListener(clearDefinitionListener);
+        view.findViewById(R.id.buttonPopupMenu).setOnClickListener(popupMenuListener);
+        view.findViewById(R.id.buttonClearSearch).setOnClickListener(clearClickListener);
+        view.findViewById(R.id.buttonClearSimpleSearch).setOnClickListener(clearClickListener);
+        view.findViewById(R.id.buttonClearDefinition).setOnClickListener(clearDefinitionListener);
 
         if (searchOptionDisplayRule.equalsIgnoreCase("never")) {
             searchOptionLayout.setVisibility(View.GONE);
@@ -409,7 +406,6 @@ public class DictionarySearchView extends LinearLayout
         if (definitionDisplayRule.equalsIgnoreCase("always")) {
             definitionLayout.setVisibility(View.VISIBLE);
         } else {
-            definitionDisplayRule.equalsIgnoreCase("never");
             definitionLayout.setVisibility(View.GONE);
         }
         setViewMode(viewMode);
@@ -447,8 +443,8 @@ public class DictionarySearchView extends LinearLayout
     View.OnClickListener popupMenuListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            PopupMenu popupMenu = new PopupMenu(getContext(), arg0);
+        public void onClick(View v) {
+            PopupMenu popupMenu = new PopupMenu(getContext(), v);
 
             MenuInflater inflater = popupMenu.getMenuInflater();
             inflater.inflate(R.menu.popup_menu_dic_search_view, popupMenu.getMenu());
@@ -1009,17 +1005,17 @@ public class DictionarySearchView extends LinearLayout
      * HTML is also toasted. Text over 100 chars is cut to its first 98 plus "...", so 150 chars
      * become 101. Exactly 100 chars are shown whole. Null or blank input clears the field.
      */
-    public void setDefinitionEditText(String htmlText0) {
-        if (htmlText0 != null && !htmlText0.trim().equals("")) {
-            definitionEditText.setText(Html.fromHtml(htmlText0));
+    public void setDefinitionEditText(String definitionHtml) {
+        if (definitionHtml != null && !definitionHtml.trim().equals("")) {
+            definitionEditText.setText(Html.fromHtml(definitionHtml));
             if (this.dictionarySite != null) {
                 String id = this.dictionarySite.getId();
                 if (id.contains("wordreference")) {
                     String htmlText;
-                    if (htmlText0.length() > 100) {
-                        htmlText = htmlText0.substring(0, 98) + "...";
+                    if (definitionHtml.length() > 100) {
+                        htmlText = definitionHtml.substring(0, 98) + "...";
                     } else {
-                        htmlText = htmlText0;
+                        htmlText = definitionHtml;
                     }
                     Toast.makeText(getContext(), htmlText, Toast.LENGTH_SHORT).show();
                 }
@@ -1179,7 +1175,7 @@ public class DictionarySearchView extends LinearLayout
                                     // splits into two tokens and is left as it is. Stemmers are
                                     // chosen only when the site's source language is "en".
                                     if (keyword.split("\\s").length == 1) {
-                                        keyword = stemmer.stem(keyword).toString();
+                                        keyword = stemmer.stem(keyword);
                                     }
                                     Log.d(TAG, "*** stemmed search keyword = " + keyword);
                                 }
@@ -1207,15 +1203,13 @@ public class DictionarySearchView extends LinearLayout
                         // Backslashes are doubled before quotes are escaped. In the other order,
                         // the backslash added before each quote would be doubled again and the
                         // quote would end the string. For example, it's becomes it\'s.
-                        if (method.equalsIgnoreCase("post")) {
-                            // the keyword goes into a single-quoted JavaScript string
-                            String escapedKeyword = keyword.replace("\\", "\\\\").replace("'", "\\'");
-                            this.webView.loadUrl("javascript:submitDictionarySearchForm('" +
-                                    attributes.get("inputId") + "', '" +
-                                    attributes.get("formId") + "', '" +
-                                    escapedKeyword + "')");
-                            Log.d(TAG, "javascript:submitDictionarySearchForm() is called!!!");
-                        }
+                        // the keyword goes into a single-quoted JavaScript string
+                        String escapedKeyword = keyword.replace("\\", "\\\\").replace("'", "\\'");
+                        this.webView.loadUrl("javascript:submitDictionarySearchForm('" +
+                                attributes.get("inputId") + "', '" +
+                                attributes.get("formId") + "', '" +
+                                escapedKeyword + "')");
+                        Log.d(TAG, "javascript:submitDictionarySearchForm() is called!!!");
                     }
                     // The web view is shown and the container notified only when a site is set.
                     // With no site, nothing is loaded.
