@@ -42,21 +42,19 @@ public final class MediaFragment extends Fragment
 		@Override
 		public Fragment createFragment(int position)
 		{
-			int			currentPosition;
 			// Position 0, and any position outside 0 to 3, gets a new preview fragment with
 			// cateNum 0 and isVideo false.
-			Fragment	videoFragment	= new VOAPreviewFragment();
+			Fragment	previewFragment	= new VOAPreviewFragment();
 			Bundle	bundle			= new Bundle();
 
-			currentPosition = 0;
-			bundle.putInt("cateNum", currentPosition);
+			bundle.putInt("cateNum", 0);
 			bundle.putBoolean("isVideo", false);
-			videoFragment.setArguments(bundle);
+			previewFragment.setArguments(bundle);
 
 			switch(position)
 			{
 				case 0:
-					return videoFragment;
+					return previewFragment;
 				case 1:
 					return new EasyLessonsFragment();
 				case 2:
@@ -64,7 +62,7 @@ public final class MediaFragment extends Fragment
 				case 3:
 					return new AdvancedLessonsFragment();
 				default:
-					return videoFragment;
+					return previewFragment;
 			}
 		}
 	}
@@ -113,8 +111,7 @@ public final class MediaFragment extends Fragment
 		binding.viewPager.setAdapter(pagerAdapter);
 		new TabLayoutMediator(binding.tabLayout, binding.viewPager, (tab, position) ->
 		 {
-			 	String currentItem = tabNameArray[position];
-			 	tab.setText(currentItem);
+			 	tab.setText(tabNameArray[position]);
 		 	}).attach();
 	}
 }
