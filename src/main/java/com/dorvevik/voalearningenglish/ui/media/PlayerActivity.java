@@ -2,6 +2,8 @@ package com.dorvevik.voalearningenglish.ui.media;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -133,21 +135,20 @@ public final class PlayerActivity extends AppCompatActivity
    {
       int orientation = this.getResources().getConfiguration().orientation;
       // Anything that is not portrait counts as landscape.
-      return orientation != 1;
+      return orientation != Configuration.ORIENTATION_PORTRAIT;
    }
 
    public final void enterFullscreen()
    {
       binding.fullscreenButton.setImageResource(R.drawable.ic_baseline_fullscreen_exit_24);
-      // Orientation 0 is landscape. The fullscreen button uses isLandscape to decide which way to
-      // switch.
-      this.setRequestedOrientation(0);
+      // The fullscreen button uses isLandscape to decide which way to switch.
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
    }
 
    public final void exitFullscreen()
    {
       binding.fullscreenButton.setImageResource(R.drawable.ic_baseline_fullscreen_24);
-      this.setRequestedOrientation(1);
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
    }
 
    @Override
@@ -274,15 +275,15 @@ public final class PlayerActivity extends AppCompatActivity
             handler.postDelayed(progressUpdater, 100);
          }
       });
-      binding.videoView.setOnCompletionListener((OnCompletionListener) (new OnCompletionListener()
+      binding.videoView.setOnCompletionListener(new OnCompletionListener()
       {
          public void onCompletion()
          {
             // Restarts at the end, so the video loops.
             binding.videoView.restart();
          }
-      }));
-      binding.videoView.setOnPreparedListener((OnPreparedListener) (new OnPreparedListener()
+      });
+      binding.videoView.setOnPreparedListener(new OnPreparedListener()
       {
          public void onPrepared()
          {
@@ -304,7 +305,7 @@ public final class PlayerActivity extends AppCompatActivity
             // onRestoreInstanceState.
             setPlaybackSpeed(playbackSpeedIndex);
          }
-      }));
+      });
       binding.fullscreenButton.setOnClickListener((View v) -> {
          if (!isLandscape())
          {
@@ -489,7 +490,7 @@ public final class PlayerActivity extends AppCompatActivity
    {
       this.handler.removeCallbacks(this.progressUpdater);
       this.binding.videoView.pause();
-      this.binding.playPauseButton.setImageResource(2131231238);
+      this.binding.playPauseButton.setImageResource(R.drawable.ic_baseline_play_arrow_24);
    }
 
    public final void startPlayback()
@@ -497,7 +498,7 @@ public final class PlayerActivity extends AppCompatActivity
       if (adShowing) return;
       this.handler.post(this.progressUpdater);
       this.binding.videoView.start();
-      this.binding.playPauseButton.setImageResource(2131231237);
+      this.binding.playPauseButton.setImageResource(R.drawable.ic_baseline_pause_24);
    }
 
    private void showSpeedDialog()
@@ -505,8 +506,7 @@ public final class PlayerActivity extends AppCompatActivity
       // Dismisses any earlier dialog so only one is open.
       if (this.speedDialog != null)
       {
-         AlertDialog dialog = this.speedDialog;
-         dialog.dismiss();
+         this.speedDialog.dismiss();
          this.speedDialog = null;
       }
 
@@ -519,18 +519,16 @@ public final class PlayerActivity extends AppCompatActivity
                // next time.
                setPlaybackSpeed(i);
                dialogInterface.dismiss(); 
-               dialogInterface.dismiss(); 
          })
          .show();
    }
 
    public final void toggleControlsVisibility()
    {
-      // Flips the flag first, then tests the new value. True shows the controls, since 0 is
-      // View.VISIBLE.
+      // Flips the flag first, then tests the new value. True shows the controls.
       if (this.controlsVisible ^= true)
       {
-         this.binding.controlsLayout.setVisibility(0);
+         this.binding.controlsLayout.setVisibility(View.VISIBLE);
       } else
       {
          this.binding.controlsLayout.setVisibility(View.INVISIBLE);
