@@ -64,14 +64,6 @@ public final class PlayerActivity extends AppCompatActivity
    CompoundButton.OnCheckedChangeListener favoriteListener;
 
    /**
-    * Static setter used by the ad callbacks. While the flag is true, startPlayback does nothing.
-    */
-   public static void setAdShowing(PlayerActivity playerActivity, boolean b)
-   {
-      playerActivity.adShowing = b;
-   }
-
-   /**
     * Index into both AppConstants.PLAYBACK_SPEED_VALUES and PLAYBACK_SPEED_LABELS, so it must stay
     * in range of both.
     */
@@ -168,7 +160,7 @@ public final class PlayerActivity extends AppCompatActivity
             @Override
             public void onAdDismissedFullScreenContent()
             {
-               PlayerActivity.setAdShowing(PlayerActivity.this, false);
+               adShowing = false;
                PlayerActivity.this.startPlayback();
                Log.d(VOAAudioDetailsActivity.Companion.getTag(), "The ad was dismissed.");
                Bundle bundle = new Bundle();
@@ -183,7 +175,7 @@ public final class PlayerActivity extends AppCompatActivity
             {
                // This only clears the flag and does not call startPlayback. Playback starts in
                // onPrepared instead.
-               PlayerActivity.setAdShowing(PlayerActivity.this, false);
+               adShowing = false;
                Log.d(VOAAudioDetailsActivity.Companion.getTag(), "The ad failed to show." + adError);
                Bundle bundle = new Bundle();
                bundle.putString("activity_class", "ads_fullscreen_util");
@@ -195,7 +187,7 @@ public final class PlayerActivity extends AppCompatActivity
             @Override
             public void onAdShowedFullScreenContent()
             {
-               PlayerActivity.setAdShowing(PlayerActivity.this, true);
+               adShowing = true;
                PlayerActivity.this.pausePlayback();
                Log.d(VOAAudioDetailsActivity.Companion.getTag(), "The ad was shown.");
                Bundle bundle = new Bundle();
@@ -352,23 +344,16 @@ public final class PlayerActivity extends AppCompatActivity
             if (videoThumb != null && task != null)
             {
                Map<String, Object> ref2 = new HashMap();
-               Object likeCount;
-               String key2;
-               String key2Tmp;
                if (isChecked)
                {
-                  key2= "voa_videos_real/" + videoThumb._key + "/likeCount";
                   // A server-side increment, so toggles from many clients add up instead of
                   // overwriting each other.
-                  likeCount = ServerValue.increment(1L);
-                  ref2.put(key2, likeCount);
+                  ref2.put("voa_videos_real/" + videoThumb._key + "/likeCount", ServerValue.increment(1L));
                   databaseReference.updateChildren(ref2);
                }
                else
                {
-                  key2Tmp = "voa_videos_real/" + videoThumb._key + "/likeCount";
-                  likeCount = ServerValue.increment(-1L);
-                  ref2.put(key2Tmp, likeCount);
+                  ref2.put("voa_videos_real/" + videoThumb._key + "/likeCount", ServerValue.increment(-1L));
                   databaseReference.updateChildren(ref2);
                }
             }
