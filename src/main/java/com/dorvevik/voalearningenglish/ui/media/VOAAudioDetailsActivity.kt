@@ -283,7 +283,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                     // audio restarts from 0.
                     pausePlayback()
                     // replay when the option is on, otherwise try to open the next audio
-                    if (autoPlayEnabled || !checkNextAudioAvailable()) {
+                    if (autoPlayEnabled || !openNextAudio()) {
                         startPlayback()
                     }
                 },
@@ -452,7 +452,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         override fun onAdDismissedFullScreenContent() {
             adShowing = false
             // Resumes playback after the ad is dismissed.
-            onFavoriteToggleDone()
+            resumeAfterAd()
             Log.d(TAG, "The ad was dismissed.")
             val bundle = Bundle()
             bundle.putString("activity_class", "ads_fullscreen_util")
@@ -523,7 +523,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     /**
      * Restarts playback. It is called only when the ad is dismissed.
      */
-    private fun onFavoriteToggleDone() {
+    private fun resumeAfterAd() {
         // Resume the audio after the ad is dismissed
         startPlayback()
     }
@@ -729,7 +729,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         // Converts the slider value to a web text zoom percentage with 16 as 100%. Example: 20
         // gives 125 and 18 gives 113 (112.5 rounded).
         sheetBinding.textSizeSlider.addOnChangeListener { slider, value, fromUser ->
-            setTextSize((value / 16.0 * 100).roundToInt())
+            setTextZoom((value / 16.0 * 100).roundToInt())
             textSize = value.toInt()
             PreferenceUtils.putInt(this, "PREF_VOA_TEXT_SIZE_INT", textSize)
         }
@@ -1037,9 +1037,9 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    fun setTextSize(textSize: Int) {
+    fun setTextZoom(zoom: Int) {
         // The value is a zoom percentage, where 100 is the default size.
-        DisplayHelper.setTextZoom(binding.webView, textSize)
+        DisplayHelper.setTextZoom(binding.webView, zoom)
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -1295,7 +1295,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         applyTheme()
         // Uses toInt, so this truncates where the slider rounds. Example: 18 gives 112 here but
         // 113 from the slider.
-        setTextSize((textSize / 16.0 * 100).toInt())
+        setTextZoom((textSize / 16.0 * 100).toInt())
 
         scrollToCurrentSpan()
     }
@@ -1481,18 +1481,18 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun saveToHistory(
-        thumbObj: VOAAudio,
+        audio: VOAAudio,
         thumb: VOAMediaThumb,
         context: Context,
     ) {
         val record = HistoryEntry(
             MediaType.VOA_AUDIO.getTypeId(),
             System.currentTimeMillis(),
-            thumbObj.title,
+            audio.title,
             "",
             thumb._key,
-            thumbObj.ObjectId,
-            thumbObj.previewImg,
+            audio.ObjectId,
+            audio.previewImg,
             "",
         )
         MyRoomDatabase.getInstance(context).historyDao().insert(record)
@@ -1509,10 +1509,10 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         }
 
         // Shows the spinner and hides the play button until onPrepared calls showPlaybackReady.
-        showPlayerControls()
+        showPlaybackLoading()
     }
 
-    private fun showPlayerControls() {
+    private fun showPlaybackLoading() {
         binding.progressPlayPauseBar.visibility = View.VISIBLE
         binding.playPauseBtn.visibility = View.GONE
     }
@@ -1527,7 +1527,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         finish()
     }
 
-    fun checkNextAudioAvailable(): Boolean {
+    fun openNextAudio(): Boolean {
         try {
             val databaseReference = FirebaseDatabase
                 .getInstance().reference
@@ -1637,8 +1637,8 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onWordLookup(word: String, body: String) {}
-    override fun onSelectionChanged(selectedText: String, languistContext: String) {
-        onTextSelected(selectedText, languistContext)
+    override fun onSelectionChanged(selectedText: String, context: String) {
+        onTextSelected(selectedText, context)
     }
 
     private fun onTextSelected(text: String, context: String) {

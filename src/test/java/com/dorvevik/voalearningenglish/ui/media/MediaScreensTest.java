@@ -239,13 +239,13 @@ public class MediaScreensTest {
     @Test
     public void nextAudioIsTheNextKeyAndTheLastHasNone() throws Exception {
         VOAAudioDetailsActivity activity = openAudio("41");
-        assertTrue(activity.checkNextAudioAvailable());
+        assertTrue(activity.openNextAudio());
         until(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("voa-au-0042", next.<VOAMediaThumb>getParcelableExtra("VOA_AUDIO_EXTRA_KEY").ObjectId);
 
         VOAAudioDetailsActivity last = openAudio("43");
-        last.checkNextAudioAvailable();
+        last.openNextAudio();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
