@@ -16,7 +16,7 @@ final class FavoriteStateListener extends Lambda implements Function1 {
     public final void onFavoriteSnapshot(DataSnapshot data) {
         // Only ever sets checked to true. A missing or false value leaves the toggle as it is.
         if (data.exists()) {
-            Boolean isFavorite = (Boolean)data.getValue(Boolean.TYPE);
+            Boolean isFavorite = data.getValue(Boolean.TYPE);
             if (Boolean.TRUE.equals(isFavorite)) {
                 // The toggle's listener is set aside meanwhile, so showing the state counts no like.
                 activity.getBinding().favoriteToggle.setOnCheckedChangeListener(null);

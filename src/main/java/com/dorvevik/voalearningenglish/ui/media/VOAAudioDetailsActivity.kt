@@ -241,12 +241,11 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         // READ DISPLAY SETTINGS
         themeType = PreferenceUtils.getInt(this, "PREF_VOA_THEMES_TYPE_INT", 1)
         textSize = PreferenceUtils.getInt(this, "PREF_VOA_TEXT_SIZE_INT", 16)
-        val ffullScreenContentCallback: FullScreenContentCallback = fullScreenCallback
 
         // The ad is requested before the player exists. Its callbacks use pausePlayback and
         // startPlayback, which need audioPlayer.
         if (showAds) {
-            FullScreenAdManager.getInstance().show(this, ffullScreenContentCallback)
+            FullScreenAdManager.getInstance().show(this, fullScreenCallback)
         }
 
         audioPlayer = AudioPlayer(applicationContext)
@@ -353,8 +352,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
 
     public override fun setupActionBar() {
         if (supportActionBar != null) {
-            val actionBar = supportActionBar!!
-            actionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -705,7 +703,6 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             layoutInflater,
         )
         dialog.setContentView(sheetBinding.root)
-        dialog.setContentView(sheetBinding.root)
         val bottomSheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         if (bottomSheet != null) {
             // Forces the sheet fully expanded on every layout pass, not just the first.
@@ -861,7 +858,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView(inflater: LayoutInflater, view: View) {
         val activityNonVideoView = view.findViewById<View>(R.id.nonVideoLayout)
-        val activityVideoView = view.findViewById<View>(R.id.videoLayout) as ViewGroup
+        val activityVideoView = view.findViewById<ViewGroup>(R.id.videoLayout)
         val loadingView = inflater.inflate(R.layout.view_loading_video, null)
         val chromeClient = FullscreenVideoChromeClient(
             activityNonVideoView,
@@ -869,7 +866,6 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             loadingView,
             binding.webView,
         )
-        binding.webView.getSettings().defaultFontSize
         webChromeClient = chromeClient
         // The web view's fullscreen video changes drive the window flags and system bars.
         chromeClient.setFullscreenToggleListener { isFullScreen: Boolean ->
