@@ -2,15 +2,10 @@ package com.dorvevik.voalearningenglish.ui.media;
 
 import com.google.firebase.database.DataSnapshot;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
-
 /**
- * A Kotlin Function1 of arity 1, matching super(1), that applies a favorite snapshot to the
- * player.
+ * Applies a favorite snapshot to the player.
  */
-final class FavoriteStateListener extends Lambda implements Function1 {
+final class FavoriteStateListener {
     final PlayerActivity activity;
 
     public final void onFavoriteSnapshot(DataSnapshot data) {
@@ -28,14 +23,6 @@ final class FavoriteStateListener extends Lambda implements Function1 {
     }
 
     FavoriteStateListener(PlayerActivity activity) {
-        super(1);
         this.activity = activity;
-    }
-
-    @Override
-    public Object invoke(Object p1) {
-        // The argument must be a DataSnapshot, or the cast throws.
-        onFavoriteSnapshot((DataSnapshot)p1);
-        return Unit.INSTANCE;
     }
 }

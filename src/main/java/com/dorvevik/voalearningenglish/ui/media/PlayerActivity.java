@@ -401,7 +401,7 @@ public final class PlayerActivity extends AppCompatActivity
             Task<DataSnapshot> favoriteTask = FirebaseDatabase.getInstance().getReference()
                .child("favorites").child("voa_vi").child(uid).child(voaVideo.ObjectId).get();
             FavoriteStateListener favoriteStateListener = new FavoriteStateListener(this);
-            favoriteTask.addOnSuccessListener(snapshot -> favoriteStateListener.invoke(snapshot));
+            favoriteTask.addOnSuccessListener(favoriteStateListener::onFavoriteSnapshot);
          }
 
          // Prefer the mobile stream when it is HLS or MP4, then the standard URL, then the HQ one
