@@ -2,6 +2,8 @@ package com.dorvevik.voalearningenglish.ui.media;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,14 +62,6 @@ public final class PlayerActivity extends AppCompatActivity
    private long restoredPosition;
    /** The favorite toggle's listener, set aside while FavoriteStateListener shows the stored state. */
    CompoundButton.OnCheckedChangeListener favoriteListener;
-
-   /**
-    * Static setter used by the ad callbacks. While the flag is true, startPlayback does nothing.
-    */
-   public static void setAdShowing(PlayerActivity playerActivity, boolean b)
-   {
-      playerActivity.adShowing = b;
-   }
 
    /**
     * Index into both AppConstants.PLAYBACK_SPEED_VALUES and PLAYBACK_SPEED_LABELS, so it must stay
@@ -133,21 +127,20 @@ public final class PlayerActivity extends AppCompatActivity
    {
       int orientation = this.getResources().getConfiguration().orientation;
       // Anything that is not portrait counts as landscape.
-      return orientation != 1;
+      return orientation != Configuration.ORIENTATION_PORTRAIT;
    }
 
    public final void enterFullscreen()
    {
       binding.fullscreenButton.setImageResource(R.drawable.ic_baseline_fullscreen_exit_24);
-      // Orientation 0 is landscape. The fullscreen button uses isLandscape to decide which way to
-      // switch.
-      this.setRequestedOrientation(0);
+      // The fullscreen button uses isLandscape to decide which way to switch.
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
    }
 
    public final void exitFullscreen()
    {
       binding.fullscreenButton.setImageResource(R.drawable.ic_baseline_fullscreen_24);
-      this.setRequestedOrientation(1);
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
    }
 
    @Override
@@ -167,7 +160,7 @@ public final class PlayerActivity extends AppCompatActivity
             @Override
             public void onAdDismissedFullScreenContent()
             {
-               PlayerActivity.setAdShowing(PlayerActivity.this, false);
+               adShowing = false;
                PlayerActivity.this.startPlayback();
                Log.d(VOAAudioDetailsActivity.Companion.getTag(), "The ad was dismissed.");
                Bundle bundle = new Bundle();
@@ -182,7 +175,7 @@ public final class PlayerActivity extends AppCompatActivity
             {
                // This only clears the flag and does not call startPlayback. Playback starts in
                // onPrepared instead.
-               PlayerActivity.setAdShowing(PlayerActivity.this, false);
+               adShowing = false;
                Log.d(VOAAudioDetailsActivity.Companion.getTag(), "The ad failed to show." + adError);
                Bundle bundle = new Bundle();
                bundle.putString("activity_class", "ads_fullscreen_util");
@@ -194,7 +187,7 @@ public final class PlayerActivity extends AppCompatActivity
             @Override
             public void onAdShowedFullScreenContent()
             {
-               PlayerActivity.setAdShowing(PlayerActivity.this, true);
+               adShowing = true;
                PlayerActivity.this.pausePlayback();
                Log.d(VOAAudioDetailsActivity.Companion.getTag(), "The ad was shown.");
                Bundle bundle = new Bundle();
@@ -274,15 +267,15 @@ public final class PlayerActivity extends AppCompatActivity
             handler.postDelayed(progressUpdater, 100);
          }
       });
-      binding.videoView.setOnCompletionListener((OnCompletionListener) (new OnCompletionListener()
+      binding.videoView.setOnCompletionListener(new OnCompletionListener()
       {
          public void onCompletion()
          {
             // Restarts at the end, so the video loops.
             binding.videoView.restart();
          }
-      }));
-      binding.videoView.setOnPreparedListener((OnPreparedListener) (new OnPreparedListener()
+      });
+      binding.videoView.setOnPreparedListener(new OnPreparedListener()
       {
          public void onPrepared()
          {
@@ -304,7 +297,7 @@ public final class PlayerActivity extends AppCompatActivity
             // onRestoreInstanceState.
             setPlaybackSpeed(playbackSpeedIndex);
          }
-      }));
+      });
       binding.fullscreenButton.setOnClickListener((View v) -> {
          if (!isLandscape())
          {
@@ -351,23 +344,16 @@ public final class PlayerActivity extends AppCompatActivity
             if (videoThumb != null && task != null)
             {
                Map<String, Object> ref2 = new HashMap();
-               Object likeCount;
-               String key2;
-               String key2Tmp;
                if (isChecked)
                {
-                  key2= "voa_videos_real/" + videoThumb._key + "/likeCount";
                   // A server-side increment, so toggles from many clients add up instead of
                   // overwriting each other.
-                  likeCount = ServerValue.increment(1L);
-                  ref2.put(key2, likeCount);
+                  ref2.put("voa_videos_real/" + videoThumb._key + "/likeCount", ServerValue.increment(1L));
                   databaseReference.updateChildren(ref2);
                }
                else
                {
-                  key2Tmp = "voa_videos_real/" + videoThumb._key + "/likeCount";
-                  likeCount = ServerValue.increment(-1L);
-                  ref2.put(key2Tmp, likeCount);
+                  ref2.put("voa_videos_real/" + videoThumb._key + "/likeCount", ServerValue.increment(-1L));
                   databaseReference.updateChildren(ref2);
                }
             }
@@ -415,7 +401,7 @@ public final class PlayerActivity extends AppCompatActivity
             Task<DataSnapshot> favoriteTask = FirebaseDatabase.getInstance().getReference()
                .child("favorites").child("voa_vi").child(uid).child(voaVideo.ObjectId).get();
             FavoriteStateListener favoriteStateListener = new FavoriteStateListener(this);
-            favoriteTask.addOnSuccessListener(snapshot -> favoriteStateListener.invoke(snapshot));
+            favoriteTask.addOnSuccessListener(favoriteStateListener::onFavoriteSnapshot);
          }
 
          // Prefer the mobile stream when it is HLS or MP4, then the standard URL, then the HQ one
@@ -489,7 +475,7 @@ public final class PlayerActivity extends AppCompatActivity
    {
       this.handler.removeCallbacks(this.progressUpdater);
       this.binding.videoView.pause();
-      this.binding.playPauseButton.setImageResource(2131231238);
+      this.binding.playPauseButton.setImageResource(R.drawable.ic_baseline_play_arrow_24);
    }
 
    public final void startPlayback()
@@ -497,7 +483,7 @@ public final class PlayerActivity extends AppCompatActivity
       if (adShowing) return;
       this.handler.post(this.progressUpdater);
       this.binding.videoView.start();
-      this.binding.playPauseButton.setImageResource(2131231237);
+      this.binding.playPauseButton.setImageResource(R.drawable.ic_baseline_pause_24);
    }
 
    private void showSpeedDialog()
@@ -505,8 +491,7 @@ public final class PlayerActivity extends AppCompatActivity
       // Dismisses any earlier dialog so only one is open.
       if (this.speedDialog != null)
       {
-         AlertDialog dialog = this.speedDialog;
-         dialog.dismiss();
+         this.speedDialog.dismiss();
          this.speedDialog = null;
       }
 
@@ -519,18 +504,16 @@ public final class PlayerActivity extends AppCompatActivity
                // next time.
                setPlaybackSpeed(i);
                dialogInterface.dismiss(); 
-               dialogInterface.dismiss(); 
          })
          .show();
    }
 
    public final void toggleControlsVisibility()
    {
-      // Flips the flag first, then tests the new value. True shows the controls, since 0 is
-      // View.VISIBLE.
+      // Flips the flag first, then tests the new value. True shows the controls.
       if (this.controlsVisible ^= true)
       {
-         this.binding.controlsLayout.setVisibility(0);
+         this.binding.controlsLayout.setVisibility(View.VISIBLE);
       } else
       {
          this.binding.controlsLayout.setVisibility(View.INVISIBLE);

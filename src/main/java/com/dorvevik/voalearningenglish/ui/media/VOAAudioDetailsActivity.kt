@@ -241,12 +241,11 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         // READ DISPLAY SETTINGS
         themeType = PreferenceUtils.getInt(this, "PREF_VOA_THEMES_TYPE_INT", 1)
         textSize = PreferenceUtils.getInt(this, "PREF_VOA_TEXT_SIZE_INT", 16)
-        val ffullScreenContentCallback: FullScreenContentCallback = fullScreenCallback
 
         // The ad is requested before the player exists. Its callbacks use pausePlayback and
         // startPlayback, which need audioPlayer.
         if (showAds) {
-            FullScreenAdManager.getInstance().show(this, ffullScreenContentCallback)
+            FullScreenAdManager.getInstance().show(this, fullScreenCallback)
         }
 
         audioPlayer = AudioPlayer(applicationContext)
@@ -283,7 +282,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                     // audio restarts from 0.
                     pausePlayback()
                     // replay when the option is on, otherwise try to open the next audio
-                    if (autoPlayEnabled || !checkNextAudioAvailable()) {
+                    if (autoPlayEnabled || !openNextAudio()) {
                         startPlayback()
                     }
                 },
@@ -353,8 +352,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
 
     public override fun setupActionBar() {
         if (supportActionBar != null) {
-            val actionBar = supportActionBar!!
-            actionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -452,7 +450,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         override fun onAdDismissedFullScreenContent() {
             adShowing = false
             // Resumes playback after the ad is dismissed.
-            onFavoriteToggleDone()
+            resumeAfterAd()
             Log.d(TAG, "The ad was dismissed.")
             val bundle = Bundle()
             bundle.putString("activity_class", "ads_fullscreen_util")
@@ -523,7 +521,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     /**
      * Restarts playback. It is called only when the ad is dismissed.
      */
-    private fun onFavoriteToggleDone() {
+    private fun resumeAfterAd() {
         // Resume the audio after the ad is dismissed
         startPlayback()
     }
@@ -705,7 +703,6 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             layoutInflater,
         )
         dialog.setContentView(sheetBinding.root)
-        dialog.setContentView(sheetBinding.root)
         val bottomSheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         if (bottomSheet != null) {
             // Forces the sheet fully expanded on every layout pass, not just the first.
@@ -729,7 +726,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         // Converts the slider value to a web text zoom percentage with 16 as 100%. Example: 20
         // gives 125 and 18 gives 113 (112.5 rounded).
         sheetBinding.textSizeSlider.addOnChangeListener { slider, value, fromUser ->
-            setTextSize((value / 16.0 * 100).roundToInt())
+            setTextZoom((value / 16.0 * 100).roundToInt())
             textSize = value.toInt()
             PreferenceUtils.putInt(this, "PREF_VOA_TEXT_SIZE_INT", textSize)
         }
@@ -861,7 +858,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView(inflater: LayoutInflater, view: View) {
         val activityNonVideoView = view.findViewById<View>(R.id.nonVideoLayout)
-        val activityVideoView = view.findViewById<View>(R.id.videoLayout) as ViewGroup
+        val activityVideoView = view.findViewById<ViewGroup>(R.id.videoLayout)
         val loadingView = inflater.inflate(R.layout.view_loading_video, null)
         val chromeClient = FullscreenVideoChromeClient(
             activityNonVideoView,
@@ -869,7 +866,6 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             loadingView,
             binding.webView,
         )
-        binding.webView.getSettings().defaultFontSize
         webChromeClient = chromeClient
         // The web view's fullscreen video changes drive the window flags and system bars.
         chromeClient.setFullscreenToggleListener { isFullScreen: Boolean ->
@@ -1037,9 +1033,9 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    fun setTextSize(textSize: Int) {
+    fun setTextZoom(zoom: Int) {
         // The value is a zoom percentage, where 100 is the default size.
-        DisplayHelper.setTextZoom(binding.webView, textSize)
+        DisplayHelper.setTextZoom(binding.webView, zoom)
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -1295,7 +1291,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         applyTheme()
         // Uses toInt, so this truncates where the slider rounds. Example: 18 gives 112 here but
         // 113 from the slider.
-        setTextSize((textSize / 16.0 * 100).toInt())
+        setTextZoom((textSize / 16.0 * 100).toInt())
 
         scrollToCurrentSpan()
     }
@@ -1481,18 +1477,18 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun saveToHistory(
-        thumbObj: VOAAudio,
+        audio: VOAAudio,
         thumb: VOAMediaThumb,
         context: Context,
     ) {
         val record = HistoryEntry(
             MediaType.VOA_AUDIO.getTypeId(),
             System.currentTimeMillis(),
-            thumbObj.title,
+            audio.title,
             "",
             thumb._key,
-            thumbObj.ObjectId,
-            thumbObj.previewImg,
+            audio.ObjectId,
+            audio.previewImg,
             "",
         )
         MyRoomDatabase.getInstance(context).historyDao().insert(record)
@@ -1509,10 +1505,10 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         }
 
         // Shows the spinner and hides the play button until onPrepared calls showPlaybackReady.
-        showPlayerControls()
+        showPlaybackLoading()
     }
 
-    private fun showPlayerControls() {
+    private fun showPlaybackLoading() {
         binding.progressPlayPauseBar.visibility = View.VISIBLE
         binding.playPauseBtn.visibility = View.GONE
     }
@@ -1527,7 +1523,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         finish()
     }
 
-    fun checkNextAudioAvailable(): Boolean {
+    fun openNextAudio(): Boolean {
         try {
             val databaseReference = FirebaseDatabase
                 .getInstance().reference
@@ -1637,8 +1633,8 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onWordLookup(word: String, body: String) {}
-    override fun onSelectionChanged(selectedText: String, languistContext: String) {
-        onTextSelected(selectedText, languistContext)
+    override fun onSelectionChanged(selectedText: String, context: String) {
+        onTextSelected(selectedText, context)
     }
 
     private fun onTextSelected(text: String, context: String) {
