@@ -13,7 +13,7 @@ import androidx.navigation.ui.NavigationUI;
 
 import com.dorvevik.voalearningenglish.activity.PracticeTestActivity;
 import com.dorvevik.voalearningenglish.activity.PrivacyPolicyActivity;
-import com.dorvevik.voalearningenglish.utils.ad.FeedbackMailerKt;
+import com.dorvevik.voalearningenglish.utils.ad.FeedbackMailer;
 import com.dorvevik.voalearningenglish.utils.ad.SelfAdHelper;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -55,7 +55,7 @@ public class MainBottomNaviActivity extends AppCompatActivity {
             startActivity(new Intent(this, PrivacyPolicyActivity.class));
             return true;
         } else if (id == R.id.action_feedback) {
-            FeedbackMailerKt.sendFeedback(this);
+            FeedbackMailer.sendFeedback(this);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -10,20 +10,22 @@ import com.google.firebase.auth.FirebaseUser;
 import java.util.Arrays;
 import java.util.TimeZone;
 
-public final class FeedbackMailerKt {
+import de.cketti.mailto.EmailIntentBuilder;
+
+public final class FeedbackMailer {
 	public static final void sendFeedback(Context context) {
-		// Mask 2 makes the message null, so an empty string fills the body's format slot.
-		composeFeedbackEmail$default(context, null, 2, null);
+		// No message, so an empty string fills the body's format slot.
+		composeFeedbackEmail(context, null);
 	}
 
 	public static final void composeFeedbackEmail(Context context, String defaultMessage) {
 		String model = Build.MODEL;
 		String apiLevel = Build.VERSION.RELEASE;
 		// Short standard-time name, used even while daylight saving is in effect.
-		String timeZone = TimeZone.getDefault().getDisplayName(false, 0);
-		FirebaseUser auth = FirebaseAuth.getInstance().getCurrentUser();
+		String timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+		FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 		// "SignOut" is reported when no user is signed in.
-		String uid = auth != null ? auth.getUid() : "SignOut";
+		String uid = user != null ? user.getUid() : "SignOut";
 		String emailBody = context.getResources().getString(R.string.email_body);
 		String format = emailBody;
 		String userInputedMsg;
@@ -38,20 +40,12 @@ public final class FeedbackMailerKt {
 			format = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
 		}
 
-		de.cketti.mailto.EmailIntentBuilder builder = de.cketti.mailto.EmailIntentBuilder.from(context);
+		EmailIntentBuilder builder = EmailIntentBuilder.from(context);
 		builder.to(context.getResources().getString(R.string.email_to));
 		builder.subject(context.getResources().getString(R.string.email_title));
 		// Body is the formatted message, then the labelled app version 1.1.6, device model, OS
 		// release string, time zone and uid.
 		builder.body(format + context.getResources().getString(R.string.email_info) + context.getResources().getString(R.string.email_info_app_ver) + " 1.1.6" + context.getResources().getString(R.string.email_info_devi_nm) + " " + model + context.getResources().getString(R.string.email_info_api_level) + " " + apiLevel + context.getResources().getString(R.string.email_info_time_zone) + " " + timeZone + context.getResources().getString(R.string.email_info_signin_stt) + " " + uid);
 		builder.start();
-	}
-
-	// Bit 2 of the mask means the message argument was omitted and defaults to null
-	public static void composeFeedbackEmail$default(Context context, String defaultMessage, int mask, Object marker) {
-		if ((mask & 2) != 0) {
-			defaultMessage = null;
-		}
-		composeFeedbackEmail(context, defaultMessage);
 	}
 }
