@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * [ProgramAdapter] that can display a [HomeItem].
+ * {@link RecyclerView.Adapter} that can display a {@link HomeItem}.
  */
 public class ProgramAdapter
         extends RecyclerView.Adapter<ProgramAdapter.ProgramViewHolder> {
@@ -77,10 +77,9 @@ public class ProgramAdapter
                 "inflate(\n               \u2026      false\n            )"
         );
 
-        Function1<Integer, Unit> clickCallback = this.callback;
         return new ProgramViewHolder(
                 binding,
-                clickCallback
+                this.callback
         );
     }
 
@@ -99,14 +98,14 @@ public class ProgramAdapter
         holder.getTitleView().setText(
                 items.get(position).label
         );
-        HomeItem items = holder.getItem();
-        Intrinsics.checkNotNull(items);
+        HomeItem item = holder.getItem();
+        Intrinsics.checkNotNull(item);
 
         final TypedArray arr;
-        // The item's length picks the image array: 1 uses beginning_imgs, 2 uses inter_imgs, and
-        // any other value uses adv_imgs. For example, length 3 loads from adv_imgs.
-        if (items.length == 1) {
-            arr = holder.getContext2().getResources()
+        // The item's level picks the image array: 1 uses beginning_imgs, 2 uses inter_imgs, and
+        // any other value uses adv_imgs. For example, level 3 loads from adv_imgs.
+        if (item.level == 1) {
+            arr = holder.getContext().getResources()
                     .obtainTypedArray(
                             R.array.beginning_imgs
                     );
@@ -115,11 +114,8 @@ public class ProgramAdapter
                     "holder.context.resources\u2026y(R.array.beginning_imgs)"
             );
         } else {
-            HomeItem item = holder.getItem();
-            Intrinsics.checkNotNull(item);
-
-            if (item.length == 2) {
-                arr = holder.getContext2().getResources()
+            if (item.level == 2) {
+                arr = holder.getContext().getResources()
                         .obtainTypedArray(
                                 R.array.inter_imgs
                         );
@@ -128,7 +124,7 @@ public class ProgramAdapter
                         "holder.context.resources\u2026Array(R.array.inter_imgs)"
                 );
             } else {
-                arr = holder.getContext2().getResources()
+                arr = holder.getContext().getResources()
                         .obtainTypedArray(
                                 R.array.adv_imgs
                         );
@@ -139,13 +135,10 @@ public class ProgramAdapter
             }
         }
 
-        Picasso picasso = Picasso.get();
-        HomeItem itemVal = holder.getItem();
-        Intrinsics.checkNotNull(itemVal);
         // The item's position indexes the chosen image array. The lookup returns 0 when that entry
         // is not a resource.
-        picasso.load(arr.getResourceId(
-                                itemVal.position,
+        Picasso.get().load(arr.getResourceId(
+                                item.position,
                                 0
                         )
                 )
@@ -219,7 +212,7 @@ public class ProgramAdapter
             );
             this.context = context;
             // a click on the item layout invokes the callback with this holder's position
-            (binding.itemLayout).setOnClickListener(
+            binding.itemLayout.setOnClickListener(
             (view) -> handleClick(
                     this,
                     view
@@ -249,7 +242,7 @@ public class ProgramAdapter
             return imageView;
         }
 
-        public final Context getContext2() {
+        public final Context getContext() {
             return context;
         }
 

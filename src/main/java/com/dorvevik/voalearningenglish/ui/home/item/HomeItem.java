@@ -5,13 +5,13 @@ package com.dorvevik.voalearningenglish.ui.home.item;
  */
 public class HomeItem {
 
-  public final int length;
+  public final int level;
   public final String label;
   public final int position;
 
-  public HomeItem(String id, String name, String viewDate, int position, int length) {
+  public HomeItem(String id, String name, String viewDate, int position, int level) {
     this.label = name;
     this.position = position;
-    this.length = length;
+    this.level = level;
   }
 }
