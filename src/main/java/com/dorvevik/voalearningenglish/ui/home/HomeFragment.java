@@ -50,10 +50,7 @@ public final class HomeFragment extends Fragment {
      * With 1, every row gets a horizontal LinearLayoutManager. Only a value above 1 switches all
      * three rows to a GridLayoutManager with that many columns.
      */
-    private final int spanCount;
-    {
-        spanCount = 1;
-    }
+    private final int spanCount = 1;
 
     /**
      * Valid only after onCreateView has assigned binding. If it is called earlier,
@@ -190,12 +187,11 @@ public final class HomeFragment extends Fragment {
      */
     private static void loadCounts(HomeFragment fragment) {
         // This executes on our background (diskIO) executor
-        MyRoomDatabase.DatabaseAccess dba = MyRoomDatabase.Companion;
         // The fragment may be detached (the screen left or rotated) before this background task
         // runs; then there is no screen to count for.
         Context context = fragment.getContext();
         if (context == null) return;
-        MyRoomDatabase database = dba.getDatabase(context);
+        MyRoomDatabase database = MyRoomDatabase.Companion.getDatabase(context);
 
         // 1) get counts (still on background thread)
         int historyCount  = database.historyDao().getCount();
