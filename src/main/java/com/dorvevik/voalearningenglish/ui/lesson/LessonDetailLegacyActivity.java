@@ -210,7 +210,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                             analytics.logEvent("showFullAds", bundle);
                         }
                     };
-            FullScreenAdManager.getInstance().showFullScreenAd2(this, fullScreenContentCallback);
+            FullScreenAdManager.getInstance().show(this, fullScreenContentCallback);
         }
 
         loadingDialog = new LoadingDialog();

@@ -86,7 +86,7 @@ public class LessonDetailsActivity extends BaseActivity {
           analytics.logEvent("showFullAds", bundle);
         }
       };
-      FullScreenAdManager.getInstance().showFullScreenAd2(this, fullScreenContentCallback);
+      FullScreenAdManager.getInstance().show(this, fullScreenContentCallback);
     }
   }
 

@@ -205,7 +205,7 @@ public final class PlayerActivity extends AppCompatActivity
             }
          };
 
-         FullScreenAdManager.getInstance().showFullScreenAd2(this, fullScreenAdCallback);
+         FullScreenAdManager.getInstance().show(this, fullScreenAdCallback);
       }
 
       // Without extras or a thumb, no query runs and no video is ever loaded.

@@ -38,12 +38,10 @@ public class FullScreenAdManager {
 
 	public static FullScreenAdManager getInstance(){
 		synchronized (FullScreenAdManager.class){
-			synchronized (FullScreenAdManager.class){
-				if (instance == null) {
-					instance = new FullScreenAdManager();
-				}
-				return instance;
+			if (instance == null) {
+				instance = new FullScreenAdManager();
 			}
+			return instance;
 		}
 	}
 
@@ -90,7 +88,7 @@ public class FullScreenAdManager {
 		params.putString("function_content", "showFullScreenAd(Activity activity) call");
 		params.putString("content_type", "log");
 		firebaseAnalytics.logEvent("showFullAds", params);
-		return showFullScreenAd2(activity, new FullScreenContentCallback() {
+		return show(activity, new FullScreenContentCallback() {
 			@Override
 			public void onAdDismissedFullScreenContent() {
 				Log.d(TAG, "The ad was dismissed.");
@@ -126,10 +124,6 @@ public class FullScreenAdManager {
 	 * Shows the next loaded interstitial with the caller's callback; false when none was shown.
 	 */
 	public boolean show(Activity activity, FullScreenContentCallback contentCallback) {
-		return showFullScreenAd2(activity, contentCallback);
-	}
-
-	public boolean showFullScreenAd2(Activity activity, FullScreenContentCallback contentCallback) {
 		boolean didShowAdAlready = false;
 		try {
 			Log.d(TAG, "showFullScreenAd call, mInterstitialAd.size = " + loadedAds.size());
