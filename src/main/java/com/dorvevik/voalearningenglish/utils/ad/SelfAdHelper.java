@@ -52,11 +52,10 @@ public class SelfAdHelper {
 				JSONArray array = new JSONArray(self);
 				int last = array.length() - 1;
 				Random rand = new Random();
-				int i = 0;
 
 				// Uniform index from 0 to last. An empty array makes nextInt(0) throw
 				// IllegalArgumentException, which is caught below.
-				i = rand.nextInt((last - 0) + 1) + 0;
+				int i = rand.nextInt(last + 1);
 				JSONObject object = array.getJSONObject(i);
 
 				// Never advertise this app itself: drop its entry and pick another one
@@ -71,7 +70,6 @@ public class SelfAdHelper {
 				object = array.getJSONObject(i);
 				final String url = object.optString("market_url", "");
 				final String app_name = object.optString("app_name", "");
-				object.optString("package", "");
 				final String app_des = object.optString("app_des", "");
 				final String icon_url = object.optString("app_icon", "");
 				final String btn_watch = object.optString("action", "");
@@ -79,30 +77,29 @@ public class SelfAdHelper {
 				View selfAdView = LayoutInflater.from(activity).inflate(R.layout.selfad_layout, null);
 				AdSizeHelper.getBannerSize(activity.getApplicationContext()).getHeight();
 				DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-				float density = metrics.density;
 				int height = AdSize.SMART_BANNER.getHeightInPixels(activity);
 
 				// The same height sizes the row and both sides of the icon, which keeps the icon
 				// square.
 				selfAdView.setLayoutParams(new LinearLayout.LayoutParams(metrics.widthPixels, height));
-				ImageView adIcon = (ImageView) selfAdView.findViewById(R.id.icon);
+				ImageView adIcon = selfAdView.findViewById(R.id.icon);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adIcon.getLayoutParams();
 				params.height = height;
 				params.width = height;
 				adIcon.setLayoutParams(params);
-				TextView adTitle = (TextView) selfAdView.findViewById(R.id.title);
+				TextView adTitle = selfAdView.findViewById(R.id.title);
 				// An empty name or description hides its view instead of leaving a blank line.
 				if (!app_name.equals(""))
 					adTitle.setText(Html.fromHtml(app_name));
 				else
 					adTitle.setVisibility(View.GONE);
-				TextView adUrl = (TextView) selfAdView.findViewById(R.id.url);
+				TextView adUrl = selfAdView.findViewById(R.id.url);
 				if (!app_des.equals(""))
 					adUrl.setText(Html.fromHtml(app_des));
 				else
 					adUrl.setVisibility(View.GONE);
-				TextView btonAd = selfAdView.findViewById(R.id.btn_click);
-				btonAd.setText(btn_watch);
+				TextView adButton = selfAdView.findViewById(R.id.btn_click);
+				adButton.setText(btn_watch);
 
 				RequestCreator requestCreator = Picasso.get().load(icon_url);
 
