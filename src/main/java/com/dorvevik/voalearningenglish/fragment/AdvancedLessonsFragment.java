@@ -77,17 +77,17 @@ public class AdvancedLessonsFragment extends BaseFragment {
             }
 
             @Override
-            public void bind(LessonLevel item1, LessonViewHolder itemView, int viewType,  int position){
-                ((CardView)itemView.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
-                final TextView headingView = (TextView)itemView.getView(R.id.heading_tv);
-                final TextView countView = (TextView)itemView.getView(R.id.count_tv);
-                TextFormatter.setFormattedText(headingView, item1.getTitle());
-                countView.setText(item1.getCountText());
+            public void bind(LessonLevel item, LessonViewHolder holder, int viewType,  int position){
+                ((CardView)holder.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
+                final TextView headingView = (TextView)holder.getView(R.id.heading_tv);
+                final TextView countView = (TextView)holder.getView(R.id.count_tv);
+                TextFormatter.setFormattedText(headingView, item.getTitle());
+                countView.setText(item.getCountText());
 
-                ImageView itemImage = ((ImageView) itemView.getView(R.id.item_image));
+                ImageView itemImage = (ImageView) holder.getView(R.id.item_image);
                 // Only the exact status "0" gets the plain icon; any other value shows the green
                 // one.
-                itemImage.setImageResource(item1.getListenedStatus().equals("0")?R.drawable.ic_listening:R.drawable.ic_listening_green);
+                itemImage.setImageResource(item.getListenedStatus().equals("0")?R.drawable.ic_listening:R.drawable.ic_listening_green);
 
             }
         });

@@ -149,14 +149,14 @@ public class FavoritesFragment extends BaseFragment {
             }
 
             @Override
-            public void bind(HistoryEntry item1, LessonViewHolder itemView, int viewType, int position) {
-                ((CardView)itemView.getView(R.id.watch_history_item_cardview)).setVisibility(View.VISIBLE);
-                TextView titleTextView=((TextView) itemView.getView(R.id.item_title));
-                titleTextView.setText(item1.getTitle());
-                TextView dateTextView=((TextView) itemView.getView(R.id.item_date_content));
-                dateTextView.setText(DateFormatter.formatDate(item1.getDate()));
-                ImageView itemImage=((ImageView) itemView.getView(R.id.item_image));
-                Picasso.get().load(item1.getImageUrl()).into(itemImage);
+            public void bind(HistoryEntry item, LessonViewHolder holder, int viewType, int position) {
+                ((CardView)holder.getView(R.id.watch_history_item_cardview)).setVisibility(View.VISIBLE);
+                TextView titleTextView=(TextView) holder.getView(R.id.item_title);
+                titleTextView.setText(item.getTitle());
+                TextView dateTextView=(TextView) holder.getView(R.id.item_date_content);
+                dateTextView.setText(DateFormatter.formatDate(item.getDate()));
+                ImageView itemImage=(ImageView) holder.getView(R.id.item_image);
+                Picasso.get().load(item.getImageUrl()).into(itemImage);
             }
         });
         recyclerView.setAdapter(adapter);
