@@ -24,10 +24,7 @@ public class GlobalApplication extends Application {
 
     public MyRoomDatabase database;
 
-    /** One object under the two names that callers use. */
     public AppExecutors executors;
-
-    public AppExecutors appExecutors;
 
     public static GlobalApplication getInstance() {
         return instance;
@@ -52,7 +49,6 @@ public class GlobalApplication extends Application {
         super.onCreate();
         instance = this;
         executors = new AppExecutors();
-        appExecutors = executors;
         database = MyRoomDatabase.Companion.getInstance(this);
         // A name lookup is network work, which Android refuses on the main thread.
         executors.backgroundExecutor().execute(() -> checkTedReal("www.ted.com"));

@@ -174,7 +174,7 @@ public final class HomeFragment extends Fragment {
         getBinding().downloadsButton.setOnClickListener(clickedView -> onDownloadsClick(this, clickedView));
 
         // load counts off the UI thread
-        GlobalApplication.getInstance().appExecutors.diskIO().execute(() -> {
+        GlobalApplication.getInstance().executors.diskIO().execute(() -> {
             loadCounts(this);
         });
 
@@ -200,7 +200,7 @@ public final class HomeFragment extends Fragment {
         // 2) switch back to the main thread before touching any View
         GlobalApplication
                 .getInstance()
-                .appExecutors
+                .executors
                 .mainThread()
                 .execute(() -> {
                     // now we’re on the UI thread:

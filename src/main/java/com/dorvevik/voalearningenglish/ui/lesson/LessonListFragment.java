@@ -67,7 +67,7 @@ public final class LessonListFragment extends Fragment {
       Context requireContext = requireContext();
       Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
       MyRoomDatabase db = myRoomDatabase.getInstance(requireContext);
-      GlobalApplication.getInstance().appExecutors.diskIO()
+      GlobalApplication.getInstance().executors.diskIO()
               .execute(() -> loadLessonsFromDb(LessonListFragment.this, db, intValue));
     }
   }
@@ -87,7 +87,7 @@ public final class LessonListFragment extends Fragment {
     Log.d("ky.nd", String.valueOf(this$0.lessons));
     // The adapter's list and notifyDataSetChanged have to change on the main thread, so the refill
     // and refresh are handed back through the main-thread executor.
-    GlobalApplication.getInstance().appExecutors.mainThread()
+    GlobalApplication.getInstance().executors.mainThread()
             .execute(() -> refreshAdapter(this$0));
   }
 

@@ -367,7 +367,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                 val mediaThumb = bundle.getParcelable<VOAMediaThumb>("VOA_AUDIO_EXTRA_KEY")
                 if (mediaThumb != null) {
                     this.mediaThumb = mediaThumb
-                    GlobalApplication.getInstance().appExecutors.diskIO().execute {
+                    GlobalApplication.getInstance().executors.diskIO().execute {
                         // check if the audio has been downloaded
                         val database = MyRoomDatabase.getInstance(this@VOAAudioDetailsActivity)
                         // The count is checked before the fetch, so getByKey is called only when a
@@ -380,7 +380,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                             Log.d(TAG, "findViews: Load and parse mVOAudio from downloaded file")
                             try {
                                 voaAudio = Gson().fromJson(downloadedRecord.getJson(), VOAAudio::class.java)
-                                GlobalApplication.getInstance().appExecutors.mainThread().execute {
+                                GlobalApplication.getInstance().executors.mainThread().execute {
                                     onDownloadedAudioLoaded(downloadedRecord, mediaThumb)
                                 }
                             } catch (e: Exception) {
@@ -390,7 +390,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                         // parse, since the catch above leaves voaAudio null. voaAudio is written
                         // on the disk thread here.
                         if (voaAudio == null) {
-                            GlobalApplication.getInstance().appExecutors.mainThread().execute {
+                            GlobalApplication.getInstance().executors.mainThread().execute {
                                 // read metadata from firestore instead
                                 downloaded = false
                                 val db = FirebaseFirestore.getInstance()
@@ -832,7 +832,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
 
         val storageDir = DateFormatter.getDownloadFolder(this, thumb._key)
         // File and database work runs off the main thread.
-        GlobalApplication.getInstance().appExecutors.diskIO().execute {
+        GlobalApplication.getInstance().executors.diskIO().execute {
             deleteDownloadedFiles(thumb, storageDir)
         }
     }
@@ -855,7 +855,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         downloaded = false
         DateFormatter.deleteFolder(storageDir)
         // The toast is posted to the main thread because this method runs on the disk I/O thread.
-        GlobalApplication.getInstance().appExecutors.mainThread().execute { showDeletedToast() }
+        GlobalApplication.getInstance().executors.mainThread().execute { showDeletedToast() }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -1412,7 +1412,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             // The locally saved translation file is used when the audio was downloaded. Otherwise
             // the translation is fetched from Storage.
             if (transOutputFile != null) {
-                GlobalApplication.getInstance().appExecutors.diskIO().execute {
+                GlobalApplication.getInstance().executors.diskIO().execute {
                     try {
                         loadTranslationFromFile(
                             transOutputFile,
@@ -1453,7 +1453,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         }
 
         // update history here with an async task
-        GlobalApplication.getInstance().appExecutors.diskIO().execute {
+        GlobalApplication.getInstance().executors.diskIO().execute {
             // A history row is inserted on the disk thread every time audio data loads.
             saveToHistory(audio, thumb, this@VOAAudioDetailsActivity)
         }
@@ -1467,7 +1467,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         // read the output file
         val strTranscript = DateFormatter.readFile(File(transOutputFile))
         context.transcript = Gson().fromJson(strTranscript, VOAAudioTrans::class.java)
-        GlobalApplication.getInstance().appExecutors.mainThread().execute { context.showFirstTranslation() }
+        GlobalApplication.getInstance().executors.mainThread().execute { context.showFirstTranslation() }
     }
 
     private fun showFirstTranslation() {

@@ -97,7 +97,7 @@ public class HomeFragmentTest {
     @Test
     public void appStartsOnTheHomeTab() {
         GlobalApplication app = (GlobalApplication) activity.getApplication();
-        assertTrue(app.database != null && app.executors == app.appExecutors);
+        assertTrue(app.database != null && app.executors != null);
         NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main_bottom_navi);
         assertEquals(R.id.navigation_home, navController.getCurrentDestination().getId());
         assertEquals("Home", activity.getSupportActionBar().getTitle().toString());
