@@ -1,8 +1,7 @@
 package com.dorvevik.voalearningenglish;
 
 /**
- * Fixed option lists of the players and the talk list. Where the screens use two names for one
- * list, the second name is the same array.
+ * Fixed option lists of the players and the talk list.
  */
 public final class AppConstants {
 
@@ -10,17 +9,13 @@ public final class AppConstants {
     }
 
     /** Playback speeds; index 2 (1.0) is the default of every player. */
-    public static final float[] playbackSpeeds = {0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
+    public static final float[] PLAYBACK_SPEEDS = {0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
 
-    /** Labels of playbackSpeeds, in the same order. */
-    public static final String[] speedLabels = {"0.5x", "0.75x", "1.0x", "1.25x", "1.5x", "2.0x"};
+    /** Labels of PLAYBACK_SPEEDS, in the same order. */
+    public static final String[] PLAYBACK_SPEED_LABELS = {"0.5x", "0.75x", "1.0x", "1.25x", "1.5x", "2.0x"};
 
-    public static final float[] PLAYBACK_SPEEDS = playbackSpeeds;
-
-    public static final String[] PLAYBACK_SPEED_LABELS = speedLabels;
-
-    /** playbackSpeeds boxed, for the players that read them as objects. */
-    public static final Float[] PLAYBACK_SPEED_VALUES = boxed(playbackSpeeds);
+    /** PLAYBACK_SPEEDS boxed, for the players that read them as objects. */
+    public static final Float[] PLAYBACK_SPEED_VALUES = boxed(PLAYBACK_SPEEDS);
 
     /**
      * Video qualities of a talk, the indices TextEncoder.getVideoUrl takes: low, medium (the
@@ -30,10 +25,10 @@ public final class AppConstants {
 
     /**
      * Languages of talk subtitles and of the talk-list filter, by name. One index (the stored
-     * language preference) selects both a name here and its code in languageCodes; English is
+     * language preference) selects both a name here and its code in LANGUAGE_CODES; English is
      * index 27.
      */
-    public static final String[] captionLanguageNames = {
+    public static final String[] LANGUAGE_NAMES = {
             "Afrikaans", "Albanian", "Algerian Arabic", "Amharic", "Arabic", "Armenian",
             "Assamese", "Asturian", "Azerbaijani", "Basque", "Belarusian", "Bengali", "Bislama",
             "Bosnian", "Bulgarian", "Burmese", "Catalan", "Cebuano", "Chinese, Simplified",
@@ -49,8 +44,8 @@ public final class AppConstants {
             "Thai", "Turkish", "Ukrainian", "Urdu", "Uzbek", "Vietnamese"
     };
 
-    /** Language codes, in the order of captionLanguageNames. */
-    public static final String[] languageCodes = {
+    /** Language codes, in the order of LANGUAGE_NAMES. */
+    public static final String[] LANGUAGE_CODES = {
             "af", "sq", "arq", "am", "ar", "hy",
             "as", "ast", "az", "eu", "be", "bn", "bi",
             "bs", "bg", "my", "ca", "ceb", "zh-cn",
@@ -65,10 +60,6 @@ public final class AppConstants {
             "sl", "so", "es", "sw", "sv", "tl", "ta", "te",
             "th", "tr", "uk", "ur", "uz", "vi"
     };
-
-    public static final String[] LANGUAGE_NAMES = captionLanguageNames;
-
-    public static final String[] LANGUAGE_CODES = languageCodes;
 
     /** Talk-list duration filter; "" (the first) sets no filter. */
     public static final String[] DURATION_NAMES = {

@@ -83,7 +83,7 @@ public class TedListeningActivity extends BaseActivity implements
         View.OnClickListener, SubtitleFragment.OnCaptionSelectedListener {
 
     /**
-     * Index into AppConstants.playbackSpeeds and speedLabels.
+     * Index into AppConstants.PLAYBACK_SPEEDS and PLAYBACK_SPEED_LABELS.
      */
     private static final int DEFAULT_PLAYBACK_SPEED_INDEX = 2;
     private static final int DEFAULT_CAPTION_LANGUAGE_INDEX = 27;
@@ -260,7 +260,7 @@ public class TedListeningActivity extends BaseActivity implements
     private void postCaptionDelay(long thisTime, long nextTime) {
         // The gap between caption starts is scaled by the playback speed. Example: captions 3000
         // ms apart at a speed of 1.5 give a delay of 2000 ms.
-        long delay = (long) ((nextTime - thisTime) / AppConstants.playbackSpeeds[playbackSpeedIndex]);
+        long delay = (long) ((nextTime - thisTime) / AppConstants.PLAYBACK_SPEEDS[playbackSpeedIndex]);
         Log.d("asdf", "postDelay main  : " + delay);
         handler.postDelayed(captionUpdater, delay);
     }
@@ -642,7 +642,7 @@ public class TedListeningActivity extends BaseActivity implements
      * Changes only the label; setPlaybackSpeed applies the speed.
      */
     public void setSpeedLabel(int speed) {
-        toolbarController.setSpeedText(AppConstants.speedLabels[speed]);
+        toolbarController.setSpeedText(AppConstants.PLAYBACK_SPEED_LABELS[speed]);
     }
 
     public void setVideoQuality(int quality) {
@@ -714,7 +714,7 @@ public class TedListeningActivity extends BaseActivity implements
 
         AlertDialog.Builder playbackSpeedDialog = new AlertDialog.Builder(this);
         playbackSpeedDialog.setTitle(R.string.playback_speed_options);
-        playbackSpeedDialog.setSingleChoiceItems(AppConstants.speedLabels, playbackSpeedIndex,
+        playbackSpeedDialog.setSingleChoiceItems(AppConstants.PLAYBACK_SPEED_LABELS, playbackSpeedIndex,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
@@ -858,7 +858,7 @@ public class TedListeningActivity extends BaseActivity implements
             captionModeIndex = 2;
             captionOptions = new String[]{
                     getResources().getString(R.string.caption_english),
-                    AppConstants.captionLanguageNames[languageIndex],
+                    AppConstants.LANGUAGE_NAMES[languageIndex],
                     getResources().getString(R.string.caption_both),
                     getResources().getString(R.string.caption_off)
             };
@@ -1414,11 +1414,11 @@ public class TedListeningActivity extends BaseActivity implements
     }
 
     /**
-     * langIndex indexes AppConstants.languageCodes.
+     * langIndex indexes AppConstants.LANGUAGE_CODES.
      */
     public String getSubtitleUrl(int langIndex) {
         return "https://www.ted.com/talks/subtitles/id/" + talk.getId() + "/lang/"
-                + AppConstants.languageCodes[langIndex];
+                + AppConstants.LANGUAGE_CODES[langIndex];
     }
 
     /**
@@ -1456,7 +1456,7 @@ public class TedListeningActivity extends BaseActivity implements
                                         .getString("duration"))));
             }
 
-            if (!AppConstants.languageCodes[languageIndex].equalsIgnoreCase("en")) {
+            if (!AppConstants.LANGUAGE_CODES[languageIndex].equalsIgnoreCase("en")) {
                 // Translations of captions
                 try {
                     // A failed translation fetch or parse only leaves secondCaptions empty; the
@@ -1598,7 +1598,7 @@ public class TedListeningActivity extends BaseActivity implements
 
 
             // Generate captions for translations
-            if (!AppConstants.languageCodes[languageIndex].equalsIgnoreCase("en")) {
+            if (!AppConstants.LANGUAGE_CODES[languageIndex].equalsIgnoreCase("en")) {
                 String transScript = "";
                 int translationIndex = 0;
                 // For each English sentence, gathers the translation captions that end before the
@@ -1718,7 +1718,7 @@ public class TedListeningActivity extends BaseActivity implements
      */
     public void setPlaybackSpeed(int speedIndex) {
         playbackSpeedIndex = speedIndex;
-        videoView.setPlaybackSpeed(AppConstants.playbackSpeeds[playbackSpeedIndex]);
+        videoView.setPlaybackSpeed(AppConstants.PLAYBACK_SPEEDS[playbackSpeedIndex]);
     }
 
     /**
@@ -1788,7 +1788,7 @@ public class TedListeningActivity extends BaseActivity implements
                 pageTitles = new String[]{
                         getResources().getString(R.string.details),
                         getResources().getString(R.string.en_sub),
-                        AppConstants.captionLanguageNames[languageIndex] // Translation captions
+                        AppConstants.LANGUAGE_NAMES[languageIndex] // Translation captions
                 };
             }
         }

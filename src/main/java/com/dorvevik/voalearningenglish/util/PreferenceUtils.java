@@ -19,7 +19,7 @@ public final class PreferenceUtils {
 
     public static final String PREF_TEST_GUIDE_SHOWN = "PREF_TEST_GUIDE_SHOWN";
 
-    /** Index into AppConstants.LANGUAGE_NAMES / languageCodes, shared by the talk list and player. */
+    /** Index into AppConstants.LANGUAGE_NAMES / LANGUAGE_CODES, shared by the talk list and player. */
     public static final String PREF_LANGUAGE_INDEX = "PREF_LANGUAGE_INDEX";
 
     public static final String PREF_BACKGROUND_PLAY = "PREF_BACKGROUND_PLAY";
@@ -71,7 +71,7 @@ public final class PreferenceUtils {
 
     /** The stored talk language, English until the user picks another. */
     public static int getLanguageIndex(Context context) {
-        int english = Arrays.asList(AppConstants.languageCodes).indexOf("en");
+        int english = Arrays.asList(AppConstants.LANGUAGE_CODES).indexOf("en");
         return getInt(context, PREF_LANGUAGE_INDEX, english);
     }
 
