@@ -31,18 +31,18 @@ final class InterClickHandler extends Lambda implements Function1 {
         this.navController = navController;
     }
 
-    public final void onItemClick(int program) {
+    public final void onItemClick(int position) {
         int programId;
         final HomeFragmentDirections.PreviewNavigationArgs previewNavigationArgs = HomeFragmentDirections.navigationToVoaPreview();
         Intrinsics.checkNotNullExpressionValue(previewNavigationArgs, "navigationToVoaPreview()");
-        // The item position matches program, because items were built from the same index. An
+        // The item's own position equals this one, because items were built from the same index. An
         // is_video entry of 1 selects the video id lookup, and anything else selects the audio
         // one.
-        previewNavigationArgs.setVideo(isVideo[items.get(program).position] == 1);
+        previewNavigationArgs.setVideo(isVideo[items.get(position).position] == 1);
         if (previewNavigationArgs.isVideo()) {
-            programId = DateFormatter.INSTANCE.getVideoProgramId(programs[program]);
+            programId = DateFormatter.INSTANCE.getVideoProgramId(programs[position]);
         } else {
-            programId = DateFormatter.INSTANCE.getProgramId(programs[program]);
+            programId = DateFormatter.INSTANCE.getProgramId(programs[position]);
         }
         // The id is set only after the branch, so the id always comes from the same lookup the
         // video flag chose.
