@@ -62,7 +62,7 @@ public final class LessonListFragment extends Fragment {
     if (number != null) {
       int intValue = number.intValue();
       MyRoomDatabase db = MyRoomDatabase.Companion.getInstance(requireContext());
-      GlobalApplication.getInstance().appExecutors.diskIO()
+      GlobalApplication.getInstance().executors.diskIO()
               .execute(() -> loadLessonsFromDb(LessonListFragment.this, db, intValue));
     }
   }
@@ -82,7 +82,7 @@ public final class LessonListFragment extends Fragment {
     Log.d("ky.nd", String.valueOf(fragment.lessons));
     // The adapter's list and notifyDataSetChanged have to change on the main thread, so the refill
     // and refresh are handed back through the main-thread executor.
-    GlobalApplication.getInstance().appExecutors.mainThread()
+    GlobalApplication.getInstance().executors.mainThread()
             .execute(() -> refreshAdapter(fragment));
   }
 
