@@ -327,7 +327,7 @@ public class TedListeningFragment extends BaseFragment {
             // With no talks, the layout shown depends on connectivity: no content when online, no
             // internet when offline.
             if (talks.size() == 0) {
-                if (ConnectivityUtils.isOnline(baseContext)) {
+                if (ConnectivityUtils.isConnected(baseContext)) {
                     noContentLayout.setVisibility(View.VISIBLE);
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);

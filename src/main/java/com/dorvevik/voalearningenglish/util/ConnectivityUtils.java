@@ -27,10 +27,6 @@ public final class ConnectivityUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isOnline(Context context) {
-        return isConnected(context);
-    }
-
     /** The talk list's name for {@link TextEncoder.CacheFetcher}. */
     public static class CacheRequest {
 

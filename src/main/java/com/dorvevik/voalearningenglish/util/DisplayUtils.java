@@ -30,10 +30,6 @@ public final class DisplayUtils {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return ConnectivityUtils.isConnected(context);
-    }
-
     /** Screen height in pixels. */
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;

@@ -770,7 +770,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                         // set.
                         tvOutputLanguage.setText(PreferenceUtils.getString(asContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
 
-                        if (!DisplayUtils.isNetworkAvailable(asContext())) {
+                        if (!ConnectivityUtils.isConnected(asContext())) {
                             tvNoNetwork.setVisibility(View.VISIBLE);
                             popupProgress.setVisibility(View.GONE);
                         } else {

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.dorvevik.voalearningenglish.R;
 import com.dorvevik.voalearningenglish.base.BaseActivity;
 import com.dorvevik.voalearningenglish.binding.ActivityLessonDetailsBinding;
-import com.dorvevik.voalearningenglish.util.NetworkUtils;
+import com.dorvevik.voalearningenglish.util.ConnectivityUtils;
 import com.dorvevik.voalearningenglish.utils.ad.FullScreenAdManager;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -37,7 +37,7 @@ public class LessonDetailsActivity extends BaseActivity {
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     // Without a connection the screen still opens. The indefinite snackbar stays until it is
     // dismissed or replaced.
-    if (!NetworkUtils.isOnline(this)) {
+    if (!ConnectivityUtils.isConnected(this)) {
       Snackbar.make(findViewById(android.R.id.content),
               this.getString(R.string.this_feature_may_not_work_properly_without_internet),
               Snackbar.LENGTH_INDEFINITE)

@@ -55,8 +55,8 @@ import com.dorvevik.voalearningenglish.sites.dkview.webview.JsBridge
 import com.dorvevik.voalearningenglish.sites.dkview.webview.SmartWebView
 import com.dorvevik.voalearningenglish.sites.dkview.webview.WebViewEventListener
 import com.dorvevik.voalearningenglish.sites.dkview.webview.WebViewFullscreenHost
+import com.dorvevik.voalearningenglish.util.ConnectivityUtils
 import com.dorvevik.voalearningenglish.util.DateFormatter
-import com.dorvevik.voalearningenglish.util.NetworkChecker
 import com.dorvevik.voalearningenglish.util.NotificationUtils
 import com.dorvevik.voalearningenglish.util.PreferenceUtils
 import com.dorvevik.voalearningenglish.util.TextFormatter
@@ -1668,7 +1668,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                 PreferenceUtils.getString(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
             // Without a network connection, the sheet shows the no-network message instead of
             // sending a request.
-            if (NetworkChecker.isNetworkAvailable(this)) {
+            if (ConnectivityUtils.isConnected(this)) {
                 val outputLanguageCode = PreferenceUtils.getString(
                     this,
                     "PREF_TRANSLATE_CODE",
