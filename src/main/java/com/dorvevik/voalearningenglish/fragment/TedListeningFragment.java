@@ -24,6 +24,7 @@ import androidx.cardview.widget.CardView;
 
 import com.dorvevik.voalearningenglish.AppConstants;
 import com.dorvevik.voalearningenglish.R;
+import com.dorvevik.voalearningenglish.TextEncoder;
 import com.dorvevik.voalearningenglish.activity.TedListeningActivity;
 import com.dorvevik.voalearningenglish.activity.YoutubePlayerActivity;
 import com.dorvevik.voalearningenglish.adapter.list.ListViewHolder;
@@ -221,9 +222,9 @@ public class TedListeningFragment extends BaseFragment {
             if (activity == null) {
                 return;
             }
-            ConnectivityUtils.CacheRequest cacheRequest = null;
+            TextEncoder.CacheFetcher cacheRequest = null;
             // The age argument is 24 * 60 * 60 = 86400, the seconds in one day.
-            String rawHTML = cacheRequest.load(url, activity.getCacheDir(), fileName, getActivity(), 24 * 60 * 60, true, true, true);
+            String rawHTML = cacheRequest.fetch(url, activity.getCacheDir(), fileName, getActivity(), 24 * 60 * 60, true, true, true);
 
             // A null page ends paging, so scrolling requests no further pages.
             if (rawHTML == null) {

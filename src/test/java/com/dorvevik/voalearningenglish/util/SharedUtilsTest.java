@@ -108,7 +108,7 @@ public class SharedUtilsTest {
 
             // Older than the max age: fetched again.
             cached.setLastModified(System.currentTimeMillis() - 120_000);
-            assertEquals("fresh", ConnectivityUtils.CacheRequest.load(url, dir, "page.html", null, 60, true, false, true));
+            assertEquals("fresh", TextEncoder.CacheFetcher.fetch(url, dir, "page.html", null, 60, true, false, true));
         } finally {
             server.stop(0);
         }
