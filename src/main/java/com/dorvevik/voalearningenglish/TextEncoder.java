@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dorvevik.voalearningenglish.model.Talk;
-import com.dorvevik.voalearningenglish.util.TextFormatter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,10 +36,6 @@ public final class TextEncoder {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException("UTF-8 is always supported", e);
         }
-    }
-
-    public static String formatTime(long millis) {
-        return TextFormatter.formatTime(millis);
     }
 
     /**

@@ -886,7 +886,7 @@ public class TedListeningActivity extends BaseActivity implements
             public void onProgressChanged(SeekBar seekBar,
                                           int progress,
                                           boolean fromUser) {
-                currentTimeText.setText(TextEncoder.formatTime(progress));
+                currentTimeText.setText(TextFormatter.formatTime(progress));
             }
 
             @Override
@@ -940,7 +940,7 @@ public class TedListeningActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         if (videoView != null) {
-                            durationText.setText(TextEncoder.formatTime(videoView.getDuration()));
+                            durationText.setText(TextFormatter.formatTime(videoView.getDuration()));
                             progressBar.setMax((int) videoView.getDuration());
                         }
                     }

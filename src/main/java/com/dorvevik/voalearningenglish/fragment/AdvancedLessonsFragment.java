@@ -81,7 +81,7 @@ public class AdvancedLessonsFragment extends BaseFragment {
                 ((CardView)itemView.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
                 final TextView headingView = (TextView)itemView.getView(R.id.heading_tv);
                 final TextView countView = (TextView)itemView.getView(R.id.count_tv);
-                TextFormatter.setFormattedText(headingView, item1.getTitle());
+                TextFormatter.setHtmlText(headingView, item1.getTitle());
                 countView.setText(item1.getCountText());
 
                 ImageView itemImage = ((ImageView) itemView.getView(R.id.item_image));

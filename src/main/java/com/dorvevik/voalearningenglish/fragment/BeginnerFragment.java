@@ -93,7 +93,7 @@ public class BeginnerFragment extends BaseFragment {
                 TextView title = (TextView) holder.getView(R.id.heading_tv);
                 TextView numberOfLessons = (TextView) holder.getView(R.id.count_tv);
 
-                TextFormatter.setText(title, levelModel.getTitle());
+                TextFormatter.setHtmlText(title, levelModel.getTitle());
                 numberOfLessons.setText(levelModel.getCountText());
 
                 ImageView imageView = (ImageView) holder.getView(R.id.item_image);

@@ -29,16 +29,10 @@ public final class TextFormatter {
         return String.format(Locale.US, "%02d:%02d", minutes, seconds);
     }
 
-    /** Shows a title that may hold HTML markup or entities; null shows nothing. */
-    public static void setFormattedText(TextView textView, String text) {
-        setHtmlText(textView, text);
-    }
-
-    public static void setText(TextView textView, String text) {
-        setFormattedText(textView, text);
-    }
-
-    /** Shows HTML (a transcript with tags such as &lt;b&gt; and &lt;br&gt;) as styled text. */
+    /**
+     * Shows HTML (a transcript with tags such as &lt;b&gt; and &lt;br&gt;, or a title with
+     * entities) as styled text; null shows nothing.
+     */
     public static void setHtmlText(TextView textView, String html) {
         if (html == null) {
             textView.setText("");

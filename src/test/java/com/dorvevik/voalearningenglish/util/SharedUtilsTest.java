@@ -69,7 +69,7 @@ public class SharedUtilsTest {
     public void encodeAndFormatTime() {
         assertEquals("ttd12", TextEncoder.encode("ttd12"));
         assertEquals("a%20b%26c%C3%A9", TextEncoder.encode("a b&cé"));
-        assertEquals("00:00", TextEncoder.formatTime(-5));
+        assertEquals("00:00", TextFormatter.formatTime(-5));
         assertEquals("01:05", TextFormatter.formatTime(65_999));
         assertEquals("1:00:01", TextFormatter.formatTime(3_601_000));
     }
