@@ -271,7 +271,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
             audioPlayer.release();
         }
         // Delete playing in notification bar
-        NotificationUtils.cancel(this, NotificationUtils.NOTIFICATION_ID);
+        NotificationUtils.cancelNotification(this, NotificationUtils.NOTIFICATION_ID);
         if (downloadTask != null) {
             downloadTask.cancel(true);
             downloadTask = null;
@@ -322,7 +322,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // Returning to the screen removes the "playing" notification.
-        NotificationUtils.cancel(this, NotificationUtils.NOTIFICATION_ID);
+        NotificationUtils.cancelNotification(this, NotificationUtils.NOTIFICATION_ID);
     }
 
     /**

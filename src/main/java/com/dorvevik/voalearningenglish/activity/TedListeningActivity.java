@@ -734,7 +734,7 @@ public class TedListeningActivity extends BaseActivity implements
      */
     public void showPlaybackNotification() {
         Intent intent = new Intent(this, TedListeningActivity.class);
-        playbackNotification = NotificationUtils.createPlaybackNotification(this, intent,
+        playbackNotification = NotificationUtils.buildNotification(this, intent,
                 getResources().getString(R.string.app_name), talk.getTitle() + " is playing!");
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(
                 Context.NOTIFICATION_SERVICE);

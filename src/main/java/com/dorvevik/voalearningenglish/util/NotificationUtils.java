@@ -41,16 +41,8 @@ public final class NotificationUtils {
                 .build();
     }
 
-    public static Notification createPlaybackNotification(Context context, Intent contentIntent, String title, String text) {
-        return buildNotification(context, contentIntent, title, text);
-    }
-
     public static void cancelNotification(Context context, int id) {
         NotificationManagerCompat.from(context).cancel(id);
-    }
-
-    public static void cancel(Context context, int id) {
-        cancelNotification(context, id);
     }
 
     /** A builder on the app's channel (created on first use), with the icon and title set. */
