@@ -24,8 +24,4 @@ public final class TranslationParser {
             return null;
         }
     }
-
-    public static String parse(String json) {
-        return parseTranslatedText(json);
-    }
 }

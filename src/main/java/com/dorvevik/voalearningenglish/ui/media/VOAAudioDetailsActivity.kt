@@ -1264,7 +1264,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     ) {
         // A null or empty parse result shows the no-network message. The spinner is hidden in
         // every case.
-        builder[0] = TranslationParser.parse(response)
+        builder[0] = TranslationParser.parseTranslatedText(response)
         val translated = builder[0]
         if (translated == null) {
             // show something wrong here
