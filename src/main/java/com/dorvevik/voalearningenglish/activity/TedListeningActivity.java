@@ -1012,7 +1012,7 @@ public class TedListeningActivity extends BaseActivity implements
                     "Long click on any word or phrase in transcript to use translate feature",
                     "OK", null, new DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClick() {
 
                         }
                     });
