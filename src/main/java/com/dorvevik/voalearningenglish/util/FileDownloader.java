@@ -32,7 +32,7 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
     }
 
     /** Listener of the lesson screen: the path, or null on failure; and cancellation. */
-    public interface DownloadListener2 {
+    public interface CancellableDownloadListener {
         void onDownloadComplete(String path);
 
         void onProgress(int percent);
@@ -49,21 +49,21 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 
     private final String fileName;
     private final String destDir;
-    private final DownloadListener2 listener;
+    private final CancellableDownloadListener listener;
 
     /**
      * @param context  the calling screen (the download itself needs none)
      * @param fileName name of the local file, or null to name it after the URL's path
      * @param destDir  folder the file goes to; created if missing
      */
-    public FileDownloader(Context context, String fileName, String destDir, DownloadListener2 listener) {
+    public FileDownloader(Context context, String fileName, String destDir, CancellableDownloadListener listener) {
         this.fileName = fileName;
         this.destDir = destDir;
         this.listener = listener;
     }
 
     public FileDownloader(Context context, String fileName, String destDir, final DownloadListener listener) {
-        this(context, fileName, destDir, new DownloadListener2() {
+        this(context, fileName, destDir, new CancellableDownloadListener() {
             @Override
             public void onDownloadComplete(String path) {
                 if (path != null) {

@@ -70,7 +70,7 @@ public class LoadingDialog {
         int padding = (int) (24 * activity.getResources().getDisplayMetrics().density);
         progress.setPadding(padding, padding, padding, padding);
         FileDownloader downloader = new FileDownloader(activity, "downloaded_ted_video.mp4", folder.getPath(),
-                new FileDownloader.DownloadListener2() {
+                new FileDownloader.CancellableDownloadListener() {
                     @Override
                     public void onDownloadComplete(String path) {
                         dismiss();

@@ -296,7 +296,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
             if ((ConnectivityUtils.isConnected(this) && lessonLevel.getAudioPath().equals("0"))
                     || lessonLevel.getAudioPath().equals("1")) {
                 showLoading();
-                downloadTask = new FileDownloader(this, null, getFilesDir().getPath(), new FileDownloader.DownloadListener2() {
+                downloadTask = new FileDownloader(this, null, getFilesDir().getPath(), new FileDownloader.CancellableDownloadListener() {
                     @Override
                     public void onDownloadComplete(String path) {
                         if (path != null) {
@@ -333,7 +333,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
             if (ConnectivityUtils.isConnected(this)
                     && (lessonAll.getAudioPath().equals("0") || lessonAll.getAudioPath().equals("1"))) {
                 showLoading();
-                downloadTask = new FileDownloader(this, null, getCacheDir().getPath(), new FileDownloader.DownloadListener2() {
+                downloadTask = new FileDownloader(this, null, getCacheDir().getPath(), new FileDownloader.CancellableDownloadListener() {
                     @Override
                     public void onDownloadComplete(String path) {
                         if (path != null) {
