@@ -11,16 +11,16 @@ public class LessonItem {
     /** levels.last_seen: the part of the lesson last started, or null. */
     private final Integer levelType;
     /** levels.is_finish: the lesson is completed, or null. */
-    private final Boolean featured;
+    private final Boolean completed;
 
     public LessonItem(int lessonLevel, int lessonLevelTrans, String title, String translation,
-            Integer levelType, Boolean featured) {
+            Integer levelType, Boolean completed) {
         this.lessonLevel = lessonLevel;
         this.lessonLevelTrans = lessonLevelTrans;
         this.title = title;
         this.translation = translation;
         this.levelType = levelType;
-        this.featured = featured;
+        this.completed = completed;
     }
 
     public int getLessonLevel() {
@@ -43,7 +43,7 @@ public class LessonItem {
         return levelType;
     }
 
-    public Boolean isFeatured() {
-        return featured;
+    public Boolean isCompleted() {
+        return completed;
     }
 }

@@ -40,11 +40,11 @@ public final class WatchHistoryDaoImpl implements LessonDao {
    * The lessons of one difficulty (levels.level) with their titles in translateCode. A LEFT JOIN,
    * so a lesson without that translation (for instance while no language is chosen, code "")
    * is still listed, with translation null and lessonLevelTrans 0. levelType is levels.last_seen,
-   * the part of the lesson last started; featured is levels.is_finish, a completed lesson.
+   * the part of the lesson last started; completed is levels.is_finish.
    */
   @Override
   public List<LessonItem> getLessons(final int levelId, final String translateCode) {
-    final String _sql = "SELECT levels._id AS lessonLevel, levels_trans._id AS lessonLevelTrans, levels.content AS title, levels_trans.content AS translation, levels.last_seen AS levelType, levels.is_finish AS featured FROM levels LEFT JOIN levels_trans ON levels_trans.level_id = levels._id AND levels_trans.lang_code = ? WHERE levels.level = ? ORDER BY levels._id";
+    final String _sql = "SELECT levels._id AS lessonLevel, levels_trans._id AS lessonLevelTrans, levels.content AS title, levels_trans.content AS translation, levels.last_seen AS levelType, levels.is_finish AS completed FROM levels LEFT JOIN levels_trans ON levels_trans.level_id = levels._id AND levels_trans.lang_code = ? WHERE levels.level = ? ORDER BY levels._id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (translateCode == null) {
       _statement.bindNull(1);
@@ -60,7 +60,7 @@ public final class WatchHistoryDaoImpl implements LessonDao {
       final int _cursorIndexOfTitle = 2;
       final int _cursorIndexOfTranslation = 3;
       final int _cursorIndexOfLevelType = 4;
-      final int _cursorIndexOfFeatured = 5;
+      final int _cursorIndexOfCompleted = 5;
       final List<LessonItem> _result = new ArrayList<LessonItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         _result.add(new LessonItem(
@@ -69,7 +69,7 @@ public final class WatchHistoryDaoImpl implements LessonDao {
             _cursor.getString(_cursorIndexOfTitle),
             _cursor.isNull(_cursorIndexOfTranslation) ? null : _cursor.getString(_cursorIndexOfTranslation),
             _cursor.isNull(_cursorIndexOfLevelType) ? null : _cursor.getInt(_cursorIndexOfLevelType),
-            LevelDaoImpl.readBoolean(_cursor, _cursorIndexOfFeatured)));
+            LevelDaoImpl.readBoolean(_cursor, _cursorIndexOfCompleted)));
       }
       return _result;
     } finally {

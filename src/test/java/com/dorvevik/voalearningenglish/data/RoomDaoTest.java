@@ -118,13 +118,13 @@ public class RoomDaoTest {
         assertEquals("Hello", hello.getTitle());
         assertEquals("Xin chao", hello.getTranslation());
         assertEquals(Integer.valueOf(2), hello.getLevelType());
-        assertEquals(Boolean.TRUE, hello.isFeatured());
+        assertEquals(Boolean.TRUE, hello.isCompleted());
         LessonItem shop = lessons.get(1); // no "vi" title: still listed
         assertEquals("Shop", shop.getTitle());
         assertEquals(0, shop.getLessonLevelTrans());
         assertNull(shop.getTranslation());
         assertNull(shop.getLevelType());
-        assertNull(shop.isFeatured());
+        assertNull(shop.isCompleted());
         assertEquals("Bonjour", db.lessonDao().getLessons(1, "fr").get(0).getTranslation());
         assertEquals("Bonjour", db.levelTransDao().getLevelTrans(1).getText());
 

@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Binds a lesson card: title, translation, a 1-based number, and an image picked by the featured
+ * Binds a lesson card: title, translation, a 1-based number, and an image picked by the completed
  * flag, then by level type.
  */
 public final class LessonListItemBinder implements BaseRecyclerAdapter.ItemBinder<LessonItem> {
@@ -44,10 +44,10 @@ public final class LessonListItemBinder implements BaseRecyclerAdapter.ItemBinde
     countTextView.setText("Lesson #" + (position + 1));
     Picasso picasso;
     int imageRes;
-    // The featured check comes before any level-type check, so a featured lesson always gets this
+    // The completed check comes before any level-type check, so a completed lesson always gets this
     // image.
-    Boolean featured = item.isFeatured();
-    if (Intrinsics.areEqual(featured, Boolean.TRUE)) {
+    Boolean completed = item.isCompleted();
+    if (Intrinsics.areEqual(completed, Boolean.TRUE)) {
       picasso = Picasso.get();
       imageRes = R.drawable.cava_galaxy_4_small;
     } else {
