@@ -182,7 +182,7 @@ class DictationFragment : Fragment() {
 
             val fileName = "${textEncode}df.mp3"
 
-            val folder = DateFormatter.getImageDir(requireContext(), it.avatarIndex)
+            val folder = DateFormatter.getLevelDir(requireContext(), it.avatarIndex)
             val imageLocal = File(folder, fileName)
 
             val uri = Uri.parse(imageLocal.toString())
