@@ -107,11 +107,6 @@ public class Level implements Parcelable {
         this.thingTrans = thingTrans;
     }
 
-    /** The same list as {@link #getThingTrans()}. */
-    public List<ThingTrans> getTranslations() {
-        return thingTrans;
-    }
-
     public LevelTrans getTrans() {
         return trans;
     }
