@@ -17,11 +17,7 @@ public class ThingTrans implements Parcelable {
         this.text = text;
     }
 
-    public String getText() {
-        return text;
-    }
-
-    /** The translated text (the same as {@link #getText()}). */
+    /** The translated text. */
     public String getTranslation() {
         return text;
     }

@@ -167,7 +167,7 @@ public class RoomDaoTest {
         assertEquals("Xin chao", trans.translate(ben.getId(), "vi").getTranslation());
         assertNull(trans.translate(ben.getId(), "fr"));
         assertEquals(2, trans.getAllByCode("vi").size());
-        assertEquals("Salut", trans.getAllByCode("fr").get(0).getText());
+        assertEquals("Salut", trans.getAllByCode("fr").get(0).getTranslation());
     }
 
     @Test

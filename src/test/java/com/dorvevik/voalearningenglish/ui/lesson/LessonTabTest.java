@@ -74,7 +74,7 @@ public class LessonTabTest {
         MyRoomDatabase db = seed("fr");
         LocalServers.start();
         openLesson(1, 1);
-        assertEquals("[fr] Nice to meet you, Tom.", onDisk(() -> db.thingTransDao().translate(3, "fr")).getText());
+        assertEquals("[fr] Nice to meet you, Tom.", onDisk(() -> db.thingTransDao().translate(3, "fr")).getTranslation());
 
         seed("de");
         LocalServers.handle("translation.googleapis.com", exchange -> {

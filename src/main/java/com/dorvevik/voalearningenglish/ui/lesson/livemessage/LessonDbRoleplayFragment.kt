@@ -463,7 +463,7 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
 
                 // Translations are read by the same index as things; a missing list gives a null
                 // translation.
-                val transText = it.thingTrans?.get(currentIndex)?.text
+                val transText = it.thingTrans?.get(currentIndex)?.translation
                 val messageSender = MessageSender(
                     levelList[currentIndex].name,
                     avatarIndex,
