@@ -18,9 +18,4 @@ public enum MediaType {
     public int getValue() {
         return value;
     }
-
-    /** The same number as {@link #getValue()}, under the name the Kotlin callers use. */
-    public int getTypeId() {
-        return value;
-    }
 }

@@ -1486,7 +1486,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         context: Context,
     ) {
         val record = HistoryEntry(
-            MediaType.VOA_AUDIO.getTypeId(),
+            MediaType.VOA_AUDIO.value,
             System.currentTimeMillis(),
             thumbObj.title,
             "",
