@@ -445,7 +445,7 @@ public class TedListeningActivity extends BaseActivity implements
                     }
 
                     // The YouTube code is kept only when no stream URL was found.
-                    if ((talk.getStreamUrl() == null || talk.getStreamUrl()
+                    if ((talk.getVideoUrl() == null || talk.getVideoUrl()
                             .equals("null")) && playerObject.has("external") && playerObject.getJSONObject(
                             "external")
                             .getString("service")

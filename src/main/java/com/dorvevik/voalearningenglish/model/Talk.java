@@ -90,11 +90,6 @@ public class Talk {
         this.videoUrl = videoUrl;
     }
 
-    /** The stream address, the same as getVideoUrl. */
-    public String getStreamUrl() {
-        return videoUrl;
-    }
-
     public String getLowVideoUrl() {
         return lowVideoUrl;
     }
