@@ -26,8 +26,7 @@ import java.util.List;
  * annotation, so no annotation processor generates a second one.
  *
  * <p>There is one instance per process. Java reaches it through {@code MyRoomDatabase.Companion}
- * (also usable as a {@link DatabaseAccess}), Kotlin through the static {@link #getInstance} and
- * {@link #getDatabaseAccess}.
+ * (also usable as a {@link DatabaseAccess}), Kotlin through the static {@link #getInstance}.
  */
 public abstract class MyRoomDatabase extends RoomDatabase {
     private static final String DATABASE_NAME = "learning_english.db";
@@ -94,10 +93,6 @@ public abstract class MyRoomDatabase extends RoomDatabase {
 
     public static MyRoomDatabase getInstance(Context context) {
         return Companion.getInstance(context);
-    }
-
-    public static MyRoomDatabase getDatabaseAccess(Context context) {
-        return Companion.getDatabase(context);
     }
 
     private static MyRoomDatabase build(Context context) {

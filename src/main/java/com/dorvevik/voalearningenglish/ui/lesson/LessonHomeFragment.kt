@@ -43,7 +43,7 @@ class LessonHomeFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val database = MyRoomDatabase.getDatabaseAccess(requireContext())
+        val database = MyRoomDatabase.getInstance(requireContext())
         // Room queries and the translation request block, so loading runs on the disk IO executor
         // and the UI is updated afterwards from showLevel on the main thread.
         GlobalApplication.getInstance().executors.diskIO().execute { loadLevelData(database) }
@@ -236,7 +236,7 @@ class LessonHomeFragment : Fragment() {
 
                 // The flags are written on the IO thread first, and navigation is posted to the
                 // main thread only after the update call returns.
-                MyRoomDatabase.getDatabaseAccess(requireContext()).levelDao().update(this)
+                MyRoomDatabase.getInstance(requireContext()).levelDao().update(this)
                 GlobalApplication.getInstance().executors.mainThread().execute {
                     val bundle = Bundle()
                     // The same Level instance is passed on, carrying the flags just set.
@@ -258,7 +258,7 @@ class LessonHomeFragment : Fragment() {
                     isCompleted = true
                 }
 
-                MyRoomDatabase.getDatabaseAccess(requireContext()).levelDao().update(this)
+                MyRoomDatabase.getInstance(requireContext()).levelDao().update(this)
                 GlobalApplication.getInstance().executors.mainThread().execute {
                     val bundle = Bundle()
                     bundle.putParcelable("level_all", this)
@@ -278,7 +278,7 @@ class LessonHomeFragment : Fragment() {
                 if (isLive == true && isSentence == true && isRole == true && isExam == true) {
                     isCompleted = true
                 }
-                MyRoomDatabase.getDatabaseAccess(requireContext()).levelDao().update(this)
+                MyRoomDatabase.getInstance(requireContext()).levelDao().update(this)
 
                 GlobalApplication.getInstance().executors.mainThread().execute {
                     val bundle = Bundle()
@@ -300,7 +300,7 @@ class LessonHomeFragment : Fragment() {
                 if (isLive == true && isSentence == true && isRole == true && isExam == true) {
                     isCompleted = true
                 }
-                MyRoomDatabase.getDatabaseAccess(requireContext()).levelDao().update(this)
+                MyRoomDatabase.getInstance(requireContext()).levelDao().update(this)
                 GlobalApplication.getInstance().executors.mainThread().execute {
                     val bundle = Bundle()
                     bundle.putParcelable("level_all", this)
