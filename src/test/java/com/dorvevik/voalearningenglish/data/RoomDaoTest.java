@@ -12,6 +12,7 @@ import com.dorvevik.voalearningenglish.model.HistoryEntry;
 import com.dorvevik.voalearningenglish.model.LessonDao;
 import com.dorvevik.voalearningenglish.model.LessonItem;
 import com.dorvevik.voalearningenglish.model.Level;
+import com.dorvevik.voalearningenglish.model.MediaType;
 import com.dorvevik.voalearningenglish.model.Section;
 import com.dorvevik.voalearningenglish.model.Thing;
 import com.dorvevik.voalearningenglish.model.ThingTrans;
@@ -32,8 +33,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class RoomDaoTest {
-    private static final int AUDIO = 0;
-    private static final int VIDEO = 1;
+    private static final int AUDIO = MediaType.VOA_AUDIO.getValue();
+    private static final int VIDEO = MediaType.VOA_VIDEO.getValue();
 
     private MyRoomDatabase db;
     private SupportSQLiteDatabase sql;
