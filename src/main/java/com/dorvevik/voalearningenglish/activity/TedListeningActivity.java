@@ -441,7 +441,7 @@ public class TedListeningActivity extends BaseActivity implements
                     }
 
                     // The YouTube code is kept only when no stream URL was found.
-                    if ((talk.getStreamUrl() == null || talk.getStreamUrl()
+                    if ((talk.getVideoUrl() == null || talk.getVideoUrl()
                             .equals("null")) && playerObject.has("external") && playerObject.getJSONObject(
                             "external")
                             .getString("service")
@@ -730,7 +730,7 @@ public class TedListeningActivity extends BaseActivity implements
      */
     public void showPlaybackNotification() {
         Intent intent = new Intent(this, TedListeningActivity.class);
-        playbackNotification = NotificationUtils.createPlaybackNotification(this, intent,
+        playbackNotification = NotificationUtils.buildNotification(this, intent,
                 getResources().getString(R.string.app_name), talk.getTitle() + " is playing!");
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(
                 Context.NOTIFICATION_SERVICE);
@@ -1008,7 +1008,7 @@ public class TedListeningActivity extends BaseActivity implements
                     "Long click on any word or phrase in transcript to use translate feature",
                     "OK", null, new DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClick() {
 
                         }
                     });

@@ -82,7 +82,7 @@ public class EasyLessonsFragment extends BaseFragment {
                 ((CardView)holder.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
                 final TextView headingView = (TextView)holder.getView(R.id.heading_tv);
                 final TextView countView = (TextView)holder.getView(R.id.count_tv);
-                TextFormatter.setFormattedText(headingView, item.getTitle());
+                TextFormatter.setHtmlText(headingView, item.getTitle());
                 countView.setText(item.getCountText());
 
                 ImageView itemImage = (ImageView) holder.getView(R.id.item_image);

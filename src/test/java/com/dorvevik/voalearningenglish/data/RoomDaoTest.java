@@ -12,6 +12,7 @@ import com.dorvevik.voalearningenglish.model.HistoryEntry;
 import com.dorvevik.voalearningenglish.model.LessonDao;
 import com.dorvevik.voalearningenglish.model.LessonItem;
 import com.dorvevik.voalearningenglish.model.Level;
+import com.dorvevik.voalearningenglish.model.MediaType;
 import com.dorvevik.voalearningenglish.model.Section;
 import com.dorvevik.voalearningenglish.model.Thing;
 import com.dorvevik.voalearningenglish.model.ThingTrans;
@@ -32,8 +33,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class RoomDaoTest {
-    private static final int AUDIO = 0;
-    private static final int VIDEO = 1;
+    private static final int AUDIO = MediaType.VOA_AUDIO.getValue();
+    private static final int VIDEO = MediaType.VOA_VIDEO.getValue();
 
     private MyRoomDatabase db;
     private SupportSQLiteDatabase sql;
@@ -118,13 +119,13 @@ public class RoomDaoTest {
         assertEquals("Hello", hello.getTitle());
         assertEquals("Xin chao", hello.getTranslation());
         assertEquals(Integer.valueOf(2), hello.getLevelType());
-        assertEquals(Boolean.TRUE, hello.isFeatured());
+        assertEquals(Boolean.TRUE, hello.isCompleted());
         LessonItem shop = lessons.get(1); // no "vi" title: still listed
         assertEquals("Shop", shop.getTitle());
         assertEquals(0, shop.getLessonLevelTrans());
         assertNull(shop.getTranslation());
         assertNull(shop.getLevelType());
-        assertNull(shop.isFeatured());
+        assertNull(shop.isCompleted());
         assertEquals("Bonjour", db.lessonDao().getLessons(1, "fr").get(0).getTranslation());
         assertEquals("Bonjour", db.levelTransDao().getLevelTrans(1).getText());
 
@@ -167,7 +168,7 @@ public class RoomDaoTest {
         assertEquals("Xin chao", trans.translate(ben.getId(), "vi").getTranslation());
         assertNull(trans.translate(ben.getId(), "fr"));
         assertEquals(2, trans.getAllByCode("vi").size());
-        assertEquals("Salut", trans.getAllByCode("fr").get(0).getText());
+        assertEquals("Salut", trans.getAllByCode("fr").get(0).getTranslation());
     }
 
     @Test

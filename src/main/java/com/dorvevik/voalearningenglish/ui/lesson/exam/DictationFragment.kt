@@ -181,7 +181,7 @@ class DictationFragment : Fragment() {
 
             val fileName = "${textEncode}df.mp3"
 
-            val folder = DateFormatter.getImageDir(requireContext(), it.avatarIndex)
+            val folder = DateFormatter.getLevelDir(requireContext(), it.avatarIndex)
             val audioFile = File(folder, fileName)
 
             val uri = Uri.parse(audioFile.toString())

@@ -460,7 +460,7 @@ class LessonDbRoleplayFragment : Fragment(), SpeechListener {
 
                 // Translations are read by the same index as things; a missing list gives a null
                 // translation.
-                val transText = it.translations?.get(currentIndex)?.text
+                val transText = it.thingTrans?.get(currentIndex)?.translation
                 val messageSender = MessageSender(
                     things[currentIndex].name,
                     avatarIndex,
